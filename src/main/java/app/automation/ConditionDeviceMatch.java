@@ -1,0 +1,53 @@
+package app.automation;
+
+import app.base.ActionType;
+import app.base.BaseAction;
+import app.util.RadioControl;
+
+public class ConditionDeviceMatch extends BaseAction {
+
+    public ConditionDeviceMatch() {
+        super(ActionType.CONDITION);
+    }
+
+    @Override
+    public void start() {
+        super.start();
+        this.dispatchResult(this);
+    }
+
+    @Override
+    public void stop() {
+        super.stop();
+
+        try {
+            if (!RadioControl.isWifiEnabled()) {
+                this.setActive(false);
+
+            } else {
+
+                String[] parts = this.getLabel().split("\\|");
+                if (parts.length == 2) {
+                    String device = parts[0];
+                    String value = parts[1];
+                    boolean wifiName = false;
+
+                    String name = RadioControl.getWifiSsid();
+                    if (device.equals(name)) {
+                        wifiName = true;
+                    }
+
+                    if (wifiName) {
+                        this.setActive(value.equals("1"));
+                    } else {
+                        this.setActive(!value.equals("1"));
+                    }
+                }
+            }
+        } catch (Exception e) {
+            com.zendeno.libs.core.AppCore.printException(e);
+        }
+
+        this.dispatchResult(this);
+    }
+}

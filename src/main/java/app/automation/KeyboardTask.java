@@ -1,0 +1,52 @@
+package app.automation;
+
+import app.base.ActionType;
+import app.base.BaseAction;
+import app.settings2.ResourceHelper;
+import app.util.NotificationUtils;
+import app.util.SettingsUtils;
+import com.zendeno.libs.core.AppCore;
+import com.zendeno.nfctasks.R;
+
+public class KeyboardTask extends BaseAction {
+    private final ResourceHelper resources;
+
+    public KeyboardTask() {
+        super(ActionType.TASK);
+
+        resources  = AppCore.getInstance().getManager();
+    }
+
+    @Override
+    public void start() {
+        super.start();
+
+        setMessage(resources.getString(R.string.task_keyboard_ignored));
+
+        dispatchResult(this);
+    }
+
+    @Override
+    public void stop() {
+        super.stop();
+
+        String message = "";
+
+        final String data = getLabel();
+
+        try {
+            // The label must be an integer code passed straight to showKeyboard. A non-numeric
+            // label shows the error toast and leaves the message empty.
+            SettingsUtils.showKeyboard(Integer.parseInt(data));
+
+            message = resources.getString(R.string.task_keyboard);
+        } catch (Exception e) {
+            AppCore.printException(e);
+            NotificationUtils.showToast(resources.getString(R.string.error));
+        }
+
+        setMessage(message);
+
+        dispatchResult(this);
+    }
+}

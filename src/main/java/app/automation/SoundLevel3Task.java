@@ -1,0 +1,47 @@
+package app.automation;
+
+import com.zendeno.libs.core.AppCore;
+import com.zendeno.nfctasks.R;
+
+import app.base.ActionType;
+import app.base.BaseAction;
+import app.settings2.ResourceHelper;
+import app.util.AudioUtils;
+
+public class SoundLevel3Task extends BaseAction {
+
+    private final ResourceHelper strings = AppCore.getInstance().getManager();
+
+    public SoundLevel3Task() {
+        super(ActionType.TASK);
+    }
+
+    @Override
+    public void start() {
+        super.start();
+        setMessage(strings.getString(R.string.task_sound_level_3_ignored));
+        dispatchResult(this);
+    }
+
+    @Override
+    public void stop() {
+        super.stop();
+        // Starts at -1 so an unparsable label fails the range check.
+        int level = -1;
+        try {
+            level = Integer.parseInt(getLabel());
+        } catch(Exception ignore) {
+            AppCore.printException(ignore);
+        }
+        String strResult = "";
+        // Stream argument 4 must match in getMaxVolume and setVolume. Out-of-range levels leave
+        // the message empty.
+        if(! (level<0 || level> AudioUtils.getMaxVolume(4)) ) {
+            AudioUtils.setVolume(level, 4);
+            strResult = strings.getString(R.string.task_sound_level_3) + " "
+                    + getLabel();
+        }
+        setMessage(strResult);
+        dispatchResult(this);
+    }
+}

@@ -1,0 +1,66 @@
+package app.automation;
+
+import android.media.AudioManager;
+
+import app.base.ActionType;
+import app.base.BaseAction;
+import app.util.AudioUtils;
+import com.zendeno.libs.core.AppCore;
+
+/**
+ * Condition on system stream volume. The label has the form "operator|volume|status".
+ */
+public class SystemVolumeCondition extends BaseAction {
+
+    public SystemVolumeCondition() {
+        super(ActionType.CONDITION);
+    }
+
+    @Override
+    public void start() {
+        super.start();
+        dispatchResult(this);
+    }
+
+    @Override
+    public void stop() {
+        super.stop();
+
+        try {
+            String[] workData = this.getLabel().split("\\|");
+
+            // Read input data
+            if (workData.length == 3) {
+                // Operator "0" means current below wanted, and any other value means above. Equal
+                // volumes never match: with wanted 5 and current 5, isValid is false.
+                boolean operator = workData[0].equals("0");
+                int wantedVolume = Integer.parseInt(workData[1]);
+                String status = workData[2];
+
+                // Get the value to check
+                int currentVolume = AudioUtils.getCurrentVolume(AudioManager.STREAM_SYSTEM);
+
+                // Comparison operator
+                boolean isValid =
+                        (!operator && currentVolume > wantedVolume) ||
+                        (operator && currentVolume < wantedVolume);
+
+                // Set result
+                if (isValid) {
+                    setActive(status.equals("1"));
+                } else {
+                    setActive(!status.equals("1"));
+                }
+
+            }
+
+        } catch (Exception e) {
+            // A parse error or a wrong field count leaves the active state unchanged, but the
+            // result is still dispatched.
+            AppCore.printException(e);
+        }
+
+        dispatchResult(this);
+    }
+
+}

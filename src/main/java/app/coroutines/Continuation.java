@@ -1,0 +1,11 @@
+package app.coroutines;
+
+/**
+ * Receives a coroutine's outcome through resumeWith and exposes the context it runs in.
+ */
+public interface Continuation {
+
+   CoroutineContext getContext();
+
+   void resumeWith(Object result);
+}

@@ -1,0 +1,110 @@
+package app.util;
+
+import android.app.Activity;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
+import com.zendeno.libs.core.AppCore;
+
+import p0.NotificationChannels;
+
+public abstract class NotificationUtils {
+
+    public static boolean isNotificationsEnabled() {
+        return NotificationManagerCompat.from(AppCore.getInstance().getApplicationContext()).areNotificationsEnabled();
+    }
+
+    /**
+     * Both notification methods post under id 1337, so each call replaces the previous
+     * notification. On API 26+ the channel is created before notify. Android does not change the
+     * importance of a channel id that already exists.
+     */
+    public static void showNotification(int iconResId, String message, String title, String ticker) {
+        Context mContext = AppCore.getInstance();
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext.getApplicationContext(), "main_channel");
+        mBuilder.f(true);
+        mBuilder.k(-1);
+        mBuilder.r(System.currentTimeMillis());
+        mBuilder.j(message);
+        mBuilder.i(title);
+        mBuilder.o(iconResId);
+        mBuilder.q(ticker);
+        mBuilder.m(true);
+        NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (mNotificationManager != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationChannel mChannel = NotificationChannels.createChannel("main_channel", "Main Channel", NotificationManager.IMPORTANCE_HIGH);
+                mBuilder.g("main_channel");
+                mNotificationManager.createNotificationChannel(mChannel);
+            }
+            mNotificationManager.notify(1337, mBuilder.b());
+        }
+    }
+
+    /**
+     * Posts to the activity's UI thread, so any thread may call it.
+     */
+    public static void showToastInActivity(final Activity activity, final String toastMessage) {
+        activity.runOnUiThread(() -> {
+            Toast mToast = Toast.makeText(activity, toastMessage, Toast.LENGTH_SHORT);
+            mToast.show();
+        });
+    }
+
+    /**
+     * Posts to the main looper, so background threads may call it. It uses the application
+     * context, so no activity is needed.
+     */
+    public static void showToast(final String toastMessage) {
+        final Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                Context mContext = AppCore.getInstance().getApplicationContext();
+                Toast mToast = Toast.makeText(mContext, toastMessage, Toast.LENGTH_SHORT);
+                mToast.show();
+                handler.removeCallbacks(this);
+            }
+        });
+    }
+
+    /**
+     * Same id, channel and builder settings as showNotification. A null bigPicture still posts the
+     * notification.
+     */
+    public static void showBigPictureNotification(int iconResId, String title, String ticker, Bitmap bigPicture) {
+        Context mContext = AppCore.getInstance();
+        NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle();
+        s.f(true);
+        if (bigPicture != null) {
+            s.d(bigPicture);
+        }
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext.getApplicationContext(), "main_channel");
+        mBuilder.f(true);
+        mBuilder.k(-1);
+        mBuilder.r(System.currentTimeMillis());
+        mBuilder.j(title);
+        mBuilder.i(ticker);
+        mBuilder.o(iconResId);
+        mBuilder.c(s);
+        mBuilder.m(true);
+        NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (mNotificationManager != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationChannel mChannel = NotificationChannels.createChannel("main_channel", "Main Channel", NotificationManager.IMPORTANCE_HIGH);
+                mBuilder.g("main_channel");
+                mNotificationManager.createNotificationChannel(mChannel);
+            }
+            mNotificationManager.notify(1337, mBuilder.b());
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package tasks;
+
+/**
+ * Interface for anything that wants to be notified when a Task is complete.
+ */
+interface CompletionListener {
+
+    /**
+     * Receives the finished task. The calling thread depends on the dispatcher.
+     */
+    void onComplete(BaseTask task);
+
+}

@@ -1,0 +1,26 @@
+package tasks;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
+import internal.TaskHandler;
+
+/**
+ * Simple executor that wraps a Handler associated with the main Looper.
+ */
+final class MainThreadExecutor implements Executor {
+
+    private final Handler handler = new TaskHandler(Looper.getMainLooper());
+
+    public MainThreadExecutor() {}
+
+    @Override
+    public final void execute(Runnable command) {
+        // Always queued, never run inline, even from the main thread. The post result is ignored,
+        // so a command is dropped silently if the looper has quit.
+        handler.post(command);
+    }
+
+}

@@ -1,0 +1,13 @@
+package tasks;
+
+/**
+ * Listener for handling the completion of a Task.
+ */
+public interface OnCompleteListener {
+
+    /**
+     * Called when the given Task is complete.
+     */
+    void onComplete(BaseTask task);
+
+}
