@@ -4,7 +4,7 @@ import app.base.ActionType;
 import app.base.BaseAction;
 import app.settings2.ResourceHelper;
 import app.util.AppInstallUtils;
-import util.AppLauncher;
+import com.zendeno.libs.commons.AppLauncher;
 import app.util.NotificationUtils;
 import com.zendeno.libs.core.AppCore;
 import com.zendeno.nfctasks.R;

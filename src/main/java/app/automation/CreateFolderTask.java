@@ -7,7 +7,7 @@ import app.settings2.ResourceHelper;
 import app.util.DocumentFileUtils;
 import app.util.FileUtils;
 import app.util.NotificationUtils;
-import executor.BackgroundExecutor;
+import app.executor.BackgroundExecutor;
 import com.zendeno.libs.core.AppCore;
 import com.zendeno.nfctasks.R;
 

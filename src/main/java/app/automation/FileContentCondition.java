@@ -2,7 +2,7 @@ package app.automation;
 
 import app.base.ActionType;
 import app.base.BaseAction;
-import app.concurrent.BackgroundExecutor;
+import app.executor.BackgroundExecutor;
 import app.settings2.AppSettings;
 import app.settings2.ResourceHelper;
 import app.util.DocumentFileUtils;
@@ -42,7 +42,7 @@ public class FileContentCondition extends BaseAction {
                 if (!fileExists) {
                     // The toast goes through post() instead of being shown directly from the
                     // executor thread.
-                    BackgroundExecutor.getInstance().post(() -> FileContentCondition.this.showFileNotFound());
+                    BackgroundExecutor.getInstance().runOnMainThread(() -> FileContentCondition.this.showFileNotFound());
                 } else {
                     boolean fileContains = DocumentFileUtils.fileContains(docRoot, filePath, content, caseSensitive);
                     if (fileContains) {
@@ -58,7 +58,7 @@ public class FileContentCondition extends BaseAction {
             // Without scoped storage the path is read as a plain file path.
             boolean fileExists = FileUtils.fileExists(filePath);
             if (!fileExists) {
-                BackgroundExecutor.getInstance().post(() -> FileContentCondition.this.reportFileNotFound());
+                BackgroundExecutor.getInstance().runOnMainThread(() -> FileContentCondition.this.reportFileNotFound());
             } else {
                 boolean fileContains = FileUtils.fileContains(filePath, content, caseSensitive);
                 if (fileContains) {

@@ -44,7 +44,7 @@ public class FileCopyTask extends BaseAction {
                                            mode);
         if (r != 1) {
             // The copy runs on an executor thread, so the toast is posted back to the UI thread.
-            BackgroundExecutor.getInstance().runOnUiThread(() -> showStorageCopyError(r));
+            BackgroundExecutor.getInstance().runOnMainThread(() -> showStorageCopyError(r));
         }
     }
 
@@ -62,7 +62,7 @@ public class FileCopyTask extends BaseAction {
     private void copyFileInPublic(String source, String destination, int mode) {
         int r = FileUtils.copyFile(source, destination, mode);
         if (r != 1) {
-            BackgroundExecutor.getInstance().runOnUiThread(() -> showPublicCopyError(r));
+            BackgroundExecutor.getInstance().runOnMainThread(() -> showPublicCopyError(r));
         }
     }
 

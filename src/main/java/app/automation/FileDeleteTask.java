@@ -2,7 +2,7 @@ package app.automation;
 
 import app.base.ActionType;
 import app.base.BaseAction;
-import app.concurrent.BackgroundExecutor;
+import app.executor.BackgroundExecutor;
 import app.settings2.AppSettings;
 import app.settings2.ResourceHelper;
 import app.util.DocumentFileUtils;
@@ -37,7 +37,7 @@ public class FileDeleteTask extends BaseAction {
         final int result = DocumentFileUtils.checkWritable(AppSettings.getInstance().getStorageDocument(), selectedFile);
         if (result != 1) {
             // This runs on the executor thread, so the toast is posted to the UI thread.
-            BackgroundExecutor.getInstance().runOnUiThread(() -> reportDeleteResult(result));
+            BackgroundExecutor.getInstance().runOnMainThread(() -> reportDeleteResult(result));
         }
     }
 
@@ -52,7 +52,7 @@ public class FileDeleteTask extends BaseAction {
     private void deleteFile(final String selectedFile) {
         int result = FileUtils.deleteFile(selectedFile);
         if (result != 1) {
-            BackgroundExecutor.getInstance().runOnUiThread(() -> reportDeleteResultFallback(result));
+            BackgroundExecutor.getInstance().runOnMainThread(() -> reportDeleteResultFallback(result));
         }
     }
 

@@ -5,7 +5,7 @@ import android.speech.tts.TextToSpeech;
 
 import app.base.ActionType;
 import app.base.BaseAction;
-import concurrent.BackgroundExecutor;
+import app.executor.BackgroundExecutor;
 import app.settings2.AppSettings;
 import app.settings2.ResourceHelper;
 import app.util.DocumentFileUtils;
@@ -96,7 +96,7 @@ public class FileToSpeechTask extends BaseAction {
         // Under scoped storage the file is read in the background. The success message is
         // therefore set before it is known whether the file exists.
         if (AppSettings.getInstance().isScopedStorageEnabled()) {
-            BackgroundExecutor.getInstance().fileExecutor().execute(this::loadAndSpeakFile);
+            BackgroundExecutor.getInstance().getExecutor().execute(this::loadAndSpeakFile);
             message = resources.getString(R.string.task_file2tts);
         } else {
             final String filePath = getLabel();

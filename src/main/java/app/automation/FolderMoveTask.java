@@ -2,7 +2,7 @@ package app.automation;
 
 import app.base.ActionType;
 import app.base.BaseAction;
-import concurrent.BackgroundExecutor;
+import app.executor.BackgroundExecutor;
 import app.settings2.AppSettings;
 import app.settings2.ResourceHelper;
 import app.util.DocumentFileUtils;
@@ -46,7 +46,7 @@ public class FolderMoveTask extends BaseAction {
         // 1 is the success status. Only failures reach the UI thread.
         if (status != 1) {
             // Perform operation in UI thread
-            BackgroundExecutor.getInstance().runOnUiThread(() -> showLocalMoveError(status));
+            BackgroundExecutor.getInstance().runOnMainThread(() -> showLocalMoveError(status));
         }
     }
 
@@ -65,7 +65,7 @@ public class FolderMoveTask extends BaseAction {
 
         if (status != 1) {
             // Perform operation in UI thread
-            BackgroundExecutor.getInstance().runOnUiThread(() -> showMoveError(status));
+            BackgroundExecutor.getInstance().runOnMainThread(() -> showMoveError(status));
         }
     }
 
@@ -102,9 +102,9 @@ public class FolderMoveTask extends BaseAction {
                     // Scoped storage moves go through the storage document. Otherwise plain file
                     // paths are used.
                     if (AppSettings.getInstance().isScopedStorageEnabled()) {
-                        BackgroundExecutor.getInstance().fileExecutor().execute(() -> moveFileLocal(src, dest, behavior));
+                        BackgroundExecutor.getInstance().getExecutor().execute(() -> moveFileLocal(src, dest, behavior));
                     } else {
-                        BackgroundExecutor.getInstance().fileExecutor().execute(() -> moveFile(src, dest, behavior));
+                        BackgroundExecutor.getInstance().getExecutor().execute(() -> moveFile(src, dest, behavior));
                     }
                 }
             }

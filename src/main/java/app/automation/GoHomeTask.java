@@ -3,7 +3,7 @@ package app.automation;
 import app.base.ActionType;
 import app.base.BaseAction;
 import app.settings2.ResourceHelper;
-import app.util.AppLauncher;
+import com.zendeno.libs.commons.AppLauncher;
 
 import com.zendeno.libs.core.AppCore;
 import com.zendeno.nfctasks.R;

@@ -54,7 +54,7 @@ public class HttpGetCondition extends BaseAction {
             AppCore.printException(ex);
 
             // The toast is posted to the UI thread because this runs on a network thread.
-            BackgroundExecutor.getInstance().runOnUiThread(this::showHttpGetError);
+            BackgroundExecutor.getInstance().runOnMainThread(this::showHttpGetError);
 
             setActive(!isPlaced.equals("1"));
             dispatchResult(this);
@@ -87,7 +87,7 @@ public class HttpGetCondition extends BaseAction {
 
             NotificationUtils.showToast(strings.getString(R.string.task_cond_http_get) + " " + httpUrl);
             // The result is dispatched later from the network thread, not from stop.
-            BackgroundExecutor.getInstance().getNetworkExecutor().execute(() -> evaluateHttpResponse(httpUrl, httpWord, isPlaced));
+            BackgroundExecutor.getInstance().getExecutor().execute(() -> evaluateHttpResponse(httpUrl, httpWord, isPlaced));
 
         } catch (Exception ex) {
             AppCore.printException(ex);

@@ -2,7 +2,7 @@ package app.automation;
 
 import app.base.ActionType;
 import app.base.BaseAction;
-import concurrent.BackgroundExecutor;
+import app.executor.BackgroundExecutor;
 import app.dialog.contract.DialogViewModel;
 import app.settings2.ResourceHelper;
 import app.util.NetworkUtils;

@@ -6,7 +6,7 @@ import android.net.Uri;
 import app.base.ActionType;
 import app.base.BaseAction;
 import app.settings2.ResourceHelper;
-import app.util.AppLauncher;
+import com.zendeno.libs.commons.AppLauncher;
 
 import com.zendeno.libs.core.AppCore;
 import com.zendeno.nfctasks.R;

@@ -42,7 +42,7 @@ public class MoveFileTask extends BaseAction {
     private void moveFileViaManager(String pathSource, String pathFolder, int exists) {
         int response = DocumentFileUtils.moveFile(AppSettings.getInstance().getStorageDocument(), pathSource, pathFolder, exists);
         if (response != 1) {
-            BackgroundExecutor.getInstance().runOnUiThread(() -> showMoveError(response));
+            BackgroundExecutor.getInstance().runOnMainThread(() -> showMoveError(response));
         }
     }
 
@@ -61,7 +61,7 @@ public class MoveFileTask extends BaseAction {
     private void moveFileDirect(String pathSource, String pathFolder, int exists) {
         int response = FileUtils.moveFile(pathSource, pathFolder, exists);
         if (response != 1) {
-            BackgroundExecutor.getInstance().runOnUiThread(() -> showMoveErrorDetail(response));
+            BackgroundExecutor.getInstance().runOnMainThread(() -> showMoveErrorDetail(response));
         }
     }
     // endregion
@@ -94,9 +94,9 @@ public class MoveFileTask extends BaseAction {
 
             // The move is queued, not awaited. Its outcome appears only as a toast.
             if (AppSettings.getInstance().isScopedStorageEnabled()) {
-                BackgroundExecutor.getInstance().getFileExecutor().execute(() -> moveFileViaManager(pathSource, pathFolder, exists));
+                BackgroundExecutor.getInstance().getExecutor().execute(() -> moveFileViaManager(pathSource, pathFolder, exists));
             } else {
-                BackgroundExecutor.getInstance().getFileExecutor().execute(() -> moveFileDirect(pathSource, pathFolder, exists));
+                BackgroundExecutor.getInstance().getExecutor().execute(() -> moveFileDirect(pathSource, pathFolder, exists));
             }
 
         } catch (Exception ex) {

@@ -9,7 +9,7 @@ import com.zendeno.nfctasks.views.PrintActivity;
 
 import app.base.ActionType;
 import app.base.BaseAction;
-import app.concurrent.BackgroundExecutor;
+import app.executor.BackgroundExecutor;
 import app.settings2.AppSettings;
 import app.settings2.ResourceHelper;
 import app.util.DocumentFileUtils;

@@ -5,7 +5,7 @@ import app.base.BaseAction;
 import app.settings2.AppSettings;
 import app.util.DocumentFileUtils;
 import app.util.FileUtils;
-import executor.BackgroundExecutor;
+import app.executor.BackgroundExecutor;
 import com.zendeno.libs.core.AppCore;
 
 /**

@@ -7,7 +7,7 @@ import app.base.ActionType;
 import app.base.BaseAction;
 import app.settings2.AppSettings;
 import app.settings2.ResourceHelper;
-import app.util.AppLauncher;
+import com.zendeno.libs.commons.AppLauncher;
 import app.util.DocumentFileUtils;
 import app.util.NotificationUtils;
 import documents.StorageDocument;

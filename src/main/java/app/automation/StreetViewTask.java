@@ -6,7 +6,7 @@ import com.zendeno.nfctasks.R;
 import app.base.ActionType;
 import app.base.BaseAction;
 import app.settings2.ResourceHelper;
-import app.util.AppLauncher;
+import com.zendeno.libs.commons.AppLauncher;
 
 public class StreetViewTask extends BaseAction {
 

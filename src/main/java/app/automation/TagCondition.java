@@ -4,7 +4,7 @@ import com.zendeno.libs.core.AppCore;
 
 import app.base.ActionType;
 import app.base.BaseAction;
-import app.concurrent.BackgroundExecutor;
+import app.executor.BackgroundExecutor;
 import app.settings2.AppSettings;
 import app.util.DocumentFileUtils;
 import app.util.FileUtils;

@@ -54,7 +54,7 @@ public class TimestampToFileTask extends BaseAction {
         }
         if (!success) {
             // This runs on an executor thread, so the toast is posted to the UI thread.
-            BackgroundExecutor.getInstance().runOnUiThread(this::showTimestampError);
+            BackgroundExecutor.getInstance().runOnMainThread(this::showTimestampError);
         }
     }
 

@@ -5,7 +5,7 @@ import java.net.URLEncoder;
 import app.base.ActionType;
 import app.base.BaseAction;
 import app.settings2.ResourceHelper;
-import app.util.AppLauncher;
+import com.zendeno.libs.commons.AppLauncher;
 import com.zendeno.libs.core.AppCore;
 import com.zendeno.nfctasks.R;
 

@@ -2,7 +2,7 @@ package app.automation;
 
 import app.base.ActionType;
 import app.base.BaseAction;
-import concurrent.BackgroundExecutor;
+import app.executor.BackgroundExecutor;
 import app.settings2.ResourceHelper;
 import app.util.NetworkUtils;
 import app.util.NotificationUtils;
@@ -52,7 +52,7 @@ public class WebsiteReachableCondition extends BaseAction {
             AppCore.printException(e);
 
             // This runs on the network executor, so the toast is posted to the UI thread.
-            BackgroundExecutor.getInstance().runOnUiThread(this::showReachableError);
+            BackgroundExecutor.getInstance().runOnMainThread(this::showReachableError);
 
             // An exception counts as not passing, so flag "1" leaves the condition inactive.
             setActive(!flag.equals("1"));
@@ -88,7 +88,7 @@ public class WebsiteReachableCondition extends BaseAction {
                     + " " + targetUrl
                 );
 
-                BackgroundExecutor.getInstance().networkExecutor().execute(
+                BackgroundExecutor.getInstance().getExecutor().execute(
                     () -> checkReachable(targetUrl, method, flag)
                 );
             }

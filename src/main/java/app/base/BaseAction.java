@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.UUID;
 
 import app.dialog.contract.DialogViewModel;
-import app.executor.AppExecutors;
+import app.executor.BackgroundExecutor;
 import app.settings2.ObjectUtils;
 import app.util.AudioUtils;
 import app.util.ConversionUtils;
@@ -51,7 +51,7 @@ public abstract class BaseAction {
         // The listener is called later on the executor thread, not on the caller's thread. With no
         // listener set, the result is dropped.
         if (listener != null) {
-            AppExecutors.getInstance().getExecutor().execute(() -> listener.dispatchResult(action));
+            BackgroundExecutor.getInstance().getExecutor().execute(() -> listener.dispatchResult(action));
         }
     }
 
@@ -125,7 +125,7 @@ public abstract class BaseAction {
         // anything. When start() completes normally, nothing here dispatches a result; that is
         // left to start() itself.
         BaseAction cAction = this;
-        AppExecutors.getInstance().getExecutor().execute(() -> {
+        BackgroundExecutor.getInstance().getExecutor().execute(() -> {
             try {
                 start();
             }
@@ -630,7 +630,7 @@ public abstract class BaseAction {
         // This mirrors startAsync. stop() runs on the executor, and on failure the listener is
         // notified after a toast.
         BaseAction cAction = this;
-        AppExecutors.getInstance().getExecutor().execute(() -> {
+        BackgroundExecutor.getInstance().getExecutor().execute(() -> {
             try {
                 stop();
             }

@@ -5,8 +5,8 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModel;
 
-import event.EventLiveData;
-import event.UiEvent;
+import app.event.EventLiveData;
+import app.event.UiEvent;
 
 import java.util.HashMap;
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModel;
 
-import event.UiEvent;
+import app.event.UiEvent;
 
 import java.util.HashMap;
 import java.util.Objects;

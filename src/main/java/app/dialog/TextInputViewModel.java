@@ -4,8 +4,8 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import event.EventLiveData;
-import event.UiEvent;
+import app.event.EventLiveData;
+import app.event.UiEvent;
 
 /**
  * Holds one text value and republishes it through two events, one for confirm and one for the

@@ -23,7 +23,7 @@ import com.zendeno.nfctasks.R;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import app.concurrent.BackgroundExecutor;
+import app.executor.BackgroundExecutor;
 import app.util.BitmapUtils;
 
 /**
@@ -223,7 +223,7 @@ public class ItemAdapter extends RecyclerView.Adapter implements Filterable, Thu
                     final ThumbnailDrawable asyncDrawable = new ThumbnailDrawable(res, placeholder, loadThumb);
                     holder.imageView.setImageDrawable(asyncDrawable);
                     // Run loader task
-                    BackgroundExecutor.getInstance().enqueue(loadThumb);
+                    BackgroundExecutor.getInstance().runInBackground(loadThumb);
                 }
             } else {
                 // A cached thumbnail is shown at once with no task.

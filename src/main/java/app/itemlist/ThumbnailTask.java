@@ -14,7 +14,7 @@ import com.zendeno.libs.core.AppCore;
 import java.io.File;
 import java.lang.ref.WeakReference;
 
-import app.concurrent.BackgroundExecutor;
+import app.executor.BackgroundExecutor;
 import app.settings2.AppSettings;
 import app.util.FileUtils;
 
@@ -44,7 +44,7 @@ public class ThumbnailTask implements Runnable {
             final ThumbnailTask task = this;
             // The listener is reached through BackgroundExecutor.post rather than called directly
             // from run().
-            BackgroundExecutor.getInstance().post(() -> task.deliverResult());
+            BackgroundExecutor.getInstance().runOnMainThread(() -> task.deliverResult());
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import com.zendeno.nfctasks.R;
 import com.zendeno.nfctasks.prefs.PreferencesActivity;
 
-import app.util.AppLauncher;
+import com.zendeno.libs.commons.AppLauncher;
 
 /**
  * Fragment displaying application information: version, developer links,

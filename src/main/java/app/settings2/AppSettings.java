@@ -12,7 +12,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 
 import app.util.DocumentFileUtils;
-import documents.DocumentFile;
+import androidx.documentfile.provider.DocumentFile;
 
 /** Preferências do aplicativo guardadas nas SharedPreferences padrão. */
 public class AppSettings implements Serializable {

@@ -11,7 +11,7 @@ public abstract class ObjectUtils {
      * @return obj if it is non-null, otherwise defaultObj
      * @throws NullPointerException if both objects are null
      */
-    public static Object firstNonNull(Object obj, Object defaultObj) {
+    public static <T> T firstNonNull(T obj, T defaultObj) {
         if (obj != null) {
             return obj;
         }

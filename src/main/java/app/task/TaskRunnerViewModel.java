@@ -21,7 +21,7 @@ import app.base.TaskOptions;
 import app.dialog.contract.DialogActions;
 import app.dialog.contract.DialogDataSource;
 import app.dialog.contract.DialogViewModel;
-import event.UiEvent;
+import app.event.UiEvent;
 import nfc.NfcMessage;
 import nfc.NfcTag;
 import app.permissions.TaskType;

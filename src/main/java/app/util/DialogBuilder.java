@@ -19,7 +19,7 @@ public class DialogBuilder {
     private final Bundle mArguments;
     private final Class mFragmentClass;
     private final FragmentManager mFragmentManager;
-    private final androidx.lifecycle.n_2 mLifecycleOwner;
+    private final androidx.lifecycle.LifecycleOwner mLifecycleOwner;
     private final String mRequestKey;
 
     /**
@@ -36,8 +36,8 @@ public class DialogBuilder {
         void onResult(Bundle result);
     }
 
-    public DialogBuilder(androidx.appcompat.app.c_2 dialogFragmentActivity, Class classFragment, String requestKey) {
-        this.mFragmentManager = dialogFragmentActivity.e0();
+    public DialogBuilder(androidx.appcompat.app.AppCompatActivity dialogFragmentActivity, Class classFragment, String requestKey) {
+        this.mFragmentManager = dialogFragmentActivity.getSupportFragmentManager();
         this.mLifecycleOwner = dialogFragmentActivity;
         this.mFragmentClass = classFragment;
         this.mRequestKey = requestKey;
@@ -72,14 +72,14 @@ public class DialogBuilder {
 
     public void setResultListener(DialogResultListener dialogResultListener) {
         // Only the result Bundle reaches the listener; the request key is dropped.
-        this.mFragmentManager.k1(this.mRequestKey, this.mLifecycleOwner, (KeyRequest, Result) -> dialogResultListener.onResult(Result));
+        this.mFragmentManager.setFragmentResultListener(this.mRequestKey, this.mLifecycleOwner, (KeyRequest, Result) -> dialogResultListener.onResult(Result));
     }
 
     public void dismissExisting() {
-        Fragment fragment = this.mFragmentManager.k0(this.mRequestKey);
-        if (fragment instanceof androidx.fragment.app.c_2) {
+        Fragment fragment = this.mFragmentManager.findFragmentByTag(this.mRequestKey);
+        if (fragment instanceof androidx.fragment.app.DialogFragment) {
             try {
-                ((androidx.fragment.app.c_2) fragment).Q1();
+                ((androidx.fragment.app.DialogFragment) fragment).dismiss();
             } catch (Exception e) {
                 AppCore.printException(e);
             }
@@ -93,23 +93,23 @@ public class DialogBuilder {
     public void show() {
         dismissExisting();
         try {
-            androidx.fragment.app.c_2 createdDialogFragment = (androidx.fragment.app.c_2) this.mFragmentClass.newInstance();
-            createdDialogFragment.E1(this.mArguments);
-            createdDialogFragment.b2(this.mFragmentManager, this.mRequestKey);
+            androidx.fragment.app.DialogFragment createdDialogFragment = (androidx.fragment.app.DialogFragment) this.mFragmentClass.newInstance();
+            createdDialogFragment.setArguments(this.mArguments);
+            createdDialogFragment.show(this.mFragmentManager, this.mRequestKey);
         } catch (Exception e) {
             AppCore.printException(e);
         }
     }
 
     public void clearResult() {
-        this.mFragmentManager.v(this.mRequestKey);
+        this.mFragmentManager.clearFragmentResult(this.mRequestKey);
     }
 
     /**
      * String is tested before Serializable because String is also Serializable. Missing numeric or
      * boolean values come back as 0 or false, and unlisted types give null.
      */
-    public static Object getData(Bundle result, Class classType) {
+    public static <T> T getData(Bundle result, Class<T> classType) {
         Object obj = null;
         if (result == null || classType == null) {
             return null;

@@ -25,7 +25,7 @@ import java.util.zip.ZipOutputStream;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import documents.DocumentFile;
+import androidx.documentfile.provider.DocumentFile;
 
 /**
  * Document file utility class

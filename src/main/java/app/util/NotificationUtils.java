@@ -31,22 +31,22 @@ public abstract class NotificationUtils {
     public static void showNotification(int iconResId, String message, String title, String ticker) {
         Context mContext = AppCore.getInstance();
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext.getApplicationContext(), "main_channel");
-        mBuilder.f(true);
-        mBuilder.k(-1);
-        mBuilder.r(System.currentTimeMillis());
-        mBuilder.j(message);
-        mBuilder.i(title);
-        mBuilder.o(iconResId);
-        mBuilder.q(ticker);
-        mBuilder.m(true);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setDefaults(NotificationCompat.DEFAULT_ALL);
+        mBuilder.setWhen(System.currentTimeMillis());
+        mBuilder.setContentTitle(message);
+        mBuilder.setContentText(title);
+        mBuilder.setSmallIcon(iconResId);
+        mBuilder.setTicker(ticker);
+        mBuilder.setShowWhen(true);
         NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         if (mNotificationManager != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel mChannel = NotificationChannels.createChannel("main_channel", "Main Channel", NotificationManager.IMPORTANCE_HIGH);
-                mBuilder.g("main_channel");
+                mBuilder.setChannelId("main_channel");
                 mNotificationManager.createNotificationChannel(mChannel);
             }
-            mNotificationManager.notify(1337, mBuilder.b());
+            mNotificationManager.notify(1337, mBuilder.build());
         }
     }
 
@@ -84,27 +84,26 @@ public abstract class NotificationUtils {
     public static void showBigPictureNotification(int iconResId, String title, String ticker, Bitmap bigPicture) {
         Context mContext = AppCore.getInstance();
         NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle();
-        s.f(true);
         if (bigPicture != null) {
-            s.d(bigPicture);
+            s.bigPicture(bigPicture);
         }
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext.getApplicationContext(), "main_channel");
-        mBuilder.f(true);
-        mBuilder.k(-1);
-        mBuilder.r(System.currentTimeMillis());
-        mBuilder.j(title);
-        mBuilder.i(ticker);
-        mBuilder.o(iconResId);
-        mBuilder.c(s);
-        mBuilder.m(true);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setDefaults(NotificationCompat.DEFAULT_ALL);
+        mBuilder.setWhen(System.currentTimeMillis());
+        mBuilder.setContentTitle(title);
+        mBuilder.setContentText(ticker);
+        mBuilder.setSmallIcon(iconResId);
+        mBuilder.setStyle(s);
+        mBuilder.setShowWhen(true);
         NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         if (mNotificationManager != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel mChannel = NotificationChannels.createChannel("main_channel", "Main Channel", NotificationManager.IMPORTANCE_HIGH);
-                mBuilder.g("main_channel");
+                mBuilder.setChannelId("main_channel");
                 mNotificationManager.createNotificationChannel(mChannel);
             }
-            mNotificationManager.notify(1337, mBuilder.b());
+            mNotificationManager.notify(1337, mBuilder.build());
         }
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import documents.DocumentFile;
+import androidx.documentfile.provider.DocumentFile;
 import printing.PrintJob;
 
 import java.io.InputStream;

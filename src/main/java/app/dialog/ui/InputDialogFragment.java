@@ -20,7 +20,7 @@ import com.zendeno.libs.core.AppCore;
 import com.zendeno.nfctasks.R;
 
 import app.dialog.TextInputViewModel;
-import app.observer.ObserverFactory;
+import app.event.ObserverFactory;
 import app.util.CryptoUtils;
 import app.util.DialogBuilder;
 import app.util.EditTextUtils;

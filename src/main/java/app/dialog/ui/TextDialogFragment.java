@@ -21,7 +21,7 @@ import com.zendeno.nfctasks.R;
 import java.util.HashMap;
 
 import app.dialog.DescriptionDialogViewModel;
-import app.observer.ObserverFactory;
+import app.event.ObserverFactory;
 import app.util.CryptoUtils;
 import app.util.DialogBuilder;
 

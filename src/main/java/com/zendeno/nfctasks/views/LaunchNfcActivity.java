@@ -16,7 +16,7 @@ import app.dialog.ui.InputDialogFragment;
 import nfc.NfcHelper;
 import nfc.NfcListener;
 import nfc.NfcTag;
-import observers.ObserverFactory;
+import app.event.ObserverFactory;
 import app.settings2.AppSettings;
 import app.task.TaskRunnerViewModel;
 import app.util.ActivityTheme;

@@ -25,7 +25,7 @@ import app.dialog.ui.InputDialogFragment;
 import app.settings2.AppSettings;
 import app.util.ActivityTheme;
 import app.util.AppInstallUtils;
-import utils.AppLauncher;
+import com.zendeno.libs.commons.AppLauncher;
 import app.util.DialogBuilder;
 
 /**

@@ -21,7 +21,7 @@ import com.zendeno.libs.core.AppCore;
 import com.zendeno.nfctasks.R;
 
 import broadcast.BroadcastRegistrar;
-import concurrency.BackgroundExecutor;
+import app.executor.BackgroundExecutor;
 import documents.StorageDocument;
 import app.settings2.AppSettings;
 import app.settings2.ResourceHelper;

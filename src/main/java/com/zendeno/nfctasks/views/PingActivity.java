@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.zendeno.nfctasks.R;
 
-import concurrency.BackgroundExecutor;
+import app.executor.BackgroundExecutor;
 import app.util.ActivityTheme;
 import app.util.NetworkUtils;
 
@@ -45,7 +45,7 @@ public class PingActivity extends AppCompatActivity {
 
         // The ping blocks, so it runs off the main thread.
         BackgroundExecutor.getInstance()
-                .executeInBackground(
+                .runInBackground(
                         () -> {
                             pingInBackground(host, textViewPing);
                         });

@@ -26,7 +26,7 @@ import com.zendeno.libs.core.AppCore;
 import com.zendeno.nfctasks.R;
 
 import app.dialog.ui.InputDialogFragment;
-import observer.ObserverFactory;
+import app.event.ObserverFactory;
 import app.settings2.AppSettings;
 import app.task.PermissionsViewModel;
 import app.util.ActivityTheme;

@@ -30,7 +30,7 @@ import app.util.ActivityTheme;
 import app.util.DialogBuilder;
 import app.util.DialogBuilder.DialogEvent;
 import app.util.NotificationUtils;
-import events.ObserverFactory;
+import app.event.ObserverFactory;
 
 /**
  * An Activity that displays the history of task executions.

@@ -36,7 +36,7 @@ import app.util.DialogBuilder;
 import app.util.DialogBuilder.DialogEvent;
 import util.MacAddressUtils;
 import app.util.NotificationUtils;
-import events.ObserverFactory;
+import app.event.ObserverFactory;
 import app.util.PermissionHelper;
 
 import java.util.ArrayList;

@@ -47,7 +47,7 @@ import com.zendeno.nfctasks.R;
 import java.util.ArrayList;
 import java.util.Map;
 
-import livedata.ObserverFactory;
+import app.event.ObserverFactory;
 
 public class SelectGpsLocationActivity extends AppCompatActivity implements OnMapReadyCallback {
     private GoogleMap googleMap;

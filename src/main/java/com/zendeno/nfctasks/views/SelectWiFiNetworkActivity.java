@@ -29,7 +29,7 @@ import app.dialog.ui.InputDialogFragment;
 import app.itemlist.ItemAdapter;
 import app.itemlist.ItemClickListener;
 import app.itemlist.ListItem;
-import observer.ObserverFactory;
+import app.event.ObserverFactory;
 import app.task.WifiViewModel;
 import app.util.ActivityTheme;
 import app.util.CryptoUtils;
@@ -310,7 +310,7 @@ public class SelectWiFiNetworkActivity extends AppCompatActivity implements Item
     }
 
     private void observeViewActions() {
-        viewModel.getActions().observe(this, ObserverFactory.wrap(result -> {
+        viewModel.getActions().observe(this, ObserverFactory.create(result -> {
             handleWifiAction((WifiViewModel.WifiAction) result);
         }));
     }
@@ -344,7 +344,7 @@ public class SelectWiFiNetworkActivity extends AppCompatActivity implements Item
     }
 
     private void observeScanError() {
-        viewModel.getErrors().observe(this, ObserverFactory.wrap(result -> {
+        viewModel.getErrors().observe(this, ObserverFactory.create(result -> {
             handleWifiError((WifiViewModel.WifiError) result);
         }));
     }

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProvider;
 
 import container.AppContainer;
-import observer.ObserverFactory;
+import app.event.ObserverFactory;
 import app.task.VariableEditViewModel;
 import app.util.ActivityTheme;
 import app.util.EditTextUtils;
@@ -132,11 +132,11 @@ public class UserVariableActivity extends AppCompatActivity {
             setValueText((String) value);
         });
 
-        viewModel.getActions().observe(this, ObserverFactory.wrap(value -> {
+        viewModel.getActions().observe(this, ObserverFactory.create(value -> {
             handleAction((VariableEditViewModel.VariableEditAction) value);
         }));
 
-        viewModel.getErrors().observe(this, ObserverFactory.wrap(value -> {
+        viewModel.getErrors().observe(this, ObserverFactory.create(value -> {
             handleError((VariableEditViewModel.VariableEditError) value);
         }));
 

@@ -23,7 +23,7 @@ import app.dialog.ui.TextDialogFragment;
 import app.itemlist.ItemAdapter;
 import app.itemlist.ItemClickListener;
 import app.itemlist.ListItem;
-import livedata.ObserverFactory;
+import app.event.ObserverFactory;
 import app.task.VariableCreateViewModel;
 import app.util.ActivityTheme;
 import app.util.ConversionUtils;

@@ -25,7 +25,7 @@ import dialogdata.DialogArguments;
 import app.itemlist.ItemAdapter;
 import app.itemlist.ItemClickListener;
 import app.itemlist.ListItem;
-import livedata.ObserverFactory;
+import app.event.ObserverFactory;
 import nfc.NfcHelper;
 import nfc.NfcListener;
 import nfc.NfcTag;

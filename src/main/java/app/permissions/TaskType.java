@@ -1,0 +1,275 @@
+package app.permissions;
+
+/**
+ * The kinds of task and condition that a tag's NDEF records hold. A record's type is the task's
+ * MIME type (MIME_PREFIX + key); the tag-writing app names a type by its id.
+ */
+public enum TaskType {
+    TASK_ALARM_DISMISS_ALL(1, "alarm_dismiss_all"),
+    TASK_ALARM_IN(2, "alarm_in"),
+    TASK_ALARM_SET(3, "alarm_set"),
+    TASK_BATTERY_SAVER(4, "battery_saver"),
+    TASK_BLUETOOTH_DEVICE_CONNECT(5, "bluetooth_device_connect"),
+    TASK_BLUETOOTH_DEVICE_DISCONNECT(6, "bluetooth_device_disconnect"),
+    TASK_BLUETOOTH_DEVICE_UNPAIR(7, "bluetooth_device_unpair"),
+    TASK_BLUETOOTH_DISCOVERABLE(8, "bluetooth_discoverable"),
+    TASK_BLUETOOTH_STATE(9, "bluetooth_state"),
+    TASK_BUTTON(10, "button"),
+    TASK_COND_BLUETOOTH(11, "cond_bluetooth"),
+    TASK_COND_CLIPBOARD(12, "cond_clipboard"),
+    TASK_COND_DAY(13, "cond_day"),
+    TASK_COND_ELSE(14, "cond_else"),
+    TASK_COND_END(15, "cond_end"),
+    TASK_COND_HTTP_GET(16, "cond_http_get"),
+    TASK_COND_IMEI(17, "cond_imei"),
+    TASK_COND_INTERNET_AVAILABILITY(18, "cond_internet_availability"),
+    TASK_COND_IS_AIRPLANE(19, "cond_is_airplane"),
+    TASK_COND_IS_APP_INSTALLED(20, "cond_is_app_installed"),
+    TASK_COND_IS_APP_RUNNING(21, "cond_is_app_running"),
+    TASK_COND_IS_AUTO_ROTATE(22, "cond_is_auto_rotate"),
+    TASK_COND_IS_BATTERY_LEVEL(23, "cond_is_battery_level"),
+    TASK_COND_IS_BATTERY_SAVER(24, "cond_is_battery_saver"),
+    TASK_COND_IS_BATTERY_TEMP(25, "cond_is_battery_temp"),
+    TASK_COND_IS_BLUETOOTH_DEVICE_CONNECTED(26, "cond_is_bluetooth_device_connected"),
+    TASK_COND_IS_BRIGHTNESS_LEVEL(27, "cond_is_brightness_level"),
+    TASK_COND_IS_BRIGHTNESS_MODE(28, "cond_is_brightness_mode"),
+    TASK_COND_IS_CAR_MODE(29, "cond_is_car_mode"),
+    TASK_COND_IS_CELL_NETWORK_AVAILABLE(30, "cond_is_cell_network_available"),
+    TASK_COND_IS_CELL_NETWORK_TYPE(31, "cond_is_cell_network_type"),
+    TASK_COND_IS_CELL_SIGNAL_LEVEL(32, "cond_is_cell_signal_level"),
+    TASK_COND_IS_DATE(33, "cond_is_date"),
+    TASK_COND_IS_DAYOFMONTH(34, "cond_is_dayofmonth"),
+    TASK_COND_IS_DEVICE_PAIRED(35, "cond_is_device_paired"),
+    TASK_COND_IS_DIRECTORY_EXIST(36, "cond_is_directory_exist"),
+    TASK_COND_IS_FILE_CONTENT(37, "cond_is_file_content"),
+    TASK_COND_IS_FILE_EXIST(38, "cond_is_file_exist"),
+    TASK_COND_IS_GPS(39, "cond_is_gps"),
+    TASK_COND_IS_HAPTIC_FEEDBACK(40, "cond_is_haptic_feedback"),
+    TASK_COND_IS_HOTSPOT_WIFI(41, "cond_is_hotspot_wifi"),
+    TASK_COND_IS_HTTP_STATUS_CODE(42, "cond_is_http_status_code"),
+    TASK_COND_IS_MOBILE_DATA(43, "cond_is_mobile_data"),
+    TASK_COND_IS_MONTH(44, "cond_is_month"),
+    TASK_COND_IS_MUSIC(45, "cond_is_music"),
+    TASK_COND_IS_NFC(46, "cond_is_nfc"),
+    TASK_COND_IS_NFC_BEAM(47, "cond_is_nfc_beam"),
+    TASK_COND_IS_NOTIFICATION_LIGHT(48, "cond_is_notification_light"),
+    TASK_COND_IS_PHONE_CALL_STATE(49, "cond_is_phone_call_state"),
+    TASK_COND_IS_PLUGGED_IN(50, "cond_is_plugged_in"),
+    TASK_COND_IS_ROOT(51, "cond_is_root"),
+    TASK_COND_IS_SCAN_NUMBER(52, "cond_is_scan_number"),
+    TASK_COND_IS_SOUND_LEVEL_1(53, "cond_is_sound_level_1"),
+    TASK_COND_IS_SOUND_LEVEL_2(54, "cond_is_sound_level_2"),
+    TASK_COND_IS_SOUND_LEVEL_3(55, "cond_is_sound_level_3"),
+    TASK_COND_IS_SOUND_LEVEL_4(56, "cond_is_sound_level_4"),
+    TASK_COND_IS_SOUND_LEVEL_5(57, "cond_is_sound_level_5"),
+    TASK_COND_IS_SOUND_LEVEL_6(58, "cond_is_sound_level_6"),
+    TASK_COND_IS_SOUND_LEVEL_7(59, "cond_is_sound_level_7"),
+    TASK_COND_IS_SOUND_PROFILE(60, "cond_is_sound_profile"),
+    TASK_COND_IS_SYNC(61, "cond_is_sync"),
+    TASK_COND_IS_VAR_EQUAL(62, "cond_is_var_equal"),
+    TASK_COND_IS_VAR_EXIST(63, "cond_is_var_exist"),
+    TASK_COND_IS_VAR_RANGE(64, "cond_is_var_range"),
+    TASK_COND_IS_WEBSITE_REACHABLE(65, "cond_is_website_reachable"),
+    TASK_COND_IS_WIFI_SIGNAL_LEVEL(66, "cond_is_wifi_signal_level"),
+    TASK_COND_IS_WIRED_HEADSET(67, "cond_is_wired_headset"),
+    TASK_COND_IS_YEAR(68, "cond_is_year"),
+    TASK_COND_IS_ZEN_MODE(69, "cond_is_zen_mode"),
+    TASK_COND_TIME(70, "cond_time"),
+    TASK_COND_WIFI(71, "cond_wifi"),
+    TASK_COND_WIFI_NETWORK(72, "cond_wifi_network"),
+    TASK_COND_YES_NO_DIALOG(73, "cond_yes_no_dialog"),
+    TASK_CONFIG_ADV_SETTING(74, "config_adv_setting"),
+    TASK_CONFIG_AIR_VIEW(75, "config_air_view"),
+    TASK_CONFIG_BLOCKING_MODE(76, "config_blocking_mode"),
+    TASK_CONFIG_CAR_MODE(77, "config_car_mode"),
+    TASK_CONFIG_DRIVING_MODE(78, "config_driving_mode"),
+    TASK_CONFIG_HAPTIC_FEEDBACK(79, "config_haptic_feedback"),
+    TASK_CONFIG_INPUT_METHOD(80, "config_input_method"),
+    TASK_CONFIG_MULTI_WINDOW(81, "config_multi_window"),
+    TASK_CONFIG_OPEN_SETTINGS(82, "config_open_settings"),
+    TASK_CONFIG_POWER_SAVING_MODE(83, "config_power_saving_mode"),
+    TASK_CONFIG_SAMSUNG(84, "config_samsung"),
+    TASK_CONFIG_SECRET_CODE(85, "config_secret_code"),
+    TASK_CONFIG_SPLANNER(86, "config_splanner"),
+    TASK_CONFIG_SVOICE(87, "config_svoice"),
+    TASK_CONFIG_SYNC_STATE(88, "config_sync_state"),
+    TASK_CONFIG_TIMEZONE(89, "config_timezone"),
+    TASK_CONFIG_TOOLBOX(90, "config_toolbox"),
+    TASK_DEV_EXIT(91, "dev_exit"),
+    TASK_DIALOG(92, "dialog"),
+    TASK_DISABLE_APP(93, "disable_app"),
+    TASK_DOWNLOAD_FILE(94, "download_file"),
+    TASK_DPAD(95, "dpad"),
+    TASK_ENABLE_APP(96, "enable_app"),
+    TASK_END_CALL(97, "end_call"),
+    TASK_EXE_CMD(98, "exe_cmd"),
+    TASK_FILE_COPY(99, "file_copy"),
+    TASK_FILE_DELETE(100, "file_delete"),
+    TASK_FILE_MOVE(101, "file_move"),
+    TASK_FILE_UNZIP(102, "file_unzip"),
+    TASK_FOLDER_COPY(103, "folder_copy"),
+    TASK_FOLDER_CREATE(104, "folder_create"),
+    TASK_FOLDER_DELETE(105, "folder_delete"),
+    TASK_FOLDER_MOVE(106, "folder_move"),
+    TASK_FOLDER_ZIP(107, "folder_zip"),
+    TASK_GAMEPAD(108, "gamepad"),
+    TASK_GPS_MODE(109, "gps_mode"),
+    TASK_HOTSPOT_STATE(110, "hotspot_state"),
+    TASK_KEYBOARD(111, "keyboard"),
+    TASK_LAUNCH_APP(112, "launch_app"),
+    TASK_LAUNCH_URL(113, "launch_url"),
+    TASK_LOCKSCREEN(114, "lockscreen"),
+    TASK_MISC_ADDRESS(115, "misc_address"),
+    TASK_MISC_COPYINTO_CLIPBOARD(116, "misc_copyinto_clipboard"),
+    TASK_MISC_DELVAR(117, "misc_delvar"),
+    TASK_MISC_DESTINATION(118, "misc_destination"),
+    TASK_MISC_DIAL(119, "misc_dial"),
+    TASK_MISC_EDITVAR(120, "misc_editvar"),
+    TASK_MISC_EVENT(121, "misc_event"),
+    TASK_MISC_EXPAND_NOTIFICATIONS(122, "misc_expand_notifications"),
+    TASK_MISC_FILE2TTS(123, "misc_file2tts"),
+    TASK_MISC_FUNC_VAR(124, "misc_func_var"),
+    TASK_MISC_GEO(125, "misc_geo"),
+    TASK_MISC_GEO_SEARCH(126, "misc_geo_search"),
+    TASK_MISC_GO_HOME(127, "misc_go_home"),
+    TASK_MISC_INPUT_FIELD(128, "misc_input_field"),
+    TASK_MISC_INSERT_EVENT(129, "misc_insert_event"),
+    TASK_MISC_KILL_APP(130, "misc_kill_app"),
+    TASK_MISC_KILL_APP_ROOT(131, "misc_kill_app_root"),
+    TASK_MISC_MAIL(132, "misc_mail"),
+    TASK_MISC_MORSE_CODE(133, "misc_morse_code"),
+    TASK_MISC_MULTIPLE_INPUT_TO_VAR(134, "misc_multiple_input_to_var"),
+    TASK_MISC_NOTIFICATION_ALERT(135, "misc_notification_alert"),
+    TASK_MISC_OK_GOOGLE(136, "misc_ok_google"),
+    TASK_MISC_OPEN_FILE(137, "misc_open_file"),
+    TASK_MISC_PHONE_CALL(138, "misc_phone_call"),
+    TASK_MISC_RUN_PROFILE(139, "misc_run_profile"),
+    TASK_MISC_RUN_SHORTCUT(140, "misc_run_shortcut"),
+    TASK_MISC_SEARCH(141, "misc_search"),
+    TASK_MISC_SEND_EMAIL(142, "misc_send_email"),
+    TASK_MISC_SEND_INTENT(143, "misc_send_intent"),
+    TASK_MISC_SEND_SMS(144, "misc_send_sms"),
+    TASK_MISC_SHOW_APP_DETAILS(145, "misc_show_app_details"),
+    TASK_MISC_SLEEP_TIMER(146, "misc_sleep_timer"),
+    TASK_MISC_SMS(147, "misc_sms"),
+    TASK_MISC_SPEAK_TIME(148, "misc_speak_time"),
+    TASK_MISC_STREETVIEW(149, "misc_streetview"),
+    TASK_MISC_TIMESTAMPING(150, "misc_timestamping"),
+    TASK_MISC_TIMESTAMPING_TO_FILE(151, "misc_timestamping_to_file"),
+    TASK_MISC_TWITTER(152, "misc_twitter"),
+    TASK_MISC_UNINSTALL_APP(153, "misc_uninstall_app"),
+    TASK_MISC_VIBRATE(154, "misc_vibrate"),
+    TASK_MISC_WEAR_NOTIFICATION(155, "misc_wear_notification"),
+    TASK_MISC_WRITE_FILE(156, "misc_write_file"),
+    TASK_MOBILE_CALL_LOG(157, "mobile_call_log"),
+    TASK_MOBILE_DATA_STATE(158, "mobile_data_state"),
+    TASK_NETWORK_HTTP_AUTH(159, "network_http_auth"),
+    TASK_NETWORK_HTTP_GET(160, "network_http_get"),
+    TASK_NETWORK_HTTP_GET_TO_VAR(161, "network_http_get_to_var"),
+    TASK_NETWORK_HTTP_POST(162, "network_http_post"),
+    TASK_NETWORK_HTTP_POST_TO_VAR(163, "network_http_post_to_var"),
+    TASK_NETWORK_HTTP_REST(164, "network_http_rest"),
+    TASK_NETWORK_PING(165, "network_ping"),
+    TASK_NETWORK_SEND_UDP(166, "network_send_udp"),
+    TASK_NETWORK_WOL(167, "network_wol"),
+    TASK_NFC_MODE(168, "nfc_mode"),
+    TASK_NUMPAD(169, "numpad"),
+    TASK_OPENVPN(170, "openvpn"),
+    TASK_PLANE_MODE(171, "plane_mode"),
+    TASK_REBOOT_DEVICE(172, "reboot_device"),
+    TASK_ROLL_DICE(173, "roll_dice"),
+    TASK_RUN_TASKER(174, "run_tasker"),
+    TASK_RUN_TOOL(175, "run_tool"),
+    TASK_SCREENSHOT(176, "screenshot"),
+    TASK_SCREEN_ADAPTIVE_BRIGHTNESS(177, "screen_adaptive_brightness"),
+    TASK_SCREEN_AUTO_ROTATE(178, "screen_auto_rotate"),
+    TASK_SCREEN_BRIGHTNESS(179, "screen_brightness"),
+    TASK_SCREEN_BRIGHTNESS_MODE(180, "screen_brightness_mode"),
+    TASK_SCREEN_CHANGE_WALLPAPER(181, "screen_change_wallpaper"),
+    TASK_SCREEN_DISPLAY_SLEEP(182, "screen_display_sleep"),
+    TASK_SCREEN_NOTIFICATION_LIGHT(183, "screen_notification_light"),
+    TASK_SCREEN_PRINT_IMAGE(184, "screen_print_image"),
+    TASK_SCREEN_SHOW_IMAGE(185, "screen_show_image"),
+    TASK_SCREEN_START_SCREENSAVER(186, "screen_start_screensaver"),
+    TASK_SETTINGS_PANEL_CONNECTIVITY(187, "settings_panel_connectivity"),
+    TASK_SETTINGS_PANEL_NFC(188, "settings_panel_nfc"),
+    TASK_SETTINGS_PANEL_VOLUME(189, "settings_panel_volume"),
+    TASK_SETTINGS_PANEL_WIFI(190, "settings_panel_wifi"),
+    TASK_SHUTDOWN_DEVICE(191, "shutdown_device"),
+    TASK_SOUND_BEEP(192, "sound_beep"),
+    TASK_SOUND_DO_NOT_DISTURB(193, "sound_do_not_disturb"),
+    TASK_SOUND_DO_NOT_DISTURB_PLUS(194, "sound_do_not_disturb_plus"),
+    TASK_SOUND_LEVEL_1(195, "sound_level_1"),
+    TASK_SOUND_LEVEL_2(196, "sound_level_2"),
+    TASK_SOUND_LEVEL_3(197, "sound_level_3"),
+    TASK_SOUND_LEVEL_4(198, "sound_level_4"),
+    TASK_SOUND_LEVEL_5(199, "sound_level_5"),
+    TASK_SOUND_LEVEL_6(200, "sound_level_6"),
+    TASK_SOUND_LEVEL_7(201, "sound_level_7"),
+    TASK_SOUND_MEDIA_CONTROL(202, "sound_media_control"),
+    TASK_SOUND_MEDIA_CONTROL_GG_MUSIC(203, "sound_media_control_gg_music"),
+    TASK_SOUND_MODE(204, "sound_mode"),
+    TASK_SOUND_PLAY_FILE(205, "sound_play_file"),
+    TASK_SOUND_RINGTONE1(206, "sound_ringtone1"),
+    TASK_SOUND_RINGTONE2(207, "sound_ringtone2"),
+    TASK_SOUND_RINGTONE3(208, "sound_ringtone3"),
+    TASK_SOUND_START_MIC_RECORDING(209, "sound_start_mic_recording"),
+    TASK_SOUND_STOP_MEDIA(210, "sound_stop_media"),
+    TASK_SOUND_STOP_MIC_RECORDING(211, "sound_stop_mic_recording"),
+    TASK_SPEAKER_PHONE(212, "speaker_phone"),
+    TASK_SPEAK_TTS(213, "speak_tts"),
+    TASK_TIMER_SET(214, "timer_set"),
+    TASK_TOGGLE_FLASHLIGHT(215, "toggle_flashlight"),
+    TASK_WIFI_FORGOT_NETWORK(216, "wifi_forgot_network"),
+    TASK_WIFI_NETWORK(217, "wifi_network"),
+    TASK_WIFI_NETWORK_OPEN(218, "wifi_network_open"),
+    TASK_WIFI_NETWORK_WEP(219, "wifi_network_wep"),
+    TASK_WIFI_NETWORK_WPA(220, "wifi_network_wpa"),
+    TASK_WIFI_STATE(221, "wifi_state"),
+    TASK_ZEN_MODE(222, "zen_mode");
+
+    public static final String MIME_PREFIX = "x-nfctasks/";
+
+    public final int id;
+    public final String key;
+    public final String mimeType;
+
+    TaskType(int id, String key) {
+        this.id = id;
+        this.key = key;
+        this.mimeType = MIME_PREFIX + key;
+    }
+
+    public static TaskType fromId(int id) {
+        for (TaskType type : values()) {
+            if (type.id == id) {
+                return type;
+            }
+        }
+        return null;
+    }
+
+    public static TaskType fromCode(int code) {
+        return fromId(code);
+    }
+
+    /**
+     * Takes a key or a record's MIME type.
+     */
+    public static TaskType fromKey(String key) {
+        for (TaskType type : values()) {
+            if (type.key.equals(key) || type.mimeType.equals(key)) {
+                return type;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The id of the type whose permissions are asked for, or -1 for an unknown key.
+     */
+    public static int getPermissions(String key) {
+        TaskType type = fromKey(key);
+        return (type != null) ? type.id : -1;
+    }
+}
