@@ -40,15 +40,15 @@ public class TextInputViewModel extends ViewModel {
 
   public void publishConfirm() {
     // Sends the current input as the event value, or null when no input has been set.
-    confirmEvent.n((textInput.getValue() != null) ? textInput.getValue() : null);
+    confirmEvent.setValue((textInput.getValue() != null) ? textInput.getValue() : null);
   }
 
   public void publishAlternate() {
     // Same payload rule as publishConfirm; only the receiving event differs.
-    alternateEvent.n((textInput.getValue() != null) ? textInput.getValue() : null);
+    alternateEvent.setValue((textInput.getValue() != null) ? textInput.getValue() : null);
   }
 
   public void setInput(String value) {
-    textInput.n(value);
+    textInput.setValue(value);
   }
 }

@@ -172,7 +172,7 @@ public class InputDialogFragment extends DialogFragment {
     private void handleViewAction(TextInputViewModel.TextInputOutcome action) {
         switch (action) {
             case ON_CANCEL:
-                Q1();
+                dismiss();
                 emitEvent(DialogBuilder.DialogEvent.ON_CANCEL);
                 break;
             // Unlike ON_CANCEL, this only emits the event.
@@ -204,13 +204,13 @@ public class InputDialogFragment extends DialogFragment {
 
     private void observeViewModel() {
         // Called from onCreateDialog, so the fragment itself is the lifecycle owner.
-        viewModel.getResult().h(this, ObserverFactory.create(action ->
+        viewModel.getResult().observe(this, ObserverFactory.create(action ->
                 handleViewAction((TextInputViewModel.TextInputOutcome) action)
         ));
-        viewModel.getAlternateEvent().h(this, data ->
+        viewModel.getAlternateEvent().observe(this, data ->
                 emitYesSelected((String) data)
         );
-        viewModel.getConfirmEvent().h(this, data ->
+        viewModel.getConfirmEvent().observe(this, data ->
                 emitNoSelected((String) data)
         );
     }
@@ -225,24 +225,24 @@ public class InputDialogFragment extends DialogFragment {
 
     private void readArguments() {
         // A missing key gives an empty string, which hides that title, message or button.
-        this.title = (v() != null) ? v().getString("kDialogTitle", "") : "";
-        this.message = (v() != null) ? v().getString("kDialogMessage", "") : "";
-        this.yesButtonText = (v() != null) ? v().getString("kDialogYesButton", "") : "";
-        this.noButtonText = (v() != null) ? v().getString("kDialogNoButton", "") : "";
-        this.iconResId = (v() != null) ? v().getInt("kDialogIcon") : -1;
-        this.hasInputField = (v() != null) && v().getBoolean("kDialogHasInputField");
-        this.notCancelable = (v() != null) && v().getBoolean("kDialogNotCancelable");
+        this.title = (getArguments() != null) ? getArguments().getString("kDialogTitle", "") : "";
+        this.message = (getArguments() != null) ? getArguments().getString("kDialogMessage", "") : "";
+        this.yesButtonText = (getArguments() != null) ? getArguments().getString("kDialogYesButton", "") : "";
+        this.noButtonText = (getArguments() != null) ? getArguments().getString("kDialogNoButton", "") : "";
+        this.iconResId = (getArguments() != null) ? getArguments().getInt("kDialogIcon") : -1;
+        this.hasInputField = (getArguments() != null) && getArguments().getBoolean("kDialogHasInputField");
+        this.notCancelable = (getArguments() != null) && getArguments().getBoolean("kDialogNotCancelable");
 
-        this.itemReference = (v() != null)
-                ? v().getString("kDialogItemReference", "")
+        this.itemReference = (getArguments() != null)
+                ? getArguments().getString("kDialogItemReference", "")
                 : "";
-        this.itemAdditionalData = (v() != null)
-                ? v().getString("kDialogItemAdditionalData", "")
+        this.itemAdditionalData = (getArguments() != null)
+                ? getArguments().getString("kDialogItemAdditionalData", "")
                 : "";
         // This is re-read on every attach. With no key given, a new random UUID is drawn each
         // time.
-        this.requestKey = (v() != null)
-                ? v().getString("kDialogRequestKey", CryptoUtils.randomUuid())
+        this.requestKey = (getArguments() != null)
+                ? getArguments().getString("kDialogRequestKey", CryptoUtils.randomUuid())
                 : CryptoUtils.randomUuid();
     }
 
@@ -263,35 +263,35 @@ public class InputDialogFragment extends DialogFragment {
         bundle.putSerializable("kDialogItemReference", itemReference);
         bundle.putSerializable("kDialogItemAdditionalData", itemAdditionalData);
 
-        N().j1(requestKey, bundle);
+        getParentFragmentManager().setFragmentResult(requestKey, bundle);
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onDestroy() {
+        super.onDestroy();
         this.viewModel = null;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Views are built in code, fresh each time the dialog is created.
-        messageView = new TextView(y1());
-        messageView.setTextAppearance(y1(), R.style.myDialogText);
+        messageView = new TextView(requireContext());
+        messageView.setTextAppearance(requireContext(), R.style.myDialogText);
 
         // Themed contexts style these views without a layout file.
         inputField = new EditText(new ContextThemeWrapper(
-                y1(),
+                requireContext(),
                 R.style.Theme_Wdstyle
         ));
 
         contentLayout = new LinearLayout(new ContextThemeWrapper(
-                y1(),
+                requireContext(),
                 R.style.myDialogPaddingStyle
         ));
         contentLayout.setOrientation(LinearLayout.VERTICAL);
 
         dialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(
-                y1(),
+                requireContext(),
                 R.style.Theme_Wdstyle
         ));
 
@@ -331,7 +331,7 @@ public class InputDialogFragment extends DialogFragment {
         // Input field
         if (hasInputField) {
             // The input observer and watcher are attached only when the field is shown.
-            viewModel.getInput().h(this, text ->
+            viewModel.getInput().observe(this, text ->
                     setInputText((String) text)
             );
 
@@ -349,7 +349,7 @@ public class InputDialogFragment extends DialogFragment {
                     String newText = s.toString();
                     // Only text that differs is pushed to the view model, which keeps updates from
                     // setInputText from echoing back.
-                    if (!newText.equals(viewModel.getInput().e())) {
+                    if (!newText.equals(viewModel.getInput().getValue())) {
                         viewModel.setInput(newText);
                     }
                 }
@@ -361,7 +361,7 @@ public class InputDialogFragment extends DialogFragment {
         // Cancelable
         if (notCancelable) {
             dialogBuilder.setCancelable(false);
-            Y1(false);
+            setCancelable(false);
         }
 
         // Set even when no child was added.
@@ -390,14 +390,14 @@ public class InputDialogFragment extends DialogFragment {
         this.viewModel = new ViewModelProvider(this).get(TextInputViewModel.class);
 
         // Without arguments, every field keeps its empty default, and requestKey stays empty.
-        if (v() != null) {
+        if (getArguments() != null) {
             readArguments();
         }
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Returns the instance already scoped to this fragment, so the input state is kept.
         this.viewModel = new ViewModelProvider(this).get(TextInputViewModel.class);
