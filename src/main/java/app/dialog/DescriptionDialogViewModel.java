@@ -51,11 +51,11 @@ public class DescriptionDialogViewModel extends ViewModel {
   private final EventLiveData thirdEvent = new EventLiveData();
 
   public void setArguments(HashMap arguments) {
-    argumentsData.n(arguments);
+    argumentsData.setValue(arguments);
   }
 
   public void setDescription(String description) {
-    descriptionState.n(description);
+    descriptionState.setValue(description);
   }
 
   public LiveData getResult() {
@@ -88,7 +88,7 @@ public class DescriptionDialogViewModel extends ViewModel {
   public void publishThird() {
     String description = (descriptionState.getValue() != null) ? descriptionState.getValue() : null;
     if (description != null) {
-      thirdEvent.n(description);
+      thirdEvent.setValue(description);
     }
   }
 
@@ -98,7 +98,7 @@ public class DescriptionDialogViewModel extends ViewModel {
   public void publishSecond() {
     String description = (descriptionState.getValue() != null) ? descriptionState.getValue() : null;
     if (description != null) {
-      secondEvent.n(description);
+      secondEvent.setValue(description);
     }
   }
 
@@ -108,15 +108,15 @@ public class DescriptionDialogViewModel extends ViewModel {
   public void publishFirst() {
     String description = (descriptionState.getValue() != null) ? descriptionState.getValue() : null;
     if (description != null) {
-      firstEvent.n(description);
+      firstEvent.setValue(description);
     }
   }
 
   public void sendCancel() {
-    resultState.n(new UiEvent(DescriptionDialogOutcome.ON_CANCEL));
+    resultState.setValue(new UiEvent(DescriptionDialogOutcome.ON_CANCEL));
   }
 
   public void sendFinish() {
-    resultState.n(new UiEvent(DescriptionDialogOutcome.ON_FINISHED));
+    resultState.setValue(new UiEvent(DescriptionDialogOutcome.ON_FINISHED));
   }
 }

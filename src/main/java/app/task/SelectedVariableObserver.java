@@ -23,9 +23,9 @@ class SelectedVariableObserver extends MediatorLiveData {
             String itemValue = item.getValue();
             // A variable without a name is ignored entirely. A null value is passed through as is.
             if (itemName != null && !itemName.isEmpty()) {
-                VariableEditViewModel.getCheckDuplicate(viewModel).n(false);
-                VariableEditViewModel.getName(viewModel).n(itemName);
-                VariableEditViewModel.getValue(viewModel).n(itemValue);
+                VariableEditViewModel.getCheckDuplicate(viewModel).setValue(false);
+                VariableEditViewModel.getName(viewModel).setValue(itemName);
+                VariableEditViewModel.getValue(viewModel).setValue(itemValue);
             }
         }
     }

@@ -50,20 +50,20 @@ public class VariableCreateViewModel extends ViewModel {
     }
 
     public void cancel() {
-        actions.n(new UiEvent(VariableCreateAction.CANCEL_AND_CLOSE));
+        actions.setValue(new UiEvent(VariableCreateAction.CANCEL_AND_CLOSE));
     }
 
     /**
-     * Only emits CREATE_VARIABLE; the name reaches the store through createVariable.
+     * Only emits CREATE_VARIABLE; the screen it opens saves the new variable.
      */
     public void requestCreateVariable() {
-        actions.n(new UiEvent(VariableCreateAction.CREATE_VARIABLE));
+        actions.setValue(new UiEvent(VariableCreateAction.CREATE_VARIABLE));
     }
 
     /**
      * A null name is ignored. Any other string, even an empty one, is passed to store.setMessage.
      */
-    public void createVariable(String name) {
+    public void deleteVariable(String name) {
         if (name != null)
             store.setMessage(name);
     }

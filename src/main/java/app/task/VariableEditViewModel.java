@@ -55,7 +55,7 @@ public class VariableEditViewModel extends ViewModel {
         this.store = store;
         // Duplicate names are checked by default. SelectedVariableObserver turns this off when an
         // existing variable is loaded.
-        this.checkDuplicate.n(true);
+        this.checkDuplicate.setValue(true);
     }
 
     static MutableLiveData getVariable(VariableEditViewModel viewModel) {
@@ -82,35 +82,35 @@ public class VariableEditViewModel extends ViewModel {
         boolean canSave = true;
         String sName = "";
         String sValue = "";
-        if (this.name.e() != null)
-            sName = (String) this.name.e();
-        if (this.value.e() != null)
-            sValue = (String) this.value.e();
+        if (this.name.getValue() != null)
+            sName = (String) this.name.getValue();
+        if (this.value.getValue() != null)
+            sValue = (String) this.value.getValue();
         boolean checkDuplicateName = true;
-        if (this.checkDuplicate.e() != null)
-            checkDuplicateName = (boolean) this.checkDuplicate.e();
+        if (this.checkDuplicate.getValue() != null)
+            checkDuplicateName = (boolean) this.checkDuplicate.getValue();
         if (sName.isEmpty()) {
-            errors.n(new UiEvent(VariableEditError.NAME_IS_EMPTY));
+            errors.setValue(new UiEvent(VariableEditError.NAME_IS_EMPTY));
             canSave = false;
         }
         if (sValue.isEmpty()) {
-            errors.n(new UiEvent(VariableEditError.VALUE_IS_EMPTY));
+            errors.setValue(new UiEvent(VariableEditError.VALUE_IS_EMPTY));
             canSave = false;
         }
         // store.setTitle is called only for a non-empty name. A true result counts as a duplicate
         // unless checkDuplicate is false.
         if (!sName.isEmpty() && store.setTitle(sName) && checkDuplicateName) {
-            errors.n(new UiEvent(VariableEditError.ALREADY_EXISTS));
+            errors.setValue(new UiEvent(VariableEditError.ALREADY_EXISTS));
             canSave = false;
         }
         if (canSave) {
             store.updateValue(sName, sValue);
-            actions.n(new UiEvent(VariableEditAction.SAVE_AND_CLOSE));
+            actions.setValue(new UiEvent(VariableEditAction.SAVE_AND_CLOSE));
         }
     }
 
     public void cancel() {
-        actions.n(new UiEvent(VariableEditAction.CANCEL_AND_CLOSE));
+        actions.setValue(new UiEvent(VariableEditAction.CANCEL_AND_CLOSE));
     }
 
     public LiveData getActions() {
@@ -160,7 +160,7 @@ public class VariableEditViewModel extends ViewModel {
         if (key != null && !key.isEmpty()) {
             Variable item = this.store.getItemByKey(key);
             if (item != null)
-                this.variable.n(item);
+                this.variable.setValue(item);
         }
     }
 

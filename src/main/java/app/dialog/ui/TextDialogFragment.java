@@ -40,7 +40,7 @@ public class TextDialogFragment extends DialogFragment {
 
   private void setDialogTitle(String title) {
     if (title != null) {
-      Dialog dialog = S1();
+      Dialog dialog = getDialog();
       if (dialog != null) {
         dialog.setTitle((CharSequence) title);
       }
@@ -70,10 +70,10 @@ public class TextDialogFragment extends DialogFragment {
   }
 
   private void observeTitleAndDescription() {
-    viewModel.getTitle().h(d0(), title -> {
+    viewModel.getTitle().observe(getViewLifecycleOwner(), title -> {
       setDialogTitle((String) title);
     });
-    viewModel.getDescription().h(d0(), description -> {
+    viewModel.getDescription().observe(getViewLifecycleOwner(), description -> {
       setDescription((String) description);
     });
   }
@@ -93,16 +93,16 @@ public class TextDialogFragment extends DialogFragment {
   }
 
   private void observeActions() {
-    viewModel.getResult().h(d0(), ObserverFactory.create(action ->
+    viewModel.getResult().observe(getViewLifecycleOwner(), ObserverFactory.create(action ->
             handleViewAction((DescriptionDialogViewModel.DescriptionDialogOutcome) action)
     ));
-    viewModel.getFirstEvent().h(d0(), itemRef ->
+    viewModel.getFirstEvent().observe(getViewLifecycleOwner(), itemRef ->
             emitSelect((String) itemRef)
     );
-    viewModel.getSecondEvent().h(d0(), itemRef ->
+    viewModel.getSecondEvent().observe(getViewLifecycleOwner(), itemRef ->
             emitEdit((String) itemRef)
     );
-    viewModel.getThirdEvent().h(d0(), itemRef ->
+    viewModel.getThirdEvent().observe(getViewLifecycleOwner(), itemRef ->
             emitDelete((String) itemRef)
     );
   }
@@ -133,7 +133,7 @@ public class TextDialogFragment extends DialogFragment {
     // reference.
     bundle.putSerializable("kDialogItemReference", itemReference);
 
-    N().j1(requestKey, bundle);
+    getParentFragmentManager().setFragmentResult(requestKey, bundle);
   }
 
   @Override
@@ -189,8 +189,8 @@ public class TextDialogFragment extends DialogFragment {
 
 
   @Override
-  public void E0() {
-    super.E0();
+  public void onDestroy() {
+    super.onDestroy();
     this.viewModel = null;
   }
 
@@ -218,22 +218,22 @@ public class TextDialogFragment extends DialogFragment {
     // Created here so the arguments can be applied before any view exists.
     this.viewModel = new ViewModelProvider(this).get(DescriptionDialogViewModel.class);
 
-    if (v() != null) {
-      layoutId = v().getInt("kDialogLayout", R.layout.dialog_vars);
-      requestKey = v().getString("kDialogRequestKey", CryptoUtils.randomUuid());
+    if (getArguments() != null) {
+      layoutId = getArguments().getInt("kDialogLayout", R.layout.dialog_vars);
+      requestKey = getArguments().getString("kDialogRequestKey", CryptoUtils.randomUuid());
 
       if (viewModel != null) {
         // kDialogData must hold a HashMap, or this cast throws.
-        viewModel.setArguments((HashMap) v().getSerializable("kDialogData"));
+        viewModel.setArguments((HashMap) getArguments().getSerializable("kDialogData"));
         // The description text is taken from kDialogItemReference.
-        viewModel.setDescription(v().getString("kDialogItemReference"));
+        viewModel.setDescription(getArguments().getString("kDialogItemReference"));
       }
     }
   }
 
   @Override
-  public void w0(Bundle savedInstanceState) {
-    super.w0(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     // ViewModelProvider returns the instance already scoped to this fragment, so the arguments set
     // in onAttach are kept.

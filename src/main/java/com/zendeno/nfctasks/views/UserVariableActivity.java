@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProvider;
 
-import container.AppContainer;
+import di.AppContainer;
 import app.event.ObserverFactory;
 import app.task.VariableEditViewModel;
 import app.util.ActivityTheme;
@@ -119,7 +119,7 @@ public class UserVariableActivity extends AppCompatActivity {
         validateButton.setOnClickListener(this::onValidateButtonClick);
         cancelButton.setOnClickListener(this::onCancelButtonClick);
 
-        VariableEditViewModel.VariableEditViewModelFactory factory = new VariableEditViewModel.VariableEditViewModelFactory(AppContainer.getInstance().store);
+        VariableEditViewModel.VariableEditViewModelFactory factory = new VariableEditViewModel.VariableEditViewModelFactory(AppContainer.getInstance().variableRepository);
         viewModel = new ViewModelProvider(this, factory).get(VariableEditViewModel.class);
 
         viewModel.getCheckDuplicate().observe(this, value -> {
@@ -168,10 +168,10 @@ public class UserVariableActivity extends AppCompatActivity {
      * @param v View view
      */
     public void onValidateButtonClick(View v) {
-        // Both field texts are handed to n on the name and value holders before save(). This way
+        // Both field texts are handed to setValue on the name and value holders before save(). This way
         // save works on what is on screen, not on the values last loaded.
-        viewModel.getName().n(nameField.getText().toString());
-        viewModel.getValue().n(valueField.getText().toString());
+        viewModel.getName().setValue(nameField.getText().toString());
+        viewModel.getValue().setValue(valueField.getText().toString());
         viewModel.save();
     }
 }

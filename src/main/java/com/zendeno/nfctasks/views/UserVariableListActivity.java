@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zendeno.nfctasks.R;
 
-import data.Variable;
+import app.model.Variable;
 import di.AppContainer;
 import app.dialog.ui.InputDialogFragment;
 import app.dialog.ui.TextDialogFragment;
@@ -148,7 +148,7 @@ public class UserVariableListActivity extends AppCompatActivity implements ItemC
                 case ON_DELETE:
                     if (reference != null && !reference.isEmpty()) {
                         alertDialog.addArguments(
-                                InputDialogFragment.buildAlertArguments(
+                                InputDialogFragment.createBundleFromResourcesWithIcon(
                                         R.string.vars_dialog_remove_title,
                                         R.string.vars_dialog_remove_description,
                                         R.string.yes,
@@ -233,14 +233,14 @@ public class UserVariableListActivity extends AppCompatActivity implements ItemC
      */
     public void showVariables(List<Variable> mList) {
         if(mList != null) {
-            List<ListItem> items = new ArrayList<>();
+            ArrayList<ListItem> items = new ArrayList<>();
             for(Variable variable : mList) {
                 ListItem itemTmp = new ListItem();
-                itemTmp.setTitle(variable.getLabel());
+                itemTmp.setTitle(variable.getName());
                 itemTmp.setLeftIconRes(R.drawable.user_vars);
                 itemTmp.setRightIconRes(R.drawable.action_menu_vertical_black);
                 // The subtitle carries the variable name, and every click handler uses it as the
-                // reference. The title shows only the label.
+                // reference.
                 itemTmp.setSubtitle(variable.getName());
                 // Long values are cut to 100 characters for display only.
                 itemTmp.setDetail(ConversionUtils.truncate(variable.getValue(), 100, true));
@@ -310,7 +310,7 @@ public class UserVariableListActivity extends AppCompatActivity implements ItemC
         this.alertDialog = new DialogBuilder(this, InputDialogFragment.class, "UserVariableListActivity.DialogAlertFragment.dialogDeleteConfirmation");
 
         // Observe ViewModel Data
-        this.viewModel.getVariables().observe(this, this::showVariables);
+        this.viewModel.getVariables().observe(this, list -> showVariables((List<Variable>) list));
 
         // Observe Dialog results
         observeVarsResults();
