@@ -14,7 +14,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Expandable list of String group headers, each with the String rows stored under it in children.
+ * Expandable list of String group headers, each with the String rows stored under its position in
+ * children.
  */
 public class GroupedAdapter extends BaseExpandableListAdapter {
     private Context context;
@@ -39,9 +40,9 @@ public class GroupedAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int parent, int child) {
-        // Children are looked up by the group object itself; a group with no entry yields null
+        // Children are looked up by the group's position; a group with no entry yields null
         // here and 0 from getChildrenCount.
-        ArrayList chList = (ArrayList) children.get(groups.get(parent));
+        ArrayList chList = (ArrayList) children.get(parent);
         if (chList != null) {
             return chList.get(child);
         }
@@ -73,7 +74,7 @@ public class GroupedAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int parent) {
-        ArrayList chList = (ArrayList) children.get(groups.get(parent));
+        ArrayList chList = (ArrayList) children.get(parent);
         if (chList != null) {
             return chList.size();
         }

@@ -59,14 +59,14 @@ public class HistoryViewModel extends ViewModel {
     }
 
     public void cancel() {
-        events.n(new UiEvent(HistoryAction.CANCEL_AND_CLOSE));
+        events.setValue(new UiEvent(HistoryAction.CANCEL_AND_CLOSE));
     }
 
     /**
      * Emits CLEAR_HISTORY only; nothing is cleared until clearHistory is called.
      */
     public void requestClearHistory() {
-        events.n(new UiEvent(HistoryAction.CLEAR_HISTORY));
+        events.setValue(new UiEvent(HistoryAction.CLEAR_HISTORY));
     }
 
 }

@@ -106,7 +106,7 @@ public class PermissionsViewModel extends ViewModel {
     private MutableLiveData actions = new MutableLiveData();
 
     public void cancel() {
-        actions.n(new UiEvent(PermissionsAction.CANCEL_AND_CLOSE));
+        actions.setValue(new UiEvent(PermissionsAction.CANCEL_AND_CLOSE));
     }
 
     public LiveData getActions() {
@@ -161,7 +161,7 @@ public class PermissionsViewModel extends ViewModel {
     }
 
     public void goToPermissionSettings() {
-        actions.n(new UiEvent(PermissionsAction.GO_TO_PERM_SETTINGS));
+        actions.setValue(new UiEvent(PermissionsAction.GO_TO_PERM_SETTINGS));
     }
 
     /**
@@ -172,7 +172,7 @@ public class PermissionsViewModel extends ViewModel {
     }
 
     public void updatePermStatus() {
-        actions.n(new UiEvent(PermissionsAction.UPDATE_PERM_STATUS));
+        actions.setValue(new UiEvent(PermissionsAction.UPDATE_PERM_STATUS));
     }
 
 }

@@ -32,7 +32,7 @@ import app.task.PermissionsViewModel;
 import app.util.ActivityTheme;
 import app.util.DialogBuilder;
 import app.util.DocumentFileUtils;
-import util.MessageUtils;
+import app.util.NotificationUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -257,7 +257,7 @@ public class RequestPermissionsActivity extends AppCompatActivity {
      */
     private void handleError(PermissionsViewModel.PermissionsError messageId) {
         if (messageId == PermissionsViewModel.PermissionsError.UNKNOWN) {
-            MessageUtils.showToastInActivity(this, getString(R.string.error));
+            NotificationUtils.showToastInActivity(this, getString(R.string.error));
         }
     }
 
@@ -505,11 +505,11 @@ public class RequestPermissionsActivity extends AppCompatActivity {
                 doNotDisturbLauncher.launch(settingsPermissionIntent);
             } catch (Exception e) {
                 AppCore.printException(e);
-                MessageUtils.showToastInActivity(this, getString(R.string.perm_do_not_disturb_error_request));
+                NotificationUtils.showToastInActivity(this, getString(R.string.perm_do_not_disturb_error_request));
             }
         } else {
             // Your current Android Version is not compatible with this function (Android version below Android 6)
-            MessageUtils.showToastInActivity(this, getString(R.string.err_not_compatible_with_your_android_version));
+            NotificationUtils.showToastInActivity(this, getString(R.string.err_not_compatible_with_your_android_version));
         }
     }
 
@@ -625,7 +625,7 @@ public class RequestPermissionsActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             AppCore.printException(e);
-            MessageUtils.showToastInActivity(this, getString(R.string.perm_usage_stats_error_request));
+            NotificationUtils.showToastInActivity(this, getString(R.string.perm_usage_stats_error_request));
         }
     }
 
@@ -653,11 +653,11 @@ public class RequestPermissionsActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 AppCore.printException(e);
-                MessageUtils.showToastInActivity(this, getString(R.string.perm_write_settings_error_request));
+                NotificationUtils.showToastInActivity(this, getString(R.string.perm_write_settings_error_request));
             }
         } else {
             // Your current Android Version is not compatible with this function (Android version below Android 6)
-            MessageUtils.showToastInActivity(this, getString(R.string.err_not_compatible_with_your_android_version));
+            NotificationUtils.showToastInActivity(this, getString(R.string.err_not_compatible_with_your_android_version));
         }
     }
 

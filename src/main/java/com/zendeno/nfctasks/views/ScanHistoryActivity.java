@@ -94,7 +94,7 @@ public class ScanHistoryActivity extends AppCompatActivity {
      * @param historyItems  The list of history items.
      */
     private void updateEmptyState(TextView noHistoryView, ExpandableListView historyView, List<HistoryEntry> historyItems) {
-        if (historyItems.isEmpty()) {
+        if (historyItems == null || historyItems.isEmpty()) {
             noHistoryView.setVisibility(View.VISIBLE);
             historyView.setVisibility(View.GONE);
         } else {
@@ -151,7 +151,7 @@ public class ScanHistoryActivity extends AppCompatActivity {
         if (historyItems == null) return;
 
         ArrayList<String> groupList = new ArrayList<>();
-        HashMap<String, List<String>> childMap = new HashMap<>();
+        HashMap<Integer, List<String>> childMap = new HashMap<>();
 
         for (HistoryEntry node : historyItems) {
             // Null fields become empty strings, so the concatenations below never print "null".
@@ -179,10 +179,9 @@ public class ScanHistoryActivity extends AppCompatActivity {
             childList.add(childInfo);
 
             groupList.add(groupHeader);
-            // Children are keyed by header text. Two entries with the same name and count share
-            // one key, so the later entry's detail replaces the earlier one's, while both headers
-            // stay in groupList.
-            childMap.put(groupHeader, childList);
+            // Children are keyed by the header's position, so two entries with the same name and
+            // count each keep their own detail.
+            childMap.put(groupList.size() - 1, childList);
         }
 
         adapter.setData(groupList, childMap);
@@ -217,7 +216,7 @@ public class ScanHistoryActivity extends AppCompatActivity {
         clearDialog.setResultListener(this::onClearDialogResult);
 
         viewModel.getItems().observe(this, items -> {
-            updateEmptyState(noHistoryView, historyView, items);
+            updateEmptyState(noHistoryView, historyView, (List<HistoryEntry>) items);
         });
 
         viewModel.getEvents().observe(this, ObserverFactory.create(this::handleAction));
