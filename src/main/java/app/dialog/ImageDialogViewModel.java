@@ -106,11 +106,11 @@ public class ImageDialogViewModel extends ViewModel {
   }
 
   private void postImage(Integer image) {
-    combinedData.n(new Pair<>(image, animationData.getValue()));
+    combinedData.setValue(new Pair<>(image, animationData.getValue()));
   }
 
   private void postAnimation(Boolean isAnimationEnabled) {
-    combinedData.n(new Pair<>(imageData.getValue(), isAnimationEnabled));
+    combinedData.setValue(new Pair<>(imageData.getValue(), isAnimationEnabled));
   }
 
   /**
@@ -137,35 +137,35 @@ public class ImageDialogViewModel extends ViewModel {
     return arguments;
   }
 
-  public LiveData getText() {
+  public LiveData<String> getText() {
     return textData;
   }
 
-  public LiveData getTitle() {
+  public LiveData<String> getTitle() {
     return titleData;
   }
 
   public void sendCancel() {
-    resultState.n(new UiEvent(ImageDialogOutcome.ON_CANCEL));
+    resultState.setValue(new UiEvent(ImageDialogOutcome.ON_CANCEL));
   }
 
   public void sendFinish() {
-    resultState.n(new UiEvent(ImageDialogOutcome.ON_FINISHED));
+    resultState.setValue(new UiEvent(ImageDialogOutcome.ON_FINISHED));
   }
 
   public void setArguments(HashMap arguments) {
-    argumentsData.n(arguments);
+    argumentsData.setValue(arguments);
   }
 
   public LiveData getResult() {
     return resultState;
   }
 
-  public LiveData getButton() {
+  public LiveData<String> getButton() {
     return buttonData;
   }
 
-  public LiveData getCombined() {
+  public LiveData<Pair<Integer, Boolean>> getCombined() {
     return combinedData;
   }
 }

@@ -49,7 +49,7 @@ public class InfoDialogFragment extends DialogFragment {
 
   private void applyTitle(String value) {
     if (value != null) {
-      Dialog dialog = S1();
+      Dialog dialog = getDialog();
       if (dialog != null) {
         dialog.setTitle(value);
       }
@@ -98,8 +98,8 @@ public class InfoDialogFragment extends DialogFragment {
   private void handleEvent(ImageDialogViewModel.ImageDialogOutcome value) {
     switch (value) {
       case ON_CANCEL: {
-        // Only the cancel path calls Q1 before reporting. The finished path only sends the result.
-        Q1();
+        // Only the cancel path calls dismiss before reporting. The finished path only sends the result.
+        dismiss();
         sendResult(DialogBuilder.DialogEvent.ON_CANCEL);
         break;
       }
@@ -119,14 +119,14 @@ public class InfoDialogFragment extends DialogFragment {
   private void observeLiveData() {
     // These write into the views found in onCreateView, so they must be registered after the
     // lookups there.
-    viewModel.getTitle().h(d0(), this::applyTitle);
-    viewModel.getText().h(d0(), this::applyText);
-    viewModel.getButton().h(d0(), this::applyButtonText);
-    viewModel.getCombined().h(d0(), this::applyImage);
+    viewModel.getTitle().observe(getViewLifecycleOwner(), this::applyTitle);
+    viewModel.getText().observe(getViewLifecycleOwner(), this::applyText);
+    viewModel.getButton().observe(getViewLifecycleOwner(), this::applyButtonText);
+    viewModel.getCombined().observe(getViewLifecycleOwner(), this::applyImage);
   }
 
   private void observeEvents() {
-    viewModel.getResult().h(this, ObserverFactory.create(this::handleEvent));
+    viewModel.getResult().observe(this, ObserverFactory.create(this::handleEvent));
   }
 
   private void sendResult(DialogBuilder.DialogEvent dialogEvent) {
@@ -134,7 +134,7 @@ public class InfoDialogFragment extends DialogFragment {
     result.putSerializable("kDialogEvent", dialogEvent);
     // Delivered under requestKey. When the arguments gave none, onAttach set a random UUID, so
     // only a caller that knows that key receives it.
-    N().j1(requestKey, result);
+    getParentFragmentManager().setFragmentResult(requestKey, result);
   }
 
   @Override
@@ -171,8 +171,8 @@ public class InfoDialogFragment extends DialogFragment {
   }
 
   @Override
-  public void E0() {
-    super.E0();
+  public void onDestroy() {
+    super.onDestroy();
     if (viewModel != null) {
       viewModel = null;
     }
@@ -206,13 +206,13 @@ public class InfoDialogFragment extends DialogFragment {
     // Scoped to this fragment and created before the arguments are read, so setArguments has a
     // target before onCreateView starts observing.
     viewModel = new ViewModelProvider(this).get(ImageDialogViewModel.class);
-    if (v() != null) {
-      layoutResId = v().getInt("kDialogLayout", R.layout.dialog_info);
-      requestKey = v().getString("kDialogRequestKey", CryptoUtils.randomUuid());
+    if (getArguments() != null) {
+      layoutResId = getArguments().getInt("kDialogLayout", R.layout.dialog_info);
+      requestKey = getArguments().getString("kDialogRequestKey", CryptoUtils.randomUuid());
       if (viewModel != null) {
         // The arguments must store a HashMap<String, Serializable> under "kDialogData". Any other
         // type fails this cast at runtime.
-        viewModel.setArguments((HashMap<String, Serializable>) v().getSerializable("kDialogData"));
+        viewModel.setArguments((HashMap<String, Serializable>) getArguments().getSerializable("kDialogData"));
       }
     }
   }

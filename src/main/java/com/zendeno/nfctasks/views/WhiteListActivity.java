@@ -21,7 +21,7 @@ import data.TagData;
 import di.AppContainer;
 import app.dialog.ui.InfoDialogFragment;
 import app.dialog.ui.InputDialogFragment;
-import dialogdata.DialogArguments;
+import app.dialog.ImageDialogViewModel;
 import app.itemlist.ItemAdapter;
 import app.itemlist.ItemClickListener;
 import app.itemlist.ListItem;
@@ -64,7 +64,7 @@ public class WhiteListActivity extends AppCompatActivity implements NfcListener,
     private void handleEvent(WhiteListViewModel.ViewEvent event) {
         switch (event) {
             case REQUIRE_SCAN:
-                showDialog(R.layout.dialog_info, DialogArguments.buildAnimationArguments(
+                showDialog(R.layout.dialog_info, ImageDialogViewModel.buildAnimationArguments(
                         R.drawable.anim_approach, 
                         getString(R.string.white_list_add_nfc_tag),
                         getString(R.string.approach_nfc_tag), 
@@ -213,12 +213,12 @@ public class WhiteListActivity extends AppCompatActivity implements NfcListener,
     }
 
     @Override
-    public void onNfcEvent(int event) {
+    public void onScanProgress(int step) {
         // Ignore
     }
 
     @Override
-    public void onNfcTagScanned(NfcTag nfcTag) {
+    public void onTagScanned(NfcTag nfcTag) {
 
         // A tag scanned while the view model is not waiting only shows a hint and is not added.
         if(viewModel.isWaitingForTag()) {
@@ -239,7 +239,7 @@ public class WhiteListActivity extends AppCompatActivity implements NfcListener,
 
     public void showTags(List<TagData> tags) {
         if(tags != null) {
-            List<ListItem> items = new ArrayList<>();
+            ArrayList<ListItem> items = new ArrayList<>();
             for(TagData tag : tags) {
                 ListItem itemTmp = new ListItem();
                 // The id serves as both title and detail. The detail is read back as the delete
@@ -281,7 +281,7 @@ public class WhiteListActivity extends AppCompatActivity implements NfcListener,
     public void onRightIconClick(ListItem itemLite) {
 
         deleteDialog.addArguments(
-                InputDialogFragment.buildAlertArguments(
+                InputDialogFragment.createBundleFromResourcesWithIcon(
                         R.string.white_list_dialog_remove_title,
                         R.string.white_list_dialog_remove_description,
                         R.string.yes,
@@ -315,7 +315,7 @@ public class WhiteListActivity extends AppCompatActivity implements NfcListener,
         }
 
         // Show alert
-        showDialog(R.layout.dialog_info, DialogArguments.buildButtonArguments(R.drawable.error, errorMsg,
+        showDialog(R.layout.dialog_info, ImageDialogViewModel.buildButtonArguments(R.drawable.error, errorMsg,
                 errorMsg, getString(R.string.valid_button)));
         NotificationUtils.showToastInActivity(this, errorMsg);
 
@@ -323,7 +323,7 @@ public class WhiteListActivity extends AppCompatActivity implements NfcListener,
 
 
     @Override
-    public void onNfcReadError(int errorCode) {
+    public void onReadError(int errorCode) {
 
         // Read errors outside a scan are ignored.
         if(viewModel.isScanInProgress()) {
@@ -331,7 +331,7 @@ public class WhiteListActivity extends AppCompatActivity implements NfcListener,
             viewModel.resetScan();
 
             String msgText = getString(R.string.err_nfc_reading);
-            showDialog(R.layout.dialog_info, DialogArguments.buildButtonArguments(R.drawable.error,
+            showDialog(R.layout.dialog_info, ImageDialogViewModel.buildButtonArguments(R.drawable.error,
                     msgText, msgText, getString(R.string.valid_button)));
         }
     }
@@ -406,9 +406,8 @@ public class WhiteListActivity extends AppCompatActivity implements NfcListener,
         // Init NFC
         nfcHelper = new NfcHelper(this);
         nfcHelper.setListener(this);
-        nfcHelper.setFilter(nfcFilter);
-        nfcHelper.init();
-        nfcHelper.readContent = false;
+        nfcHelper.setExtraTag(nfcFilter);
+        nfcHelper.start();
     }
 
     @Override
