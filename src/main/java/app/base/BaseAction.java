@@ -23,7 +23,8 @@ import app.util.LocationUtils;
 import app.util.PhoneInfo;
 import app.util.RadioControl;
 import app.util.ScreenSettings;
-import app.variables.Variable;
+import app.model.Variable;
+import base.ResultListener;
 
 /**
  * Base for actions run off the calling thread. It holds the context, the run state, the settings,
@@ -35,11 +36,11 @@ public abstract class BaseAction {
     private Context context;
     private DialogViewModel variables;
     private String label = "";
-    private ActionState state = new ActionState();
-    private ActionSettings settings = null;
+    private TaskOptions state = new TaskOptions();
+    private ActionType settings = null;
     private ResultListener listener = null;
 
-    public BaseAction(ActionSettings settings) {
+    public BaseAction(ActionType settings) {
         this.settings = settings;
     }
 
@@ -51,7 +52,7 @@ public abstract class BaseAction {
         // The listener is called later on the executor thread, not on the caller's thread. With no
         // listener set, the result is dropped.
         if (listener != null) {
-            BackgroundExecutor.getInstance().getExecutor().execute(() -> listener.dispatchResult(action));
+            BackgroundExecutor.getInstance().getExecutor().execute(() -> listener.onExecutorStep(action));
         }
     }
 
@@ -60,7 +61,7 @@ public abstract class BaseAction {
      * Returns the context as an activity.
      * @return AppCompatActivity, or null if the context is not one.
      */
-    public AppCompatActivity GetActivityResult() {
+    public AppCompatActivity getActivity() {
         // This returns null for a non-activity context, such as an application or service context,
         // so callers must check before using it as an activity.
         if (context instanceof AppCompatActivity) {
@@ -74,7 +75,7 @@ public abstract class BaseAction {
      * Get APP CONTEXT.
      * @return Context
      */
-    public Context GetContext() {
+    public Context getContext() {
         return context;
     }
 
@@ -90,33 +91,33 @@ public abstract class BaseAction {
      * Returns the name from the app environment.
      * @return String
      */
-    protected String getHardwareInfo() { return AppEnvironment.getInstance().getName(); }
+    protected String getHardwareInfo() { return CounterStore.getInstance().getName(); }
 
     /**
      * Returns the description from the app environment.
      * @return String
      */
     protected String getSoftwareInfo() {
-        return AppEnvironment.getInstance().getDescription();
+        return CounterStore.getInstance().getDescription();
     }
 
     /**
-     * Returns the ActionState instance.
-     * @return ActionState.
+     * Returns the state: label = message, enabled = active, visible = running.
+     * @return TaskOptions.
      */
-    public ActionState State() {
+    public TaskOptions getState() {
         return state;
     }
 
     /**
      * Returns the settings instance.
-     * @return ActionSettings.
+     * @return ActionType.
      */
-    public ActionSettings getSettings() {
+    public ActionType getSettings() {
         return settings;
     }
 
-    public DialogViewModel getVariablesRepo() { return variables; }
+    public DialogViewModel getVariables() { return variables; }
     /**
      * Asynchronously start the action.
      */
@@ -151,13 +152,13 @@ public abstract class BaseAction {
 
     protected void start() {
         // Subclasses that override start() do not update the running flag unless they call this.
-        state.setRunning(true);
+        state.setVisible(true);
     }
 
     /**
      * Replaces {PLACEHOLDER} tokens with device, environment and user variable values.
      */
-    protected String parseVariableSintax(String from) {
+    protected String resolvePlaceholders(String from) {
         // A null input returns null, while an empty input returns empty. Each token is tested
         // against the original text, so a token that appears only inside an earlier substituted
         // value is not expanded by its own test.
@@ -285,7 +286,7 @@ public abstract class BaseAction {
             if (from.contains("{TAGID}")) {
                 // Only null falls back to UNKNOWN here. An empty tag is substituted as an empty
                 // string.
-                output = output.replace("{TAGID}", (String)ObjectUtils.firstNonNull(AppEnvironment.getInstance().getTag(), "UNKNOWN"));
+                output = output.replace("{TAGID}", (String)ObjectUtils.firstNonNull(CounterStore.getInstance().getTag(), "UNKNOWN"));
             }
             if (from.contains("{SSID}")) {
                 String ssid = null;
@@ -444,7 +445,7 @@ public abstract class BaseAction {
             if (from.contains("{UUID}")) {
                 // One UUID is drawn per call, and replace changes every occurrence. Several {UUID}
                 // tokens in the same text therefore all get the same value.
-                UUID uuid = CryptoUtils.randomUuid();
+                UUID uuid = UUID.fromString(CryptoUtils.randomUuid());
                 output = output.replace("{UUID}", String.valueOf(uuid));
             }
             if (from.contains("{UPTIME}")) {
@@ -461,64 +462,64 @@ public abstract class BaseAction {
             }
             if (from.contains("{SENSORLIGHT}")) {
                 String value = null;
-                try { value = AppEnvironment.getInstance().getSensors().getLight(); } catch (Exception e) { AppCore.printException(e); }
+                try { value = CounterStore.getInstance().getCounter().getLightLevel(); } catch (Exception e) { AppCore.printException(e); }
                 // Unlike the firstNonNull fallbacks above, sensor readings fall back to UNKNOWN
                 // when they are empty as well as when they are null.
                 if (value != null && !value.isEmpty()) { output = output.replace("{SENSORLIGHT}", value); } else { output = output.replace("{SENSORLIGHT}", "UNKNOWN"); }
             }
             if (from.contains("{SENSORPRESS}")) {
                 String value = null;
-                try { value = AppEnvironment.getInstance().getSensors().getPressure(); } catch (Exception e) { AppCore.printException(e); }
+                try { value = CounterStore.getInstance().getCounter().getPressure(); } catch (Exception e) { AppCore.printException(e); }
                 if (value != null && !value.isEmpty()) { output = output.replace("{SENSORPRESS}", value); } else { output = output.replace("{SENSORPRESS}", "UNKNOWN"); }
             }
             if (from.contains("{SENSORHUMI}")) {
                 String value = null;
-                try { value = AppEnvironment.getInstance().getSensors().getHumidity(); } catch (Exception e) { AppCore.printException(e); }
+                try { value = CounterStore.getInstance().getCounter().getHumidity(); } catch (Exception e) { AppCore.printException(e); }
                 if (value != null && !value.isEmpty()) { output = output.replace("{SENSORHUMI}", value); } else { output = output.replace("{SENSORHUMI}", "UNKNOWN"); }
             }
             if (from.contains("{SENSORTEMP}")) {
                 String value = null;
-                try { value = AppEnvironment.getInstance().getSensors().getTemperature(); } catch (Exception e) { AppCore.printException(e); }
+                try { value = CounterStore.getInstance().getCounter().getAmbientTemperature(); } catch (Exception e) { AppCore.printException(e); }
                 if (value != null && !value.isEmpty()) { output = output.replace("{SENSORTEMP}", value); } else { output = output.replace("{SENSORTEMP}", "UNKNOWN"); }
             }
             if (from.contains("{SENSORPROX}")) {
                 String value = null;
-                try { value = AppEnvironment.getInstance().getSensors().getProximity(); } catch (Exception e) { AppCore.printException(e); }
+                try { value = CounterStore.getInstance().getCounter().getProximity(); } catch (Exception e) { AppCore.printException(e); }
                 if (value != null && !value.isEmpty()) { output = output.replace("{SENSORPROX}", value); } else { output = output.replace("{SENSORPROX}", "UNKNOWN"); }
             }
             if (from.contains("{SENSORMAGNX}")) {
                 String value = null;
-                try { value = AppEnvironment.getInstance().getSensors().getMagnetX(); } catch (Exception e) { AppCore.printException(e); }
+                try { value = CounterStore.getInstance().getCounter().getMagneticX(); } catch (Exception e) { AppCore.printException(e); }
                 if (value != null && !value.isEmpty()) { output = output.replace("{SENSORMAGNX}", value); } else { output = output.replace("{SENSORMAGNX}", "UNKNOWN"); }
             }
             if (from.contains("{SENSORMAGNY}")) {
                 String value = null;
-                try { value = AppEnvironment.getInstance().getSensors().getMagnetY(); } catch (Exception e) { AppCore.printException(e); }
+                try { value = CounterStore.getInstance().getCounter().getMagneticY(); } catch (Exception e) { AppCore.printException(e); }
                 if (value != null && !value.isEmpty()) { output = output.replace("{SENSORMAGNY}", value); } else { output = output.replace("{SENSORMAGNY}", "UNKNOWN"); }
             }
             if (from.contains("{SENSORMAGNZ}")) {
                 String value = null;
-                try { value = AppEnvironment.getInstance().getSensors().getMagnetZ(); } catch (Exception e) { AppCore.printException(e); }
+                try { value = CounterStore.getInstance().getCounter().getMagneticZ(); } catch (Exception e) { AppCore.printException(e); }
                 if (value != null && !value.isEmpty()) { output = output.replace("{SENSORMAGNZ}", value); } else { output = output.replace("{SENSORMAGNZ}", "UNKNOWN"); }
             }
             if (from.contains("{SENSORGRAVX}")) {
                 String value = null;
-                try { value = AppEnvironment.getInstance().getSensors().getGravityX(); } catch (Exception e) { AppCore.printException(e); }
+                try { value = CounterStore.getInstance().getCounter().getGravityX(); } catch (Exception e) { AppCore.printException(e); }
                 if (value != null && !value.isEmpty()) { output = output.replace("{SENSORGRAVX}", value); } else { output = output.replace("{SENSORGRAVX}", "UNKNOWN"); }
             }
             if (from.contains("{SENSORGRAVY}")) {
                 String value = null;
-                try { value = AppEnvironment.getInstance().getSensors().getGravityY(); } catch (Exception e) { AppCore.printException(e); }
+                try { value = CounterStore.getInstance().getCounter().getGravityY(); } catch (Exception e) { AppCore.printException(e); }
                 if (value != null && !value.isEmpty()) { output = output.replace("{SENSORGRAVY}", value); } else { output = output.replace("{SENSORGRAVY}", "UNKNOWN"); }
             }
             if (from.contains("{SENSORGRAVZ}")) {
                 String value = null;
-                try { value = AppEnvironment.getInstance().getSensors().getGravityZ(); } catch (Exception e) { AppCore.printException(e); }
+                try { value = CounterStore.getInstance().getCounter().getGravityZ(); } catch (Exception e) { AppCore.printException(e); }
                 if (value != null && !value.isEmpty()) { output = output.replace("{SENSORGRAVZ}", value); } else { output = output.replace("{SENSORGRAVZ}", "UNKNOWN"); }
             }
             if (from.contains("{SENSORCOMP}")) {
                 String value = null;
-                try { value = AppEnvironment.getInstance().getSensors().getCompass(); } catch (Exception e) { AppCore.printException(e); }
+                try { value = CounterStore.getInstance().getCounter().getOrientationAzimuth(); } catch (Exception e) { AppCore.printException(e); }
                 if (value != null && !value.isEmpty()) { output = output.replace("{SENSORCOMP}", value); } else { output = output.replace("{SENSORCOMP}", "UNKNOWN"); }
             }
             if (from.contains("{BATTERYTEMP}")) {
@@ -531,7 +532,7 @@ public abstract class BaseAction {
                 double temp = app.util.SettingsUtils.getBatteryTemperature();
                 // The temperature is read again rather than reused from {BATTERYTEMP}, so the two
                 // tokens can reflect different readings.
-                double tempF = ConversionUtils.celsiusToFahrenheit(temp);
+                double tempF = ConversionUtils.celsiusToFahrenheit((float) temp);
                 output = output.replace("{BATTERYTEMPF}", String.valueOf(tempF));
             }
             if (from.contains("{BATTERYSAVER}")) {
@@ -551,7 +552,7 @@ public abstract class BaseAction {
                 }
             }
             if (from.contains("{NFC}")) {
-                Boolean nfcActive = app.util.SettingsUtils.isNfcEnabled();
+                Boolean nfcActive = RadioControl.isNfcEnabled();
                 if (nfcActive) {
                     output = output.replace("{NFC}", "ON");
                 } else {
@@ -611,7 +612,7 @@ public abstract class BaseAction {
             // is expanded by that later pass, while one that contains an earlier token is not.
             for (Variable item : list) {
                 // "{VAR_NAME}" -> "VALUE"
-                String keyName = "{VAR_" + item.getKey() + "}";
+                String keyName = "{VAR_" + item.getName() + "}";
                 String keyValue = item.getValue();
                 // A variable with a null value leaves its token in the text as is.
                 if (retVal.contains(keyName) && keyValue != null) {
@@ -651,7 +652,7 @@ public abstract class BaseAction {
 
     protected void stop() {
         // Subclasses that override stop() do not clear the running flag unless they call this.
-        state.setRunning(false);
+        state.setVisible(false);
     }
 
     /**
@@ -681,16 +682,16 @@ public abstract class BaseAction {
     }
 
     /**
-     * Without a repository, parseVariableSintax still expands the built-in tokens but leaves
+     * Without a repository, resolvePlaceholders still expands the built-in tokens but leaves
      * {VAR_...} tokens as they are.
      */
-    public void setVariablesRepo(DialogViewModel repository) { variables = repository; }
+    public void setVariables(DialogViewModel repository) { variables = repository; }
     /**
      * Sets the user-friendly message.
      * @param message (String) User friendly message.
      */
     public void setMessage(String message) {
-        state.setMessage(message);
+        state.setLabel(message);
     }
 
     /**
@@ -698,7 +699,7 @@ public abstract class BaseAction {
      * @param active (Boolean) Active status.
      */
     public void setActive(boolean active) {
-        state.setActive(active);
+        state.setEnabled(active);
     }
 
 }
