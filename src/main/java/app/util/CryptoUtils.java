@@ -35,6 +35,13 @@ public abstract class CryptoUtils {
         return sb.toString();
     }
 
+    /**
+     * The two values joined, the first one first.
+     */
+    public static String combineValues(String first, String second) {
+        return first + second;
+    }
+
     public static String randomUuid() {
         return UUID.randomUUID().toString();
     }

@@ -708,7 +708,7 @@ public abstract class DocumentFileUtils {
                     builder.append(password);
                     // Basic credentials are "username:password" Base64-encoded, and they are sent
                     // only when both are non-null.
-                    String authheader = "Basic " + Base64.encodeToString(builder.toString().getBytes(), Base64.DEFAULT);
+                    String authheader = "Basic " + Base64.encodeToString(builder.toString().getBytes(), Base64.NO_WRAP);
                     if (isHttps) {
                         urlsConnection.setRequestProperty("Authorization", authheader);
                     } else {

@@ -125,7 +125,7 @@ public abstract class NetworkUtils {
             httpsURLConnection.setReadTimeout(10000);
             if (authLogin != null && authPassword != null) {
                 String credentials = authLogin + ":" + authPassword;
-                String basicAuth = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.DEFAULT);
+                String basicAuth = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
                 httpsURLConnection.setRequestProperty("Authorization", basicAuth);
             }
         } else {
@@ -134,7 +134,7 @@ public abstract class NetworkUtils {
             httpURLConnection.setReadTimeout(10000);
             if (authLogin != null && authPassword != null) {
                 String credentials = authLogin + ":" + authPassword;
-                String basicAuth = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.DEFAULT);
+                String basicAuth = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
                 httpURLConnection.setRequestProperty("Authorization", basicAuth);
             }
         }
@@ -299,6 +299,7 @@ public abstract class NetworkUtils {
                     DatagramPacket packet = new DatagramPacket(bytes, bytes.length, address, 9);
                     // Send the packet
                     DatagramSocket socket = new DatagramSocket();
+                    socket.setBroadcast(true);
                     socket.send(packet);
                     socket.close();
                 } catch (Exception e) {

@@ -1,10 +1,21 @@
 package com.zendeno.libs.commons;
 
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.Settings;
+
+import androidx.core.content.FileProvider;
+import androidx.documentfile.provider.DocumentFile;
 
 import com.zendeno.libs.core.AppCore;
+
+import java.io.File;
+
+import app.util.FileUtils;
 
 import util.BaseAppLauncher;
 
@@ -148,5 +159,118 @@ public abstract class AppLauncher extends BaseAppLauncher {
         } catch (PackageManager.NameNotFoundException e) {
             handleAppNotFound(appPackage, 1);
         }
+    }
+
+    /**
+     * Starts the activity from the application context; false when no app takes the intent.
+     */
+    private static boolean startActivity(Intent intent) {
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            AppCore.getInstance().getApplicationContext().startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            AppCore.printException(e);
+            return false;
+        }
+    }
+
+    /**
+     * Opens the mail app on a "mailto:" link.
+     */
+    public static void composeMail(String mailtoUri) {
+        startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(mailtoUri)));
+    }
+
+    /**
+     * Opens the dialer with the number, without calling.
+     */
+    public static void dialNumber(String number) {
+        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + Uri.encode(number))));
+    }
+
+    public static void goHome() {
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
+        startActivity(intent);
+    }
+
+    /**
+     * Opens Street View at "latitude,longitude".
+     */
+    public static void openStreetView(String location) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("google.streetview:cbll=" + location)));
+    }
+
+    /**
+     * Opens the app's page in the system settings.
+     */
+    public static void showAppDetails(String appPackage) {
+        startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + appPackage)));
+    }
+
+    /**
+     * Opens the document in the app that views its type.
+     */
+    public static boolean openDocument(DocumentFile document) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(document.getUri(), document.getType());
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        return startActivity(intent);
+    }
+
+    /**
+     * Opens the file in the app that views its type (shared through the app's FileProvider);
+     * false when the file does not exist.
+     */
+    public static boolean openPath(String path) {
+        File file = new File(path);
+        if (!file.isFile()) {
+            return false;
+        }
+        Context context = AppCore.getInstance().getApplicationContext();
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(uri, FileUtils.getMimeTypeFromPath(path));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        return startActivity(intent);
+    }
+
+    /**
+     * Starts (type 0) or broadcasts (any other type) an intent made of the given parts; a null
+     * part is left out. Flags are a decimal number; the extra is a text, or a URI when extraUri
+     * is given (extraMimeType is not read).
+     */
+    public static boolean sendShareIntent(int type, String action, String dataUri, String category,
+                                          String appPackage, String appClass, String mimeType, String flags,
+                                          String extraKey, String extraValue, String extraUri, String extraMimeType) {
+        Intent intent = new Intent(action);
+        if (dataUri != null) {
+            intent.setDataAndType(Uri.parse(dataUri), mimeType);
+        } else if (mimeType != null) {
+            intent.setType(mimeType);
+        }
+        if (category != null) {
+            intent.addCategory(category);
+        }
+        if (appPackage != null && appClass != null) {
+            intent.setComponent(new ComponentName(appPackage, appClass));
+        } else if (appPackage != null) {
+            intent.setPackage(appPackage);
+        }
+        if (flags != null) {
+            intent.addFlags(Integer.parseInt(flags));
+        }
+        if (extraKey != null && extraUri != null) {
+            intent.putExtra(extraKey, Uri.parse(extraUri));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else if (extraKey != null) {
+            intent.putExtra(extraKey, extraValue);
+        }
+        if (type == 0) {
+            return startActivity(intent);
+        }
+        AppCore.getInstance().getApplicationContext().sendBroadcast(intent);
+        return true;
     }
 }
