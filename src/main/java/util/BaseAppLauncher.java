@@ -28,6 +28,22 @@ public abstract class BaseAppLauncher {
     }
 
     /**
+     * Offers the app's store link to the apps that share text; the user picks one in the chooser.
+     */
+    public static void shareApp(String appPackage, int store) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + appPackage);
+        Intent chooser = Intent.createChooser(intent, null);
+        chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            AppCore.getInstance().getApplicationContext().startActivity(chooser);
+        } catch (ActivityNotFoundException e) {
+            AppCore.printException(e);
+        }
+    }
+
+    /**
      * An app that is not installed is offered on its store page.
      */
     public static void handleAppNotFound(String appPackage, int store) {

@@ -103,7 +103,7 @@ public class AboutFragment extends PreferenceFragmentCompat implements Preferenc
 
             // The version entry and the rate entry open the same store listing.
             case "preference_version":
-                AppLauncher.openStore("com.zendeno.nfctasks", 1);
+                AppLauncher.openStorePage("com.zendeno.nfctasks", 1);
                 break;
 
             case "preference_dev":
@@ -123,7 +123,7 @@ public class AboutFragment extends PreferenceFragmentCompat implements Preferenc
                 break;
 
             case "preference_rate":
-                AppLauncher.openStore("com.zendeno.nfctasks", 1);
+                AppLauncher.openStorePage("com.zendeno.nfctasks", 1);
                 break;
 
             case "preference_share":

@@ -3,13 +3,13 @@ package com.zendeno.nfctasks.prefs;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.b0_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentFactory;
 import androidx.preference.Preference;
-import androidx.preference.h_2;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.zendeno.libs.core.AppCore;
 import com.zendeno.nfctasks.R;
@@ -22,12 +22,12 @@ import app.settings.SettingsFragment;
 import app.util.ActivityTheme;
 import app.util.DialogBuilder;
 
-public class PreferencesActivity extends c_2 implements h_2.d_2 {
+public class PreferencesActivity extends AppCompatActivity implements PreferenceFragmentCompat.OnPreferenceStartFragmentCallback {
 
     private DialogBuilder disclaimerDialog;
 
     private void resetTitle() {
-        if (e0().q0() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             setTitle(R.string.settings_title);
         }
     }
@@ -37,18 +37,18 @@ public class PreferencesActivity extends c_2 implements h_2.d_2 {
      * failure is printed only when debugging is enabled, and the method returns true either way.
      */
     @Override
-    public boolean k(h_2 caller, Preference pref) {
+    public boolean onPreferenceStartFragment(PreferenceFragmentCompat caller, Preference pref) {
         try {
-            m_2 fragmentManager = e0().u0();
+            FragmentFactory fragmentManager = getSupportFragmentManager().getFragmentFactory();
             ClassLoader cl = getClassLoader();
             // A preference without this value throws here, and the catch below absorbs it.
-            Fragment fragment = fragmentManager.a(cl, Objects.requireNonNull(pref.l()));
-            fragment.E1(pref.j());
-            fragment.K1(caller, 0);
-            b0_2 transaction = e0().p();
-            transaction.n(R.id.preferences, fragment);
-            transaction.f(null);
-            transaction.g();
+            Fragment fragment = fragmentManager.instantiate(cl, Objects.requireNonNull(pref.getFragment()));
+            fragment.setArguments(pref.getExtras());
+            fragment.setTargetFragment(caller, 0);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.preferences, fragment);
+            transaction.addToBackStack(null);
+            transaction.commit();
         } catch (Exception e) {
             AppCore.printException(e);
         }
@@ -61,7 +61,7 @@ public class PreferencesActivity extends c_2 implements h_2.d_2 {
         setContentView(R.layout.activity_prefs);
         Toolbar toolbar = findViewById(R.id.my_awesome_toolbar);
         toolbar.setNavigationIcon(R.drawable.arrow_back_white);
-        u0(toolbar);
+        setSupportActionBar(toolbar);
 
         ActivityTheme.apply(this);
 
@@ -73,16 +73,16 @@ public class PreferencesActivity extends c_2 implements h_2.d_2 {
         // SettingsFragment is added only on first creation so recreation does not add a second
         // copy. After recreation, the title comes from the key saved in onSaveInstanceState.
         if (savedInstanceState == null) {
-            b0_2 transaction = e0().p();
-            transaction.n(R.id.preferences, new SettingsFragment());
-            transaction.g();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.preferences, new SettingsFragment());
+            transaction.commit();
             setTitle(R.string.settings_title);
         } else {
             setTitle(savedInstanceState.getCharSequence("kActivityTitle"));
         }
 
-        // resetTitle puts back the settings title whenever e0().q0() returns 0.
-        e0().l(activity::resetTitle);
+        // resetTitle puts back the settings title whenever the back stack is empty.
+        getSupportFragmentManager().addOnBackStackChangedListener(activity::resetTitle);
 
         // The disclaimer shows while the count is 0. Confirming sets the count to 1, so it is not
         // shown again. Declining leaves it at 0, so it shows on the next open.
@@ -108,18 +108,18 @@ public class PreferencesActivity extends c_2 implements h_2.d_2 {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            b().k();
+            getOnBackPressedDispatcher().onBackPressed();
             return true;
         }
         return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public boolean s0() {
-        if (e0().X0()) {
+    public boolean onSupportNavigateUp() {
+        if (getSupportFragmentManager().popBackStackImmediate()) {
             return true;
         }
-        return super.s0();
+        return super.onSupportNavigateUp();
     }
 
     @Override

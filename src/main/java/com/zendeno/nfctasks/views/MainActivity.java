@@ -66,9 +66,9 @@ public class MainActivity extends AppCompatActivity  {
     {
         // The Pro app is checked first, so it is opened when both apps are installed.
         if (AppInstallUtils.isAppInstalled("com.zendeno.nfctools.pro")) {
-            com.zendeno.libs.commons.NfcToolsLauncher.openNfcToolsPro();
+            AppLauncher.openNfcTools();
         } else if (AppInstallUtils.isAppInstalled("com.zendeno.wdnfc")) {
-            com.zendeno.libs.commons.NfcToolsLauncher.openNfcTools();
+            AppLauncher.openWdNfc();
         } else {
             // Open Store Page to download NFC Tools
             AppLauncher.openStorePage("com.zendeno.wdnfc", 1);
@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity  {
 
 
         // Set application theme
-        ActivityTheme.applyTheme(this);
+        ActivityTheme.apply(this);
 
         disclaimerDialog = new DialogBuilder(this, InputDialogFragment.class, "MainActivity.DialogAlertFragment.dialogOpenDisclaimer");
         disclaimerDialog.setResultListener(this::handleDisclaimerResult);
@@ -127,6 +127,13 @@ public class MainActivity extends AppCompatActivity  {
         buttonNFCToolsPro.setTypeface(myFont);
         buttonPrefs.setTypeface(myFont);
         textViewVersion.setTypeface(myFont);
+
+        // Show the installed version, as the manifest's versionName gives it
+        try {
+            textViewVersion.setText(getString(R.string.app_version, getPackageManager().getPackageInfo(getPackageName(), 0).versionName));
+        } catch (PackageManager.NameNotFoundException e) {
+            AppCore.printException(e);
+        }
 
         // The label reads "open" when either companion app is installed.
         if (AppInstallUtils.isAppInstalled("com.zendeno.wdnfc") || AppInstallUtils.isAppInstalled("com.zendeno.nfctools.pro")) {
