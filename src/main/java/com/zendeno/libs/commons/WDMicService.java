@@ -51,7 +51,7 @@ public class WDMicService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        AppCore.h(LOG_TAG, "Service Started!");
+        AppCore.logDebug(LOG_TAG, "Service Started!");
     }
 
     @Override
@@ -113,20 +113,20 @@ public class WDMicService extends Service {
 
                 // Stop the microphone
                 case 2:
-                    AppCore.h(LOG_TAG, "Stop Mic service!");
+                    AppCore.logDebug(LOG_TAG, "Stop Mic service!");
                     stopRecording();
                     stopSelf();
                     break;
             }
             if (done) {
-                AppCore.h(LOG_TAG, "Mic service started!");
+                AppCore.logDebug(LOG_TAG, "Mic service started!");
             } else {
                 throw new Exception();
             }
         } catch (Exception e) {
             stopSelf();
-            AppCore.f(LOG_TAG, "Error: Cannot start mic service!");
-            AppCore.d(e);
+            AppCore.logError(LOG_TAG, "Error: Cannot start mic service!");
+            AppCore.printException(e);
         }
         // START_STICKY lets the system recreate the service, possibly with a null intent.
         return START_STICKY;
@@ -136,9 +136,15 @@ public class WDMicService extends Service {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_STOP);
         try {
-            registerReceiver(stopReceiver, filter);
+            // From Android 13 the receiver must say whether other apps may reach it; only the
+            // notification's own PendingIntent sends this action.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(stopReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(stopReceiver, filter);
+            }
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.printException(e);
         }
     }
 
@@ -175,7 +181,7 @@ public class WDMicService extends Service {
                 public void onInfo(MediaRecorder mr, int what, int extra) {
                     // Reaching the limit stops the recorder and the whole service.
                     if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
-                        AppCore.h(LOG_TAG, "Maximum Duration Reached");
+                        AppCore.logDebug(LOG_TAG, "Maximum Duration Reached");
                         stopRecording();
                         stopSelf();
                     }
@@ -188,12 +194,13 @@ public class WDMicService extends Service {
             if (notificationEnabled) {
                 startForegroundNotification();
             }
-            AppCore.h(LOG_TAG, "Recording started!");
+            AppCore.logDebug(LOG_TAG, "Recording started!");
+            return true;
         } catch (Exception e) {
-            AppCore.h(LOG_TAG, "Recording error!");
-            AppCore.d(e);
+            AppCore.logDebug(LOG_TAG, "Recording error!");
+            AppCore.printException(e);
         }
-        return true;
+        return false;
     }
 
     private boolean startRecordingToUri(String uri, int duration) {
@@ -212,7 +219,7 @@ public class WDMicService extends Service {
                     @Override
                     public void onInfo(MediaRecorder mr, int what, int extra) {
                         if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
-                            AppCore.h(LOG_TAG, "Maximum Duration Reached");
+                            AppCore.logDebug(LOG_TAG, "Maximum Duration Reached");
                             stopRecording();
                             stopSelf();
                         }
@@ -223,13 +230,14 @@ public class WDMicService extends Service {
                 if (notificationEnabled) {
                     startForegroundNotification();
                 }
-                AppCore.h(LOG_TAG, "Recording started!");
+                AppCore.logDebug(LOG_TAG, "Recording started!");
+                return true;
             }
         } catch (Exception e) {
-            AppCore.h(LOG_TAG, "Recording error!");
-            AppCore.d(e);
+            AppCore.logDebug(LOG_TAG, "Recording error!");
+            AppCore.printException(e);
         }
-        return true;
+        return false;
     }
 
     /**
@@ -245,7 +253,7 @@ public class WDMicService extends Service {
                     stopForegroundNotification();
                 }
             } catch (Exception e) {
-                AppCore.d(e);
+                AppCore.printException(e);
             }
             recorder = null;
         }
@@ -256,7 +264,7 @@ public class WDMicService extends Service {
         // All six notification fields are required. If any is missing, the service runs without a
         // foreground notification and without a stop action.
         if (!notificationEnabled || notificationIcon == -1 || notificationTitle == null || notificationDescription == null || notificationStopIcon == -1 || notificationStopLabel == null) {
-            AppCore.h(LOG_TAG, "Notification is incorrect!");
+            AppCore.logDebug(LOG_TAG, "Notification is incorrect!");
             return;
         }
 
@@ -266,7 +274,7 @@ public class WDMicService extends Service {
             registerStopReceiver();
             // With request code 0 and FLAG_UPDATE_CURRENT, each start reuses the same
             // PendingIntent.
-            PendingIntent pendingIntentStop = PendingIntent.getBroadcast(this, 0, new Intent(ACTION_STOP), PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntentStop = PendingIntent.getBroadcast(this, 0, new Intent(ACTION_STOP), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             notificationBuilder = new NotificationCompat.Builder(this, recordChannelId);
             notificationBuilder.setContentTitle(notificationTitle);
             notificationBuilder.setContentText(notificationDescription);
@@ -288,9 +296,9 @@ public class WDMicService extends Service {
             // 201 keeps this notification apart from the sound service's 301.
             startForeground(RECORD_NOTIFICATION_ID, notificationBuilder.build());
 
-            AppCore.h(LOG_TAG, "Start foreground notification");
+            AppCore.logDebug(LOG_TAG, "Start foreground notification");
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.printException(e);
         }
     }
 

@@ -49,8 +49,7 @@ public class WDSoundPlayService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        AppCore.h(LOG_TAG, "Service Started!");
-        mediaPlayer = new MediaPlayer();
+        AppCore.logDebug(LOG_TAG, "Service Started!");
     }
 
     @Override
@@ -111,11 +110,11 @@ public class WDSoundPlayService extends Service {
                 startForegroundNotification();
             }
 
-            AppCore.h(LOG_TAG, "Media Player started!");
+            AppCore.logDebug(LOG_TAG, "Media Player started!");
         } catch (Exception e) {
             stopSelf();
-            AppCore.f(LOG_TAG, "Error: Cannot start Media Player!");
-            AppCore.d(e);
+            AppCore.logError(LOG_TAG, "Error: Cannot start Media Player!");
+            AppCore.printException(e);
         }
         // After a sticky restart the intent may be null, which throws above and stops the service.
         return START_STICKY;
@@ -138,8 +137,9 @@ public class WDSoundPlayService extends Service {
                     stopForegroundNotification();
                 }
             } catch (Exception e) {
-                AppCore.d(e);
+                AppCore.printException(e);
             }
+            mediaPlayer = null;
         }
     }
 
@@ -147,9 +147,15 @@ public class WDSoundPlayService extends Service {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_STOP);
         try {
-            registerReceiver(stopReceiver, filter);
+            // From Android 13 the receiver must say whether other apps may reach it; only the
+            // notification's own PendingIntent sends this action.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(stopReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(stopReceiver, filter);
+            }
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.printException(e);
         }
     }
 
@@ -157,7 +163,7 @@ public class WDSoundPlayService extends Service {
         try {
             unregisterReceiver(stopReceiver);
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.printException(e);
         }
     }
 
@@ -176,7 +182,7 @@ public class WDSoundPlayService extends Service {
     private void startForegroundNotification() {
 
         if (!notificationEnabled || notificationIcon == -1 || notificationTitle == null || notificationDescription == null || notificationStopIcon == -1 || notificationStopLabel == null) {
-            AppCore.h(LOG_TAG, "Notification is incorrect!");
+            AppCore.logDebug(LOG_TAG, "Notification is incorrect!");
             return;
         }
 
@@ -184,7 +190,7 @@ public class WDSoundPlayService extends Service {
             registerStopReceiver();
             // With request code 0 and FLAG_UPDATE_CURRENT, each start reuses the same
             // PendingIntent.
-            PendingIntent pendingIntentStop = PendingIntent.getBroadcast(this, 0, new Intent(ACTION_STOP), PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntentStop = PendingIntent.getBroadcast(this, 0, new Intent(ACTION_STOP), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             notificationBuilder = new NotificationCompat.Builder(this, soundChannelId);
             notificationBuilder.setContentTitle(notificationTitle);
             notificationBuilder.setContentText(notificationDescription);
@@ -206,9 +212,9 @@ public class WDSoundPlayService extends Service {
             // 301 keeps this notification apart from the mic service's 201.
             startForeground(SOUND_NOTIFICATION_ID, notificationBuilder.build());
 
-            AppCore.h(LOG_TAG, "Start foreground notification");
+            AppCore.logDebug(LOG_TAG, "Start foreground notification");
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.printException(e);
         }
     }
 

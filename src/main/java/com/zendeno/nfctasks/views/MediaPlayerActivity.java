@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.documentfile.provider.DocumentFile;
 
 import com.zendeno.libs.core.AppCore;
 import com.zendeno.nfctasks.R;
@@ -93,11 +94,11 @@ public class MediaPlayerActivity extends AppCompatActivity {
     }
 
     private void updateProgressLoop() {
-        // Refreshes every 500 ms. Any exception ends the loop, including the InterruptedException
-        // raised by interrupt() in onDestroy.
+        // Refreshes every 500 ms on the UI thread, which owns the views. Any exception ends the
+        // loop, including the InterruptedException raised by interrupt() in onDestroy.
         while (!stopRequested) {
             try {
-                updateProgress();
+                runOnUiThread(() -> { if (mediaPlayer != null) updateProgress(); });
                 Thread.sleep(500);
             } catch (Exception e) {
                 AppCore.printException(e);
@@ -152,13 +153,13 @@ public class MediaPlayerActivity extends AppCompatActivity {
         String mediaName = getIntent().getStringExtra("key_intent_media_path");
         if (mediaName == null) return null;
 
-        w.a_2 treeRoot = AppSettings.getInstance().getStorageDocument();
+        DocumentFile treeRoot = AppSettings.getInstance().getStorageDocument();
         if (treeRoot == null) return null;
 
-        w.a_2 candidate = DocumentFileUtils.findFile(treeRoot, mediaName);
-        // A match is used only when both d() and l() return true. Otherwise nothing plays.
-        if (candidate != null && candidate.d() && candidate.l()) {
-            return candidate.j();
+        DocumentFile candidate = DocumentFileUtils.findFile(treeRoot, mediaName);
+        // A match is used only when it exists and is a file. Otherwise nothing plays.
+        if (candidate != null && candidate.exists() && candidate.isFile()) {
+            return candidate.getUri();
         }
 
         return null;                // no usable file found
@@ -226,7 +227,7 @@ public class MediaPlayerActivity extends AppCompatActivity {
         Toolbar myToolbar = findViewById(R.id.my_awesome_toolbar);
         setSupportActionBar(myToolbar);
 
-        ActivityTheme.applyTheme(this);
+        ActivityTheme.apply(this);
 
         resourceHelper = new ResourceHelper(this);
 
@@ -262,7 +263,7 @@ public class MediaPlayerActivity extends AppCompatActivity {
         startPlayback(trackUri);
 
         IntentFilter filter = new IntentFilter("com.zendeno.nfctasks.STOP_MEDIA");
-        BroadcastRegistrar.getInstance(this).register(stopReceiver, filter);
+        BroadcastRegistrar.getInstance(this).registerReceiver(stopReceiver, filter);
     }
 
     @Override
@@ -280,7 +281,7 @@ public class MediaPlayerActivity extends AppCompatActivity {
         playbackThread.interrupt();
 
         // This matches the registration made in onCreate.
-        BroadcastRegistrar.getInstance(this).unregister(stopReceiver);
+        BroadcastRegistrar.getInstance(this).unregisterReceiver(stopReceiver);
     }
 
 }

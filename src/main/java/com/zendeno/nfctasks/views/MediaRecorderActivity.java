@@ -22,7 +22,7 @@ import com.zendeno.nfctasks.R;
 
 import broadcast.BroadcastRegistrar;
 import app.executor.BackgroundExecutor;
-import documents.StorageDocument;
+import androidx.documentfile.provider.DocumentFile;
 import app.settings2.AppSettings;
 import app.settings2.ResourceHelper;
 import app.util.ActivityTheme;
@@ -180,7 +180,7 @@ public class MediaRecorderActivity extends AppCompatActivity {
     private void startRecording(String recordingPath, int maxDurationSeconds) {
 
         ParcelFileDescriptor parcelFileDescriptor;
-        StorageDocument file;
+        DocumentFile file;
 
         // Create recording file
         file =
@@ -219,7 +219,6 @@ public class MediaRecorderActivity extends AppCompatActivity {
             if (maxDurationSeconds > 0) {
                 // MediaRecorder takes milliseconds, so 30 seconds becomes 30000.
                 recorder.setMaxDuration(maxDurationSeconds * 1000);
-                seekBar.setMax(maxDurationSeconds * 1000);
             }
 
             // Lets the recorder close the screen itself when the time limit is hit.

@@ -9,11 +9,11 @@ import com.zendeno.libs.core.AppCore;
 
 import java.util.HashMap;
 
-import documents.StorageDocument;
+import androidx.documentfile.provider.DocumentFile;
 import app.settings2.AppSettings;
 import app.util.ActivityTheme;
 import app.util.DocumentFileUtils;
-import utils.PrintUtils;
+import app.util.PrintHelper;
 
 /**
  * Prints an image named by the intent, then finishes when printing completes or on any failure.
@@ -90,16 +90,16 @@ public class PrintActivity extends AppCompatActivity {
             // SCOPED STORAGE
             if (AppSettings.getInstance().isScopedStorageEnabled()) {
                 // Get storage folder document
-                StorageDocument storageDocument = AppSettings.getInstance().getStorageDocument();
+                DocumentFile storageDocument = AppSettings.getInstance().getStorageDocument();
 
                 if (storageDocument != null) {
-                    StorageDocument file = DocumentFileUtils.findFile(storageDocument, printPath);
+                    DocumentFile file = DocumentFileUtils.findFile(storageDocument, printPath);
 
                     // The document must exist and be writable, otherwise printing is refused.
                     if (file != null && file.canWrite()) {
                         // Finishing is left to the print callback, so the activity stays open
                         // while the print job runs.
-                        PrintUtils.printStream(
+                        PrintHelper.printStream(
                                 file, this, printOptions, () -> PrintActivity.this.finish());
                     } else {
                         throw new Exception("Unable to find the document");
@@ -110,7 +110,7 @@ public class PrintActivity extends AppCompatActivity {
                 // NO SCOPED STORAGE
             } else {
                 // Without scoped storage the path is used as a plain file path.
-                PrintUtils.printFile(
+                PrintHelper.printFile(
                         printPath,
                         this,
                         printOptions,
