@@ -9,13 +9,12 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.j0_2;
 import androidx.preference.PreferenceManager;
 
 import app.base.BaseAction;
 import app.base.CounterStore;
 import base.ResultListener;
-import base.TaskExecutorType;
+import app.base.ActionType;
 import app.base.TaskFactory;
 import app.base.TaskOptions;
 import app.dialog.contract.DialogActions;
@@ -58,11 +57,6 @@ public class TaskRunnerViewModel extends ViewModel implements ResultListener {
     @Override
     public ViewModel create(Class taskListener) {
       return new TaskRunnerViewModel(notifier, whiteListChecker, taskContext);
-    }
-
-    @Override
-    public ViewModel create(Class taskListener, c0.a_2 initializationArguments) {
-      return j0_2.b(this, taskListener, initializationArguments);
     }
   }
 
@@ -195,18 +189,18 @@ public class TaskRunnerViewModel extends ViewModel implements ResultListener {
   private void runNextExecutor() {
     if (!pendingExecutors.isEmpty()) {
       BaseAction executor = (BaseAction) pendingExecutors.get(0);
-      if (executor.getSettings() == TaskExecutorType.CONDITION) {
+      if (executor.getSettings() == ActionType.CONDITION) {
         conditionNesting++;
       }
       if (conditionPassed && CounterStore.getInstance().isEnabled()) {
-        executor.startAsync();
-      } else {
         executor.stopAsync();
+      } else {
+        executor.startAsync();
       }
     } else {
       CounterStore.getInstance().stop();
       reportResults();
-      eventLiveData.l(new UiEvent(TaskRunOutcome.SHOW_INFO_AND_CLOSE));
+      eventLiveData.postValue(new UiEvent(TaskRunOutcome.SHOW_INFO_AND_CLOSE));
     }
   }
 
@@ -238,7 +232,7 @@ public class TaskRunnerViewModel extends ViewModel implements ResultListener {
    */
   public boolean isAllowedByWhiteList() {
     return (currentTag == null) || (
-        !preferences.getBoolean("white_list_enabled", false) || whiteListChecker.isWhiteListed(currentTag)
+        !preferences.getBoolean("white_list_enabled", false) || whiteListChecker.setTitle(currentTag)
     );
   }
 

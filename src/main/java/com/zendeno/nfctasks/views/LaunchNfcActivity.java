@@ -228,12 +228,12 @@ public class LaunchNfcActivity extends AppCompatActivity implements NfcListener 
 
         Intent intent = getIntent();
 
-        ActivityTheme.applyTheme(this);
+        ActivityTheme.apply(this);
 
         tasksViewModel = new ViewModelProvider(this, new TaskRunnerViewModel.TaskRunnerViewModelFactory(
-            AppContainer.getInstance().preferences,
-            AppContainer.getInstance().notifier,
-            AppContainer.getInstance().whiteListChecker
+            AppContainer.getInstance().store,
+            AppContainer.getInstance().tagRepository,
+            AppContainer.getInstance().variableRepository
         )).get(TaskRunnerViewModel.class);
 
         // The tag string identifies this dialog fragment. The result listener is attached
@@ -242,7 +242,7 @@ public class LaunchNfcActivity extends AppCompatActivity implements NfcListener 
         setupDialogCallback();
 
         // The observer is bound to this activity's lifecycle.
-        tasksViewModel.getEvents().h(this, ObserverFactory.create(this::handleViewModelEvent));
+        tasksViewModel.getEvents().observe(this, ObserverFactory.create(this::handleViewModelEvent));
 
         // Create Read NFC Helper
         nfcReader = new NfcHelper(this);

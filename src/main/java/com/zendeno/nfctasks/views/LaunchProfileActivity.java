@@ -73,9 +73,9 @@ public class LaunchProfileActivity extends LaunchNfcActivity {
     }
 
     @Override
-    protected void onStart() {
-        // This runs on every start of the activity, not only on creation.
-        super.onStart();
+    protected void onCreate(android.os.Bundle savedInstanceState) {
+        // The tasks run once, when the activity is created, as a scanned tag's do.
+        super.onCreate(savedInstanceState);
 
         java.util.ArrayList<NfcMessage> listMessagesNfc = new java.util.ArrayList<>();
 
