@@ -25,8 +25,8 @@ import app.automation.BlockingModeTask;
 import app.automation.CalendarTask;
 import app.automation.CallLogTask;
 import app.automation.CarModeTask;
-import app.automation.CellNetworkAvailableCondition;
-import app.automation.CellSignalLevelCondition;
+import app.automation.ConditionNetworkState;
+import app.automation.ComparisonCondition;
 import app.automation.ChangeWallpaperTask;
 import app.automation.ClipboardCopyTask;
 import app.automation.ConditionDayOfMonth;
@@ -40,7 +40,7 @@ import app.automation.DeleteVariableTask;
 import app.automation.DestinationTask;
 import app.automation.DialTask;
 import app.automation.DialogTask;
-import app.automation.DirectoryExistCondition;
+import app.automation.TagCondition;
 import app.automation.DismissAlarmsTask;
 import app.automation.DisableAppTask;
 import app.automation.DisplayStateCondition;
@@ -64,7 +64,7 @@ import app.automation.FileToSpeechTask;
 import app.automation.FolderCopyTask;
 import app.automation.FolderDeleteTask;
 import app.automation.FolderMoveTask;
-import app.automation.FuncVarTask;
+import app.automation.TaskFunctionVariable;
 import app.automation.GeoTask;
 import app.automation.GgMusicControlTask;
 import app.automation.GamepadTask;
@@ -84,10 +84,10 @@ import app.automation.IdentifierCondition;
 import app.automation.InputFieldTask;
 import app.automation.InputMethodTask;
 import app.automation.InsertCalendarEventTask;
-import app.automation.InternetAvailabilityCondition;
+import app.automation.ModeStateCondition;
 import app.automation.KeyboardTask;
 import app.automation.KillAppTask;
-import app.automation.LaunchAppTask;
+import app.automation.TaskLaunchApp;
 import app.automation.LaunchUrlTask;
 import app.automation.LockScreenTask;
 import app.automation.MailTask;
@@ -100,9 +100,9 @@ import app.automation.MoveFileTask;
 import app.automation.MorseCodeTask;
 import app.automation.MultiWindowTask;
 import app.automation.MultipleInputTask;
-import app.automation.MusicCondition;
-import app.automation.NfcBeamCondition;
-import app.automation.NfcCondition;
+import app.automation.FlagStateCondition;
+import app.automation.RadioStateCondition;
+import app.automation.ConditionRadioState;
 import app.automation.NfcModeTask;
 import app.automation.NfcPanelTask;
 import app.automation.NotificationAlertTask;
@@ -119,7 +119,7 @@ import app.automation.OrientationCondition;
 import app.automation.PhoneCallTask;
 import app.automation.PhoneStateCondition;
 import app.automation.PingTask;
-import app.automation.PowerSavingModeTask;
+import app.automation.TaskPowerSavingMode;
 import app.automation.PrintImageTask;
 import app.automation.ProfileStateCondition;
 import app.automation.ProximitySearchTask;
@@ -143,8 +143,8 @@ import app.automation.SetAlarmTask;
 import app.automation.ShowImageTask;
 import app.automation.ShutdownTask;
 import app.automation.SimulateButtonTask;
-import app.automation.SoundLevel1Condition;
-import app.automation.SoundLevel1Task;
+import app.automation.VariableCompareCondition;
+import app.automation.TaskSoundLevel;
 import app.automation.SoundLevel2Task;
 import app.automation.SoundLevel3Task;
 import app.automation.SoundLevel4Task;
@@ -162,7 +162,7 @@ import app.automation.StopRecordingTask;
 import app.automation.StopSoundTask;
 import app.automation.StreetViewTask;
 import app.automation.SwitchStateCondition;
-import app.automation.SyncStateCondition;
+import app.automation.ConditionFlagState;
 import app.automation.SystemVolumeCondition;
 import app.automation.SystemVolumeCondition2;
 import app.automation.TaskBluetoothDiscoverable;
@@ -212,13 +212,13 @@ import app.automation.WifiStateTask;
 import app.automation.WifiTask;
 import app.automation.WifiWepTask;
 import app.automation.WifiWpaTask;
-import app.automation.WiredHeadsetCondition;
+import app.automation.ConditionSystemState;
 import app.automation.WriteFileTask;
-import app.automation.YearCondition;
+import app.automation.ConditionYear;
 import app.automation.YesNoDialogCondition;
 import app.automation.ZenModeTask;
 import app.automation.AppUsageCondition;
-import app.automation.ExitTask;
+import app.automation.TaskExit;
 import app.permissions.TaskType;
 
 /**
@@ -382,7 +382,7 @@ public abstract class TaskFactory {
                     // Sound level types 1 to 7 each map to a different class. Check each case
                     // before moving a class between them.
                     case TASK_SOUND_LEVEL_1: {
-                        return new SoundLevel1Task();
+                        return new TaskSoundLevel();
                     }
                     case TASK_SOUND_LEVEL_2: {
                         return new SoundLevel2Task();
@@ -494,7 +494,7 @@ public abstract class TaskFactory {
                         return new DrivingModeTask();
                     }
                     case TASK_CONFIG_POWER_SAVING_MODE: {
-                        return new PowerSavingModeTask();
+                        return new TaskPowerSavingMode();
                     }
                     case TASK_CONFIG_BLOCKING_MODE: {
                         return new BlockingModeTask();
@@ -527,7 +527,7 @@ public abstract class TaskFactory {
                         return new NfcPanelTask();
                     }
                     case TASK_LAUNCH_APP: {
-                        return new LaunchAppTask();
+                        return new TaskLaunchApp();
                     }
                     case TASK_LAUNCH_URL: {
                         return new LaunchUrlTask();
@@ -667,7 +667,7 @@ public abstract class TaskFactory {
                         return new TimestampToFileTask();
                     }
                     case TASK_MISC_FUNC_VAR: {
-                        return new FuncVarTask();
+                        return new TaskFunctionVariable();
                     }
                     case TASK_PLANE_MODE: {
                         return new TaskPlaneMode();
@@ -753,7 +753,7 @@ public abstract class TaskFactory {
                         return new HttpGetCondition();
                     }
                     case TASK_COND_INTERNET_AVAILABILITY: {
-                        return new InternetAvailabilityCondition();
+                        return new ModeStateCondition();
                     }
                     case TASK_COND_IMEI: {
                         return new ValueMatchCondition();
@@ -792,7 +792,7 @@ public abstract class TaskFactory {
                         return new BrightnessStateCondition();
                     }
                     case TASK_COND_IS_SYNC: {
-                        return new SyncStateCondition();
+                        return new ConditionFlagState();
                     }
                     case TASK_COND_IS_HAPTIC_FEEDBACK: {
                         return new WifiStateCondition2();
@@ -804,7 +804,7 @@ public abstract class TaskFactory {
                         return new PhoneStateCondition();
                     }
                     case TASK_COND_IS_WIRED_HEADSET: {
-                        return new WiredHeadsetCondition();
+                        return new ConditionSystemState();
                     }
                     case TASK_COND_IS_ZEN_MODE: {
                         return new IdentifierCondition();
@@ -833,7 +833,7 @@ public abstract class TaskFactory {
                     // As with the sound level tasks, sound level conditions 1 to 7 each map to a
                     // different class.
                     case TASK_COND_IS_SOUND_LEVEL_1: {
-                        return new SoundLevel1Condition();
+                        return new VariableCompareCondition();
                     }
                     case TASK_COND_IS_SOUND_LEVEL_2: {
                         return new SoundLevelCondition();
@@ -854,7 +854,7 @@ public abstract class TaskFactory {
                         return new VoiceCallVolumeCondition();
                     }
                     case TASK_COND_IS_DIRECTORY_EXIST: {
-                        return new DirectoryExistCondition();
+                        return new TagCondition();
                     }
                     case TASK_COND_IS_VAR_EXIST: {
                         return new VariableDefinedCondition();
@@ -863,7 +863,7 @@ public abstract class TaskFactory {
                         return new SoundProfileCondition();
                     }
                     case TASK_COND_IS_MUSIC: {
-                        return new MusicCondition();
+                        return new FlagStateCondition();
                     }
                     case TASK_COND_IS_BATTERY_SAVER: {
                         return new BatterySaverCondition();
@@ -872,10 +872,10 @@ public abstract class TaskFactory {
                         return new BatteryTempCondition();
                     }
                     case TASK_COND_IS_NFC: {
-                        return new NfcCondition();
+                        return new ConditionRadioState();
                     }
                     case TASK_COND_IS_NFC_BEAM: {
-                        return new NfcBeamCondition();
+                        return new RadioStateCondition();
                     }
                     case TASK_COND_IS_VAR_RANGE: {
                         return new NumberCompareCondition();
@@ -887,7 +887,7 @@ public abstract class TaskFactory {
                         return new MonthCondition();
                     }
                     case TASK_COND_IS_YEAR: {
-                        return new YearCondition();
+                        return new ConditionYear();
                     }
                     case TASK_COND_IS_DATE: {
                         return new DateRangeCondition();
@@ -902,13 +902,13 @@ public abstract class TaskFactory {
                         return new NumberCompareCondition2();
                     }
                     case TASK_COND_IS_CELL_SIGNAL_LEVEL: {
-                        return new CellSignalLevelCondition();
+                        return new ComparisonCondition();
                     }
                     case TASK_COND_IS_CELL_NETWORK_TYPE: {
                         return new OrientationCondition();
                     }
                     case TASK_COND_IS_CELL_NETWORK_AVAILABLE: {
-                        return new CellNetworkAvailableCondition();
+                        return new ConditionNetworkState();
                     }
                     case TASK_COND_IS_PHONE_CALL_STATE: {
                         return new MatchIdCondition();
@@ -919,7 +919,7 @@ public abstract class TaskFactory {
                     // Last listed type. Any TaskType added after it and not given a case here
                     // makes createTask return null.
                     case TASK_DEV_EXIT: {
-                        return new ExitTask();
+                        return new TaskExit();
                     }
                 }
             }

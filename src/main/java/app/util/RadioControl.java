@@ -423,13 +423,26 @@ public abstract class RadioControl {
     }
 
     /**
-     * Asks for the audio (A2DP) profile; the listener receives it when it is ready.
+     * Asks for the audio (A2DP) profile; the listener receives it when it is ready. False when it
+     * cannot be had (no adapter, no profile service): the listener is then never called.
      */
-    public static void requestBluetoothProfileProxy(BluetoothProfile.ServiceListener listener) {
+    public static boolean requestBluetoothProfileProxy(BluetoothProfile.ServiceListener listener) {
         BluetoothAdapter adapter = getBluetoothAdapter();
-        if (adapter != null) {
-            adapter.getProfileProxy(getContext(), listener, BluetoothProfile.A2DP);
+        return adapter != null && adapter.getProfileProxy(getContext(), listener, BluetoothProfile.A2DP);
+    }
+
+    /**
+     * Whether the device is connected on the profile; closes the proxy.
+     */
+    public static boolean isBluetoothDeviceConnected(String address, BluetoothProfile proxy, int profile) {
+        boolean connected = false;
+        for (BluetoothDevice device : proxy.getConnectedDevices()) {
+            if (device.getAddress().equalsIgnoreCase(address)) {
+                connected = true;
+            }
         }
+        getBluetoothAdapter().closeProfileProxy(profile, proxy);
+        return connected;
     }
 
     /**
