@@ -764,12 +764,15 @@ public abstract class FileUtils {
             String cFileName = getFileName(url);
 
             // setDestinationInExternalPublicDir takes a folder relative to the external storage
-            // root, so that root is cut from the front of the path. For example, "<external
-            // root>/Download/docs" becomes "/Download/docs".
+            // root, so that root and the slash after it are cut from the front of the path. For
+            // example, "<external root>/Download" becomes "Download" (from Android 10 on, only such
+            // a standard folder is accepted).
             String cDownloadFolder = destPath;
 
             // Remove the external storage path from the destination folder
             cDownloadFolder = cDownloadFolder.replace(Environment.getExternalStorageDirectory().toString(), "");
+            if (cDownloadFolder.startsWith("/"))
+                cDownloadFolder = cDownloadFolder.substring(1);
 
             // Download the file content
             Uri cFileURI = Uri.parse(url);

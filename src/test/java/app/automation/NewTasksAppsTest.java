@@ -1,0 +1,100 @@
+package app.automation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.provider.AlarmClock;
+import android.provider.Settings;
+import android.speech.tts.TextToSpeech;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import di.AppContainer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewTasksAppsTest {
+
+    private final Application context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void variable() {
+        AppContainer.getInstance().variableRepository.updateValue("room", "kitchen");
+    }
+
+    @Test
+    public void intentTasksStartAlarmPanelVpnAndSendIntents() {
+        assertEquals("Alarm set", TaskRun.run(new SetAlarmTask(), "7:30;Wake up in the {VAR_room}"));
+        Intent alarm = shadowOf(context).getNextStartedActivity();
+        assertEquals(AlarmClock.ACTION_SET_ALARM, alarm.getAction());
+        assertEquals(7, alarm.getIntExtra(AlarmClock.EXTRA_HOUR, -1));
+        assertEquals(30, alarm.getIntExtra(AlarmClock.EXTRA_MINUTES, -1));
+        assertEquals("Wake up in the kitchen", alarm.getStringExtra(AlarmClock.EXTRA_MESSAGE));
+
+        assertEquals("Internet connectivity panel shown", TaskRun.run(new ConnectivityPanelTask(), ""));
+        assertEquals(Settings.Panel.ACTION_INTERNET_CONNECTIVITY, shadowOf(context).getNextStartedActivity().getAction());
+
+        assertEquals("Intent sent", TaskRun.run(new SendIntentTask(), "0|android.intent.action.VIEW|geo:0,0?q=home"));
+        assertEquals("geo:0,0?q=home", shadowOf(context).getNextStartedActivity().getDataString());
+        assertEquals("Intent sent", TaskRun.run(new SendIntentTask(), "1|com.example.PING|null|null|null|null|null|room|{VAR_room}"));
+        List<Intent> broadcasts = shadowOf(context).getBroadcastIntents();
+        Intent ping = broadcasts.get(broadcasts.size() - 1);
+        assertEquals("com.example.PING", ping.getAction());
+        assertEquals("kitchen", ping.getStringExtra("room"));
+
+        PackageInfo openVpn = new PackageInfo();
+        openVpn.packageName = "net.openvpn.openvpn";
+        shadowOf(context.getPackageManager()).installPackage(openVpn);
+        assertEquals("OpenVPN profile connected", TaskRun.run(new OpenVpnTask(), "Work|0"));
+        Intent vpn = shadowOf(context).getNextStartedActivity();
+        assertEquals("net.openvpn.openvpn.OpenVPNClient", vpn.getComponent().getClassName());
+        assertEquals("Work", vpn.getStringExtra("net.openvpn.openvpn.AUTOSTART_PROFILE_NAME"));
+    }
+
+    @Test
+    public void textToSpeechSpeaksTheResolvedLabelThenReports() throws Exception {
+        TextToSpeechTask task = new TextToSpeechTask();
+        CountDownLatch reported = new CountDownLatch(1);
+        task.setListener(action -> reported.countDown());
+        task.setLabel("Welcome to the {VAR_room}");
+        task.setVariables(AppContainer.getInstance().variableRepository);
+        task.stopAsync();
+        // The task reports 500 ms later on the main thread
+        for (int i = 0; i < 100 && !reported.await(20, TimeUnit.MILLISECONDS); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(0, reported.getCount());
+        assertEquals("Text spoken", task.getState().getLabel());
+
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals("Welcome to the kitchen", tts.getLastSpokenText());
+    }
+
+    @Test
+    public void missingAppOrBadLabelGivesTheTaskErrorAndStillReports() {
+        assertEquals("OpenVPN ignored", TaskRun.run(new OpenVpnTask(), "Work|0"));
+        assertEquals("OpenVPN Connect is not installed", ShadowToast.getTextOfLatestToast());
+        assertEquals("", TaskRun.run(new SendIntentTask(), "5|com.example.PING"));
+        assertEquals("Unable to send the intent", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(context).getBroadcastIntents().isEmpty());
+        // A key code that is not a number sends nothing
+        assertEquals("", TaskRun.run(new DpadTask(), "up"));
+        assertEquals("An error occurred", ShadowToast.getTextOfLatestToast());
+    }
+}
