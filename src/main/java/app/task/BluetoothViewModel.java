@@ -62,11 +62,11 @@ public class BluetoothViewModel extends ViewModel {
     private MutableLiveData devices = new MutableLiveData();
 
     public void cancel() {
-        actions.n(new UiEvent(BluetoothAction.CANCEL_AND_CLOSE));
+        actions.setValue(new UiEvent(BluetoothAction.CANCEL_AND_CLOSE));
     }
 
     public void enableBluetooth() {
-        actions.n(new UiEvent(BluetoothAction.ENABLE_BLUETOOTH));
+        actions.setValue(new UiEvent(BluetoothAction.ENABLE_BLUETOOTH));
     }
 
     public LiveData getActions() {
@@ -91,7 +91,7 @@ public class BluetoothViewModel extends ViewModel {
         try {
 
             if (!PermissionHelper.arePermissionsGranted(getBluetoothPermissions())) {
-                errors.n(new UiEvent(BluetoothError.PERMISSIONS_NOT_GRANTED));
+                errors.setValue(new UiEvent(BluetoothError.PERMISSIONS_NOT_GRANTED));
                 return;
             }
 
@@ -113,15 +113,15 @@ public class BluetoothViewModel extends ViewModel {
                     }
                 }
 
-                devices.n(list);
+                devices.setValue(list);
 
             } else {
-                errors.n(new UiEvent(BluetoothError.BT_IS_DISABLED));
+                errors.setValue(new UiEvent(BluetoothError.BT_IS_DISABLED));
             }
 
         } catch (Exception ex) {
             AppCore.printException(ex);
-            errors.n(new UiEvent(BluetoothError.UNKNOWN));
+            errors.setValue(new UiEvent(BluetoothError.UNKNOWN));
         }
     }
 

@@ -45,23 +45,23 @@ public class MapViewModel extends ViewModel {
     private MutableLiveData actions = new MutableLiveData();
 
     public void setLatitude(double value) {
-        latitude.n(value);
+        latitude.setValue(value);
     }
 
     public void setLongitude(double value) {
-        longitude.n(value);
+        longitude.setValue(value);
     }
 
     public void setZoom(int value) {
-        zoom.n(value);
+        zoom.setValue(value);
     }
 
     public void setMyLocationEnabled(boolean value) {
-        myLocationEnabled.n(value);
+        myLocationEnabled.setValue(value);
     }
 
     public void setMapType(int value) {
-        mapType.n(value);
+        mapType.setValue(value);
     }
 
     /**
@@ -69,20 +69,20 @@ public class MapViewModel extends ViewModel {
      */
     public void configureMap() {
         if (PermissionHelper.arePermissionsGranted(locationPermissions))
-            actions.n(new UiEvent(MapAction.CONFIGURE_MAP));
+            actions.setValue(new UiEvent(MapAction.CONFIGURE_MAP));
          else
-            errors.n(new UiEvent(MapError.PERMISSIONS_NOT_GRANTED));
+            errors.setValue(new UiEvent(MapError.PERMISSIONS_NOT_GRANTED));
     }
 
     public void updateMap() {
-        actions.n(new UiEvent(MapAction.UPDATE_MAP));
+        actions.setValue(new UiEvent(MapAction.UPDATE_MAP));
     }
 
     public void cancel() {
-        actions.n(new UiEvent(MapAction.CANCEL_AND_CLOSE));
+        actions.setValue(new UiEvent(MapAction.CANCEL_AND_CLOSE));
     }
 
-    public LiveData getActions() {
+    public LiveData<UiEvent<MapAction>> getActions() {
         return actions;
     }
 
@@ -91,11 +91,11 @@ public class MapViewModel extends ViewModel {
      * (double) cast throws ClassCastException.
      */
     public double getLatitude(double defaultValue) {
-        return (this.latitude.e() != null) ? (double) this.latitude.e() : defaultValue;
+        return (this.latitude.getValue() != null) ? (double) this.latitude.getValue() : defaultValue;
     }
 
     public double getLongitude(double defaultValue) {
-        return (this.longitude.e() != null) ? (double) this.longitude.e() : defaultValue;
+        return (this.longitude.getValue() != null) ? (double) this.longitude.getValue() : defaultValue;
     }
 
     /**
@@ -103,38 +103,38 @@ public class MapViewModel extends ViewModel {
      * arguments to Integer.
      */
     public int getZoom(int defaultValue) {
-        return (this.zoom.e() != null) ? (int) this.zoom.e() : defaultValue;
+        return (this.zoom.getValue() != null) ? (int) this.zoom.getValue() : defaultValue;
     }
 
     public boolean getMyLocationEnabled(boolean defaultValue) {
-        return (this.myLocationEnabled.e() != null) ? (boolean) this.myLocationEnabled.e() : defaultValue;
+        return (this.myLocationEnabled.getValue() != null) ? (boolean) this.myLocationEnabled.getValue() : defaultValue;
     }
 
     public int getMapType(int defaultValue) {
-        return (this.mapType.e() != null) ? (int) this.mapType.e() : defaultValue;
+        return (this.mapType.getValue() != null) ? (int) this.mapType.getValue() : defaultValue;
     }
 
-    public LiveData getErrors() {
+    public LiveData<UiEvent<MapError>> getErrors() {
         return errors;
     }
 
-    public LiveData getLatitude() {
+    public LiveData<Double> getLatitude() {
         return latitude;
     }
 
-    public LiveData getLongitude() {
+    public LiveData<Double> getLongitude() {
         return longitude;
     }
 
-    public LiveData getZoom() {
+    public LiveData<Integer> getZoom() {
         return zoom;
     }
 
-    public LiveData getMyLocationEnabled() {
+    public LiveData<Boolean> getMyLocationEnabled() {
         return myLocationEnabled;
     }
 
-    public LiveData getMapType() {
+    public LiveData<Integer> getMapType() {
         return mapType;
     }
 
@@ -144,11 +144,11 @@ public class MapViewModel extends ViewModel {
      * is a real coordinate, not a marker for unset.
      */
     public MapViewModel() {
-        latitude.n((double) 0);
-        longitude.n((double) 0);
-        zoom.n((int) 0);
-        mapType.n((int) 0);
-        myLocationEnabled.n((boolean) false);
+        latitude.setValue((double) 0);
+        longitude.setValue((double) 0);
+        zoom.setValue((int) 0);
+        mapType.setValue((int) 0);
+        myLocationEnabled.setValue((boolean) false);
     }
 
 }

@@ -75,7 +75,7 @@ public class WifiViewModel extends ViewModel {
     private boolean scanRequested = false;
 
     public void cancel() {
-        actions.n(new UiEvent(WifiAction.CANCEL_AND_CLOSE));
+        actions.setValue(new UiEvent(WifiAction.CANCEL_AND_CLOSE));
     }
 
     public LiveData getActions() {
@@ -105,7 +105,7 @@ public class WifiViewModel extends ViewModel {
         // progress.
         scanRequested = true;
         scanning = false;
-        actions.n(new UiEvent(WifiAction.HIDE_PROGRESS_DIALOG));
+        actions.setValue(new UiEvent(WifiAction.HIDE_PROGRESS_DIALOG));
 
         try {
 
@@ -155,13 +155,13 @@ public class WifiViewModel extends ViewModel {
             }
 
             if (!networks.isEmpty()) {
-                this.networks.n(networks);
+                this.networks.setValue(networks);
             } else
-                errors.n(new UiEvent(WifiError.NO_AP_FOUND));
+                errors.setValue(new UiEvent(WifiError.NO_AP_FOUND));
 
         } catch (Exception e) {
             AppCore.printException(e);
-            errors.n(new UiEvent(WifiError.UNKNOWN));
+            errors.setValue(new UiEvent(WifiError.UNKNOWN));
         }
 
     }
@@ -188,20 +188,20 @@ public class WifiViewModel extends ViewModel {
         if (isSingleScan)
             scanRequested = false;
 
-        actions.n(new UiEvent(WifiAction.HIDE_PROGRESS_DIALOG));
+        actions.setValue(new UiEvent(WifiAction.HIDE_PROGRESS_DIALOG));
 
         if (!PermissionHelper.arePermissionsGranted(getRequiredPermissions())) {
-            errors.n(new UiEvent(WifiError.PERMISSIONS_NOT_GRANTED));
+            errors.setValue(new UiEvent(WifiError.PERMISSIONS_NOT_GRANTED));
             return;
         }
 
         if (!RadioControl.isWifiEnabled()) {
-            errors.n(new UiEvent(WifiError.WIFI_IS_DISABLED));
+            errors.setValue(new UiEvent(WifiError.WIFI_IS_DISABLED));
             return;
         }
 
         if (!RadioControl.isLocationEnabled()) {
-            errors.n(new UiEvent(WifiError.LOCATION_IS_DISABLED));
+            errors.setValue(new UiEvent(WifiError.LOCATION_IS_DISABLED));
             return;
         }
 
@@ -213,13 +213,13 @@ public class WifiViewModel extends ViewModel {
                     throw new Exception("Unable to get WiFiManager");
                 // The old list is emptied so stale networks are not shown. scanning is set before
                 // wifi.startScan() so readScanResults accepts this scan's results.
-                networks.n(new ArrayList<>());
-                actions.n(new UiEvent(WifiAction.SHOW_PROGRESS_DIALOG));
+                networks.setValue(new ArrayList<>());
+                actions.setValue(new UiEvent(WifiAction.SHOW_PROGRESS_DIALOG));
                 scanning = true;
                 wifi.startScan();
             } catch (Exception e) {
                 AppCore.printException(e);
-                errors.n(new UiEvent(WifiError.UNKNOWN));
+                errors.setValue(new UiEvent(WifiError.UNKNOWN));
             }
         }
 

@@ -12,6 +12,8 @@ import android.provider.Settings;
 
 import androidx.core.content.ContextCompat;
 
+import java.util.List;
+
 import com.zendeno.libs.core.AppCore;
 
 /**
@@ -55,6 +57,18 @@ public abstract class PermissionHelper {
     public static boolean areAllGranted(int[] grantResults) {
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The same for results collected in a list.
+     */
+    public static boolean areAllGranted(List<Integer> grantResults) {
+        for (Integer result : grantResults) {
+            if (result == null || result != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

@@ -318,7 +318,7 @@ public class SelectBluetoothDeviceActivity extends AppCompatActivity implements 
         if (requestCode == 43) {
             // Every requested permission must be granted. A single denial shows the dialog that
             // points to app settings.
-            if (PermissionHelper.isAllGranted(grantResults)) {
+            if (PermissionHelper.areAllGranted(grantResults)) {
                 viewModel.loadBondedDevices();
             } else {
                 permissionErrorDialog.addArguments(InputDialogFragment.createBundleFromResourcesWithIcon(R.string.perm_req_error_default_title,
@@ -372,7 +372,7 @@ public class SelectBluetoothDeviceActivity extends AppCompatActivity implements 
 
         // Set up listeners and observers
         viewModel.getDevices().observe(this, items -> {
-            this.populateDevices(items);
+            this.populateDevices((List<BluetoothViewModel.BondedDevice>) items);
         });
         observePermissionDialog();
         observeTurnOnBluetoothDialog();

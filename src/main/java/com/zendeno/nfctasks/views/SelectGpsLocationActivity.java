@@ -308,7 +308,7 @@ public class SelectGpsLocationActivity extends AppCompatActivity implements OnMa
 
         // Remove marker
         if (marker != null) {
-            marker.a();
+            marker.remove();
         }
         // Add a marker
         marker = googleMap.addMarker(new MarkerOptions().position(currentLocation));
@@ -326,7 +326,7 @@ public class SelectGpsLocationActivity extends AppCompatActivity implements OnMa
             if (radiusUnit == 1) {
                 myRadius = myRadius * 1000;
             }
-            circle = googleMap.addCircle(new CircleOptions().center(currentLocation).radius(myRadius).n(Color.BLACK).c(Color.argb(80, 0, 0, 0)));
+            circle = googleMap.addCircle(new CircleOptions().center(currentLocation).radius(myRadius).strokeColor(Color.BLACK).fillColor(Color.argb(80, 0, 0, 0)));
 
             // Do not update location if default values are used
             if (30 != currentZoom || 47.321472 != currentLat || 5.041382 != currentLng) {
@@ -343,9 +343,9 @@ public class SelectGpsLocationActivity extends AppCompatActivity implements OnMa
                 // newLatLngBounds can throw when the map view has not been laid out yet. The
                 // failure is logged and the camera simply does not move.
                 try {
-                    googleMap.c(CameraUpdateFactory.newLatLngBounds(bounds, 100));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
                 } catch (Exception e) {
-                    AppCore.d(e);
+                    AppCore.printException(e);
                 }
             }
         } else {
@@ -465,20 +465,20 @@ public class SelectGpsLocationActivity extends AppCompatActivity implements OnMa
         googleMap = googleMapInstance;
 
         try {
-            googleMap.h(true);
+            googleMap.setMyLocationEnabled(true);
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.printException(e);
         }
 
         // Map UI controls
         UiSettings mUiSettings = googleMap.getUiSettings();
-        mUiSettings.c(true);
-        mUiSettings.b(true);
-        mUiSettings.a(false);
+        mUiSettings.setZoomControlsEnabled(true);
+        mUiSettings.setMyLocationButtonEnabled(true);
+        mUiSettings.setMapToolbarEnabled(false);
 
-        googleMap.i(new GoogleMap.b_2() {
+        googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
-            public void a(LatLng latLng) {
+            public void onMapClick(LatLng latLng) {
                 // The given point replaces the stored latitude and longitude, and the map is
                 // redrawn from the view model.
                 viewModel.setLatitude(latLng.latitude);
@@ -502,7 +502,7 @@ public class SelectGpsLocationActivity extends AppCompatActivity implements OnMa
                 // getMyLocation returns null when there is no fix yet. In that case nothing
                 // changes.
                 if (newPosition != null) {
-                    googleMap.g(CameraUpdateFactory.newLatLngZoom(new LatLng(newPosition.getLatitude(), newPosition.getLongitude()), 15));
+                    googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(newPosition.getLatitude(), newPosition.getLongitude()), 15));
                     // Update view model
                     viewModel.setLatitude(newPosition.getLatitude());
                     viewModel.setLongitude(newPosition.getLongitude());
@@ -618,7 +618,7 @@ public class SelectGpsLocationActivity extends AppCompatActivity implements OnMa
                     // Update map
                     viewModel.updateMap();
                 } catch (Exception e) {
-                    AppCore.d(e);
+                    AppCore.printException(e);
                 }
             }
         });

@@ -450,7 +450,7 @@ public class SelectWiFiNetworkActivity extends AppCompatActivity implements Item
         if (requestCode == MY_PERMISSIONS_REQUEST_CODE) {
             // Every requested permission must be granted. If any one is denied, a dialog is shown
             // that offers the app's settings page.
-            if (PermissionHelper.allGranted(grantResult)) {
+            if (PermissionHelper.areAllGranted(grantResult)) {
                 viewModel.startScan(false);
             } else {
                 requestErrorDialog.addArguments(InputDialogFragment.createBundleFromResourcesWithIcon(
