@@ -70,7 +70,7 @@ public class FilePickerDialogFragment extends DialogFragment {
     */
    private void setDialogTitle(String title) {
       if (title != null) {
-         Dialog dialog = this.S1();
+         Dialog dialog = this.getDialog();
          if (dialog != null) {
             dialog.setTitle(title);
          }
@@ -87,13 +87,13 @@ public class FilePickerDialogFragment extends DialogFragment {
    }
 
    /**
-    * Only cancel runs Q1 before sending its event. Finished sends its event alone, and any other
+    * Only cancel runs dismiss before sending its event. Finished sends its event alone, and any other
     * action is ignored.
     */
    private void handleDialogAction(FilePickerViewModel.DialogAction action) {
       switch (action) {
          case ON_CANCEL:
-            this.Q1();
+            this.dismiss();
             this.sendEvent(DialogBuilder.DialogEvent.ON_CANCEL);
             break;
          case ON_FINISHED:
@@ -122,16 +122,16 @@ public class FilePickerDialogFragment extends DialogFragment {
    }
 
    private void observeVisibilityAndTitle() {
-      this.viewModel.getOpenButtonVisible().h(this.d0(), given0 -> this.setOpenButtonVisible((Boolean)given0));
-      this.viewModel.getSelectButtonVisible().h(this.d0(), given0 -> this.setSelectButtonVisible((Boolean)given0));
-      this.viewModel.getTitle().h(this.d0(), given0 -> this.setDialogTitle((String)given0));
-      this.viewModel.getDescription().h(this.d0(), given0 -> this.setDescriptionText((String)given0));
+      this.viewModel.getOpenButtonVisible().observe(this.getViewLifecycleOwner(), given0 -> this.setOpenButtonVisible((Boolean)given0));
+      this.viewModel.getSelectButtonVisible().observe(this.getViewLifecycleOwner(), given0 -> this.setSelectButtonVisible((Boolean)given0));
+      this.viewModel.getTitle().observe(this.getViewLifecycleOwner(), given0 -> this.setDialogTitle((String)given0));
+      this.viewModel.getDescription().observe(this.getViewLifecycleOwner(), given0 -> this.setDescriptionText((String)given0));
    }
 
    private void observeEventsAndItems() {
-      this.viewModel.getDialogAction().h(this.d0(), ObserverFactory.create(given0 -> this.handleDialogAction((FilePickerViewModel.DialogAction)given0)));
-      this.viewModel.getOpenItem().h(this.d0(), given0 -> this.dispatchOpenEvent((String)given0));
-      this.viewModel.getSelectItem().h(this.d0(), given0 -> this.dispatchSelectEvent((String)given0));
+      this.viewModel.getDialogAction().observe(this.getViewLifecycleOwner(), ObserverFactory.create(given0 -> this.handleDialogAction((FilePickerViewModel.DialogAction)given0)));
+      this.viewModel.getOpenItem().observe(this.getViewLifecycleOwner(), given0 -> this.dispatchOpenEvent((String)given0));
+      this.viewModel.getSelectItem().observe(this.getViewLifecycleOwner(), given0 -> this.dispatchSelectEvent((String)given0));
    }
 
    private void sendEvent(DialogBuilder.DialogEvent event) {
@@ -146,11 +146,11 @@ public class FilePickerDialogFragment extends DialogFragment {
       Bundle bundle = new Bundle();
       bundle.putSerializable("kDialogEvent", event);
       bundle.putSerializable("kDialogItemReference", item);
-      this.N().j1(this.requestKey, bundle);
+      this.getParentFragmentManager().setFragmentResult(this.requestKey, bundle);
    }
 
    @Override
-   public View A0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View rootView;
       try {
          // Zero means no layout was supplied, so the default dialog layout is used.
@@ -161,7 +161,7 @@ public class FilePickerDialogFragment extends DialogFragment {
          rootView = inflater.inflate(this.layoutRes, container, false);
       } catch (Exception e) {
          // Fall back to the default layout when the requested one cannot be inflated
-         AppCore.d(e);
+         AppCore.printException(e);
          rootView = inflater.inflate(R.layout.filepicker_dialog, container, false);
       }
 
@@ -196,15 +196,15 @@ public class FilePickerDialogFragment extends DialogFragment {
    }
 
    @Override
-   public void E0() {
-      super.E0();
-      // Dropped here together with the view. t0 and w0 obtain it again from ViewModelProvider.
+   public void onDestroy() {
+      super.onDestroy();
+      // Dropped here together with the view. onAttach and onCreate obtain it again from ViewModelProvider.
       this.viewModel = null;
    }
 
    @Override
-   public Dialog U1(Bundle savedInstanceState) {
-      Dialog dialog = super.U1(savedInstanceState);
+   public Dialog onCreateDialog(Bundle savedInstanceState) {
+      Dialog dialog = super.onCreateDialog(savedInstanceState);
       Window window = dialog.getWindow();
       if (window != null) {
          // Applies the custom enter and exit animation style when the dialog has a window.
@@ -223,26 +223,26 @@ public class FilePickerDialogFragment extends DialogFragment {
    }
 
    @Override
-   public void t0(Context context) {
-      super.t0(context);
+   public void onAttach(Context context) {
+      super.onAttach(context);
       // Arguments are read on attach. The layout falls back to the built-in one, and a missing
       // request key becomes a fresh random UUID.
       this.viewModel = (FilePickerViewModel)(new ViewModelProvider(this)).get(FilePickerViewModel.class);
-      if (this.v() != null) {
-         this.layoutRes = this.v().getInt("kDialogLayout", R.layout.filepicker_dialog);
-         this.requestKey = this.v().getString("kDialogRequestKey", CryptoUtils.randomUuid());
+      if (this.getArguments() != null) {
+         this.layoutRes = this.getArguments().getInt("kDialogLayout", R.layout.filepicker_dialog);
+         this.requestKey = this.getArguments().getString("kDialogRequestKey", CryptoUtils.randomUuid());
          if (this.viewModel != null) {
-            this.viewModel.setDialogData((HashMap)this.v().getSerializable("kDialogData"));
-            this.viewModel.setItemReference(this.v().getString("kDialogItemReference"));
+            this.viewModel.setDialogData((HashMap)this.getArguments().getSerializable("kDialogData"));
+            this.viewModel.setItemReference(this.getArguments().getString("kDialogItemReference"));
          }
       }
    }
 
    @Override
-   public void w0(Bundle savedInstanceState) {
-      super.w0(savedInstanceState);
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
       // ViewModelProvider returns the instance already held for this fragment, so this matches the
-      // one from t0.
+      // one from onAttach.
       this.viewModel = (FilePickerViewModel)(new ViewModelProvider(this)).get(FilePickerViewModel.class);
    }
 }

@@ -14,15 +14,13 @@ import android.view.MenuItem;
 import androidx.activity.OnBackPressedCallback;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.b_2;
-import b.c_2;
 
 import com.zendeno.libs.core.AppCore;
 import com.zendeno.nfctasks.R;
@@ -58,7 +56,7 @@ public class FilePickerActivity extends AppCompatActivity implements ItemClickLi
      * carries results from nested picker instances.
      */
     private final ActivityResultLauncher<Intent> intentLauncher = registerForActivityResult(
-            new c_2(),
+            new ActivityResultContracts.StartActivityForResult(),
             result -> onLegacyPickResult((ActivityResult) result)
     );
     /**
@@ -66,7 +64,7 @@ public class FilePickerActivity extends AppCompatActivity implements ItemClickLi
      * choice.
      */
     private final ActivityResultLauncher<Intent> safLauncher = registerForActivityResult(
-            new c_2(),
+            new ActivityResultContracts.StartActivityForResult(),
             result -> onSafPickResult((ActivityResult) result)
     );
     /**
@@ -91,7 +89,7 @@ public class FilePickerActivity extends AppCompatActivity implements ItemClickLi
     private ItemAdapter adapter;
     private FilePickerViewModel viewModel;
     private final ActivityResultLauncher<String[]> permissionLauncher = registerForActivityResult(
-            new b_2(),
+            new ActivityResultContracts.RequestMultiplePermissions(),
             map -> onPermissionsResult((Map<String, Boolean>) map)
     );
 
@@ -131,16 +129,16 @@ public class FilePickerActivity extends AppCompatActivity implements ItemClickLi
         // without a null check.
         handleActivityResult(
                 1,
-                result.b(),
-                result.a() != null ? result.a() : new Intent()
+                result.getResultCode(),
+                result.getData() != null ? result.getData() : new Intent()
         );
     }
 
     private void onSafPickResult(ActivityResult result) {
         handleActivityResult(
                 6661,
-                result.b(),
-                result.a() != null ? result.a() : new Intent()
+                result.getResultCode(),
+                result.getData() != null ? result.getData() : new Intent()
         );
     }
 
@@ -549,7 +547,7 @@ public class FilePickerActivity extends AppCompatActivity implements ItemClickLi
     private void checkPermissions() {
         // With permissions held, storage-tree mode still needs a tree before loading. Plain mode
         // loads directly.
-        if (PermissionHelper.hasPermissions(permissions)) {
+        if (PermissionHelper.arePermissionsGranted(permissions)) {
             if (viewModel.isSafMode()) {
                 handlePermissionGranted();
             } else {
