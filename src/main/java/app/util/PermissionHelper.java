@@ -67,8 +67,8 @@ public abstract class PermissionHelper {
      * The same for results collected in a list.
      */
     public static boolean areAllGranted(List<Integer> grantResults) {
-        for (Integer result : grantResults) {
-            if (result == null || result != PackageManager.PERMISSION_GRANTED) {
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
