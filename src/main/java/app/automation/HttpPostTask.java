@@ -61,9 +61,8 @@ public class HttpPostTask extends BaseAction {
         if (dataSplited.length == 2) {
             url = resolvePlaceholders(dataSplited[0]);
 
-            // Fields are read only when a ";" is present, so a lone "a=b" sends nothing. Pairs
-            // that do not split into two parts, e.g. "a=" or "a=b=c", are skipped.
-            if (!dataSplited[1].isEmpty() && dataSplited[1].contains(";")) {
+            // Pairs that do not split into two parts, e.g. "a=" or "a=b=c", are skipped.
+            if (!dataSplited[1].isEmpty()) {
                 String[] postValues = dataSplited[1].split(";");
                 for (String postValue: postValues) {
                     if (!postValue.contains("=")) continue;

@@ -30,16 +30,17 @@ public class HttpRestTask extends BaseAction {
                     targetUrl, method, body, getHardwareInfo(), getSoftwareInfo()
             );
 
-            // Both a variable name and a response are required. Otherwise the error toast is
-            // shown.
-            if ((variable != null) && (response != null)) {
+            // A null response shows the error toast. The response is stored only when a
+            // variable is named.
+            if (response == null) {
+                throw new Exception("Unable to execute REST request!");
+            }
+            if (variable != null) {
                 DialogViewModel viewModel = getVariables();
 
                 if (viewModel != null) {
                     viewModel.updateValue(variable, response);
                 }
-            } else {
-                throw new Exception("Unable to execute REST request!");
             }
         } catch (Exception e) {
             AppCore.printException(e);
@@ -95,8 +96,7 @@ public class HttpRestTask extends BaseAction {
                         };
                         final String body = (!dataParts[2].isEmpty()) ?
                                 resolvePlaceholders(dataParts[2].replace("{#^]", "|")) : null;
-                        // An empty variable becomes null, which makes sendRestRequest show the
-                        // error toast.
+                        // An empty variable becomes null: the response is then not stored.
                         final String variable = (!dataParts[3].isEmpty()) ?
                                 dataParts[3] : null;
                         final String method = methods[Integer.parseInt(dataParts[1])];

@@ -34,7 +34,7 @@ public class WifiTask extends BaseAction {
         super.stop();
 
         // Open WiFi settings panel
-        SettingsUtils.openSettingsPanel(4);
+        SettingsUtils.showSettingsPanel(4);
 
         setMessage(resources.getString(R.string.task_panel_wifi));
         dispatchResult(this);

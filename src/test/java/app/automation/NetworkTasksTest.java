@@ -1,0 +1,77 @@
+package app.automation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+import android.provider.Settings;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import di.AppContainer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetworkTasksTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void radioTasksSwitchTheRadios() {
+        assertEquals("Bluetooth turned on", TaskRun.run(new TaskToggleBluetooth(), "1"));
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
+
+        assertEquals("Airplane mode toggled", TaskRun.run(new TaskPlaneMode(), "2"));
+        assertEquals(1, Settings.Global.getInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0));
+
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        assertEquals("WPA network added", TaskRun.run(new WifiWpaTask(), "Home/secret"));
+        assertTrue(wifi.isWifiEnabled());
+        WifiConfiguration network = wifi.getConfiguredNetworks().get(0);
+        assertEquals("\"Home\"", network.SSID);
+        assertEquals("\"secret\"", network.preSharedKey);
+    }
+
+    @Test
+    public void restRequestSendsTheStoredCredentialsAndStoresTheAnswer() throws Exception {
+        List<String> authorizations = new ArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            authorizations.add(exchange.getRequestHeaders().getFirst("Authorization"));
+            byte[] body = "21.5".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String url = "http://localhost:" + server.getAddress().getPort() + "/temp";
+            assertEquals("HTTP credentials set", TaskRun.run(new HttpAuthTask(), "joe|pw"));
+            assertEquals("REST request sent", TaskRun.run(new HttpRestTask(), url + "|0||temp|1"));
+        } finally {
+            server.stop(0);
+        }
+        assertEquals("Basic am9lOnB3", authorizations.get(0));
+        assertEquals("21.5", AppContainer.getInstance().variableRepository.getItemByKey("temp").getValue().trim());
+    }
+
+    @Test
+    public void malformedRestLabelShowsTheErrorAndStillReports() {
+        assertEquals("", TaskRun.run(new HttpRestTask(), "no url here"));
+        assertEquals("REST request failed", ShadowToast.getTextOfLatestToast());
+    }
+}
