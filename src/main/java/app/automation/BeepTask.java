@@ -33,13 +33,13 @@ public class BeepTask extends BaseAction {
 
         String data = getLabel();
 
-        // Label "a;b": a goes first and b last to playBeep, with 8000 fixed between them. Without
-        // a semicolon nothing plays and the message is empty.
+        // Label "frequency;seconds": a tone at that frequency (Hz), sampled at 8000 Hz. Without a
+        // semicolon nothing plays and the message is empty.
         if (data.contains(";")) {
             String[] dataParts = data.split(";");
 
             if ((dataParts[0] != null) && (dataParts[1] != null)) {
-                AudioUtils.playBeep(
+                AudioUtils.playTone(
                     Integer.parseInt(dataParts[0]), 8000, Integer.parseInt(dataParts[1])
                 );
             }

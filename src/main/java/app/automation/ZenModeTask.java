@@ -37,17 +37,17 @@ public class ZenModeTask extends BaseAction {
         // mode untouched and dispatches an empty message.
         switch (data) {
             case "0":
-                SettingsUtils.setZenModeAll();
+                SettingsUtils.setInterruptionFilter(1);
 
                 message = resources.getString(R.string.task_zen_mode_all);
                 break;
             case "1":
-                SettingsUtils.setZenModePriority();
+                SettingsUtils.setInterruptionFilter(2);
 
                 message = resources.getString(R.string.task_zen_mode_priority);
                 break;
             case "2":
-                SettingsUtils.setZenModeNone();
+                SettingsUtils.setInterruptionFilter(3);
 
                 message = resources.getString(R.string.task_zen_mode_none);
                 break;

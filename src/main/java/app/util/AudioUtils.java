@@ -10,6 +10,7 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -106,12 +107,11 @@ public abstract class AudioUtils {
     }
 
     /**
-     * duration is in seconds: 2 s at 44100 Hz gives 88200 samples and 176400 bytes. Handler()
-     * binds to the calling thread's Looper, so the caller needs one; synthesis then runs on that
-     * thread.
+     * duration is in seconds: 2 s at 44100 Hz gives 88200 samples and 176400 bytes. The tone is
+     * made and played on the main thread, so any thread may call this.
      */
     public static void playTone(double freqOfTone, int sampleRate, int duration) {
-        final Handler handler = new Handler();
+        final Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable()  {
         @Override
         public void run() {
