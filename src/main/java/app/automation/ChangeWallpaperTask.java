@@ -3,7 +3,7 @@ package app.automation;
 import com.zendeno.libs.core.AppCore;
 import com.zendeno.nfctasks.R;
 
-import documents.a_2;
+import androidx.documentfile.provider.DocumentFile;
 
 import app.base.ActionType;
 import app.base.BaseAction;
@@ -36,15 +36,15 @@ public class ChangeWallpaperTask extends BaseAction {
         // With scoped storage the label is looked up as a document under the stored root;
         // otherwise it is used as a file path.
         if (AppSettings.getInstance().isScopedStorageEnabled()) {
-            a_2 root = AppSettings.getInstance().getStorageDocument();
-            a_2 image = null;
+            DocumentFile root = AppSettings.getInstance().getStorageDocument();
+            DocumentFile image = null;
             if (root != null) {
                 image = DocumentFileUtils.findFile(root, getLabel());
             }
 
-            // The wallpaper is set only if the document is found and d() returns true. A missing
+            // The wallpaper is set only if the document is found and exists. A missing
             // root counts as not found.
-            if (image != null && image.d()) {
+            if (image != null && image.exists()) {
                 success = SettingsUtils.setWallpaper(image);
             }
         } else {

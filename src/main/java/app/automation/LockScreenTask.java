@@ -27,7 +27,7 @@ public class LockScreenTask extends BaseAction {
     public void stop() {
         super.stop();
         // The lock message is reported without checking whether the screen was locked.
-        SettingsUtils.lockScreen(26);
+        SettingsUtils.showKeyboard(26); // KEYCODE_POWER
         setMessage(resources.getString(R.string.task_lockscreen));
         dispatchResult(this);
     }

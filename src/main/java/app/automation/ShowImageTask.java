@@ -10,10 +10,10 @@ import app.settings2.ResourceHelper;
 import com.zendeno.libs.commons.AppLauncher;
 import app.util.DocumentFileUtils;
 import app.util.NotificationUtils;
-import documents.StorageDocument;
+import androidx.documentfile.provider.DocumentFile;
 
 /**
- * Task that checks the label names an image file and reports whether it can be shown.
+ * Task that shows an image file in the viewer app.
  */
 public class ShowImageTask extends BaseAction {
 
@@ -41,13 +41,13 @@ public class ShowImageTask extends BaseAction {
         // it is treated as a plain file path.
         if (AppSettings.getInstance().isScopedStorageEnabled()) {
             boolean result = false;
-            StorageDocument docRoot = AppSettings.getInstance().getStorageDocument();
+            DocumentFile docRoot = AppSettings.getInstance().getStorageDocument();
             if (docRoot != null) {
-                StorageDocument f = DocumentFileUtils.findFile(docRoot, getLabel());
-                // The file must exist, be writable, and be an image document; otherwise result
+                DocumentFile f = DocumentFileUtils.findFile(docRoot, getLabel());
+                // The file must exist and be writable, and a viewer must take it; otherwise result
                 // stays false.
                 if (f != null && f.canWrite()) {
-                    result = AppLauncher.isImageDocument(f);
+                    result = AppLauncher.openDocument(f);
                 }
             }
 
@@ -60,7 +60,7 @@ public class ShowImageTask extends BaseAction {
                 NotificationUtils.showToast(resources.getString(R.string.fm_err_file_not_found));
             }
         } else {
-            if (AppLauncher.isImageFile(getLabel())) {
+            if (AppLauncher.openPath(getLabel())) {
                 message = resources.getString(R.string.task_show_image);
             } else {
                 message = resources.getString(R.string.task_show_image_ignored);

@@ -1,0 +1,66 @@
+package app.automation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+
+import androidx.preference.PreferenceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import app.base.CounterStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreenTasksTest {
+
+    private final Application context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void brightnessTimeoutAndNotificationTasksChangeTheScreen() throws Exception {
+        assertEquals("Brightness level set to 120", TaskRun.run(new BrightnessLevelTask(), "120"));
+        assertEquals(120, Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+
+        assertEquals("Screen timeout set to 30 seconds", TaskRun.run(new DisplayTimeoutTask(), "30000"));
+        assertEquals(30000, Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT));
+
+        CounterStore.getInstance().setTag("04:A2");
+        assertEquals("Notification shown", TaskRun.run(new NotificationAlertTask(), "[Door]Tag {TAGID} scanned"));
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Door", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Tag 04:A2 scanned", notification.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void showImageOpensTheFileInAViewerOrSaysItIsMissing() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("key_disable_scoped_storage", true).commit();
+        File image = new File(context.getExternalFilesDir(null), "cat.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        }
+
+        assertEquals("Image shown", TaskRun.run(new ShowImageTask(), image.getPath()));
+        Intent viewer = shadowOf(context).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("image/png", viewer.getType());
+        assertEquals("com.zendeno.nfctasks.fileprovider", viewer.getData().getAuthority());
+
+        assertEquals("Show image ignored", TaskRun.run(new ShowImageTask(), image.getPath() + ".missing"));
+        assertEquals("File not found", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(context).getNextStartedActivity());
+    }
+}
