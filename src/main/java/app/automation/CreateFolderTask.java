@@ -1,5 +1,7 @@
 package app.automation;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import app.base.ActionType;
 import app.base.BaseAction;
 import app.settings2.AppSettings;
@@ -45,8 +47,8 @@ public class CreateFolderTask extends BaseAction {
      * thread because this runs on the background executor.
      */
     private void createFolderInProfile(String folderName, String currentPath) {
-        w.a_2 documentFolder = AppSettings.getInstance().getStorageDocument();
-        int result = DocumentFileUtils.createFolder(documentFolder, folderName, currentPath);
+        DocumentFile documentFolder = AppSettings.getInstance().getStorageDocument();
+        int result = DocumentFileUtils.createFolder(documentFolder, currentPath, folderName);
         if (result != 1) {
             BackgroundExecutor.getInstance().runOnMainThread(() -> notifyFolderError(result));
         }
@@ -68,7 +70,7 @@ public class CreateFolderTask extends BaseAction {
      * as above.
      */
     private void createFolderOnStorage(String folderName, String currentPath) {
-        int result = FileUtils.createDirectory(folderName, currentPath);
+        int result = FileUtils.createDirectory(currentPath, folderName);
         // Notify if there is an error
         if (result != 1) {
             BackgroundExecutor.getInstance().runOnMainThread(() -> notifyFolderErrorAsync(result));
@@ -107,10 +109,12 @@ public class CreateFolderTask extends BaseAction {
             }
 
         } catch (Exception e) {
-            // Invalid data shows a generic error toast. The success message and the dispatch below
-            // still run in every case.
+            // Invalid data shows a generic error toast and reports the task as ignored.
             AppCore.printException(e);
             NotificationUtils.showToast(resources.getString(R.string.error));
+            setMessage(resources.getString(R.string.task_folder_create_ignored));
+            dispatchResult(this);
+            return;
         }
 
         // Set message

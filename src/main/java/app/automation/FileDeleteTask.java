@@ -1,5 +1,7 @@
 package app.automation;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import app.base.ActionType;
 import app.base.BaseAction;
 import app.executor.BackgroundExecutor;
@@ -32,9 +34,11 @@ public class FileDeleteTask extends BaseAction {
     }
 
     private void deleteFileAsRoot(final String selectedFile) {
-        // Under scoped storage only this writability check runs against the storage document. A
-        // result of 1 counts as success and shows nothing.
-        final int result = DocumentFileUtils.checkWritable(AppSettings.getInstance().getStorageDocument(), selectedFile);
+        // Under scoped storage a file that is found writable is deleted; a refused delete counts as
+        // an error. A result of 1 counts as success and shows nothing.
+        final DocumentFile root = AppSettings.getInstance().getStorageDocument();
+        final int found = DocumentFileUtils.checkWritable(root, selectedFile);
+        final int result = (found == 1 && !DocumentFileUtils.findFile(root, selectedFile).delete()) ? -1 : found;
         if (result != 1) {
             // This runs on the executor thread, so the toast is posted to the UI thread.
             BackgroundExecutor.getInstance().runOnMainThread(() -> reportDeleteResult(result));
@@ -81,6 +85,9 @@ public class FileDeleteTask extends BaseAction {
             // background work are reported by the helpers.
             AppCore.printException(ex);
             NotificationUtils.showToast(mResources.getString(R.string.error));
+            setMessage(mResources.getString(R.string.task_file_delete_ignored));
+            dispatchResult(this);
+            return;
         }
 
         setMessage(mResources.getString(R.string.task_file_delete));

@@ -106,9 +106,12 @@ public class FolderCopyTask extends BaseAction {
         } catch (Exception e) {
             AppCore.printException(e);
             NotificationUtils.showToast(resources.getString(R.string.error));
+            setMessage(resources.getString(R.string.task_folder_copy_ignored));
+            dispatchResult(this);
+            return;
         }
-        // The copy message is reported even after a parse error or a later copy failure; those
-        // show only as toasts.
+        // The copy message is reported even after a later copy failure; that shows only as a
+        // toast.
         setMessage(resources.getString(R.string.task_folder_copy));
         dispatchResult(this);
     }

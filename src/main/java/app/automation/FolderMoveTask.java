@@ -111,10 +111,12 @@ public class FolderMoveTask extends BaseAction {
         } catch (Exception e) {
             AppCore.printException(e);
             NotificationUtils.showToast(resources.getString(R.string.error));
+            setMessage(resources.getString(R.string.task_folder_move_ignored));
+            dispatchResult(this);
+            return;
         }
 
-        // The result is dispatched at once, before the background move finishes, and also after a
-        // parse error.
+        // The result is dispatched at once, before the background move finishes.
         setMessage(resources.getString(R.string.task_folder_move));
         dispatchResult(this);
     }

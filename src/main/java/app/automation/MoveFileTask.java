@@ -103,9 +103,12 @@ public class MoveFileTask extends BaseAction {
             AppCore.printException(ex);
 
             NotificationUtils.showToast(strings.getString(R.string.error));
+            setMessage(strings.getString(R.string.task_file_move_ignored));
+            dispatchResult(this);
+            return;
         }
 
-        // The move message is set and dispatched on every path, including a rejected label.
+        // The move message is reported before the background move finishes.
         setMessage(strings.getString(R.string.task_file_move));
         dispatchResult(this);
     }

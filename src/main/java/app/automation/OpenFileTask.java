@@ -1,5 +1,7 @@
 package app.automation;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import app.base.ActionType;
 import app.base.BaseAction;
 import app.settings2.AppSettings;
@@ -41,11 +43,11 @@ public class OpenFileTask extends BaseAction {
         // With scoped storage the label is resolved through the scan history document lookup.
         // Otherwise it is opened as a plain path.
         if (AppSettings.getInstance().isScopedStorageEnabled()) {
-            w.a_2 file = AppSettings.getInstance().findScanHistoryDocument(dataNotes);
+            DocumentFile file = AppSettings.getInstance().findScanHistoryDocument(dataNotes);
 
             boolean isOpened = false;
 
-            if (file != null && file.d()) {
+            if (file != null && file.exists()) {
                 isOpened = AppLauncher.openDocument(file);
             }
 

@@ -64,6 +64,9 @@ public class TaskUnzipFile extends BaseAction {
         } catch (Exception e) {
             com.zendeno.libs.core.AppCore.printException(e);
             NotificationUtils.showToast(this.resources.getString(R.string.error));
+            this.setMessage(this.resources.getString(R.string.task_file_unzip_ignored));
+            this.dispatchResult(this);
+            return;
         }
 
         this.setMessage(this.resources.getString(R.string.task_file_unzip));

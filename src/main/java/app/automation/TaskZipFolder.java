@@ -28,7 +28,7 @@ public class TaskZipFolder extends BaseAction {
     }
 
     private void runZip(final String path, final String filename, final String destination) {
-        int res = DocumentFileUtils.compressToZip(AppSettings.getInstance().getStorageDocument(), path, filename, destination);
+        int res = DocumentFileUtils.compressToZip(AppSettings.getInstance().getStorageDocument(), path, destination, filename);
         // 1: success
         if (res != 1) {
             BackgroundExecutor.getInstance().runOnMainThread(() -> this.showZipError(res));
@@ -45,7 +45,7 @@ public class TaskZipFolder extends BaseAction {
     }
 
     private void runFolderZip(final String path, final String filename, final String destination) {
-        int res = FileUtils.zipDirectory(path, filename, destination);
+        int res = FileUtils.zipDirectory(path, destination, filename);
         // 1: success
         if (res != 1) {
             BackgroundExecutor.getInstance().runOnMainThread(() -> this.showFolderZipError(res));
@@ -86,6 +86,9 @@ public class TaskZipFolder extends BaseAction {
         } catch (Exception e) {
             com.zendeno.libs.core.AppCore.printException(e);
             NotificationUtils.showToast(resources.getString(R.string.error));
+            this.setMessage(this.resources.getString(R.string.task_folder_zip_ignored));
+            this.dispatchResult(this);
+            return;
         }
 
         this.setMessage(this.resources.getString(R.string.task_folder_zip));

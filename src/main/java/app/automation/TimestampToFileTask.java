@@ -3,7 +3,7 @@ package app.automation;
 import com.zendeno.libs.core.AppCore;
 import com.zendeno.nfctasks.R;
 
-import documents.a_2;
+import androidx.documentfile.provider.DocumentFile;
 
 import app.base.ActionType;
 import app.base.BaseAction;
@@ -34,7 +34,7 @@ public class TimestampToFileTask extends BaseAction {
     private void writeTimestampToStorage(String[] data, String path) {
         boolean success = false;
 
-        a_2 root = AppSettings.getInstance().getStorageDocument();
+        DocumentFile root = AppSettings.getInstance().getStorageDocument();
         if (root != null) {
             StringBuilder text = new StringBuilder(data[1]);
             // The text may itself contain '|', which split() breaks apart. Fields from index 1

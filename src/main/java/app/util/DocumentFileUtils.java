@@ -1035,10 +1035,9 @@ public abstract class DocumentFileUtils {
                                             dest.write(data, 0, nRead);
                                         closeInputStream(source);
                                         closeOutputStream(dest);
-                                        // After the copy, success requires the source to still
-                                        // resolve with read and write access through
-                                        // checkWritable.
-                                        if (checkWritable(startPath, srcPath) == 1) {
+                                        // After the copy the source is deleted: success when that
+                                        // works.
+                                        if (startDocumentFile.delete()) {
                                             res = 1;
                                         }
                                     }
@@ -1115,10 +1114,9 @@ public abstract class DocumentFileUtils {
                                             }
                                         }
                                     }
-                                    // Same rule as for files: the result is 1 only if the source
-                                    // directory still resolves readable and writable once its
-                                    // children are handled.
-                                    if (isWritable(startPath, srcPath) == 1) {
+                                    // The source directory is deleted once all its children have
+                                    // moved out: the result is 1 only then.
+                                    if (listChildren(startDocumentFile).isEmpty() && startDocumentFile.delete()) {
                                         res = 1;
                                     }
                                 }
