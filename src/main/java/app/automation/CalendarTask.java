@@ -3,7 +3,7 @@ package app.automation;
 import app.base.ActionType;
 import app.base.BaseAction;
 import app.settings2.ResourceHelper;
-import com.zendeno.libs.commons.AppUtils;
+import com.zendeno.libs.commons.AppLauncher;
 import com.zendeno.libs.core.AppCore;
 import com.zendeno.nfctasks.R;
 
@@ -31,7 +31,7 @@ public class CalendarTask extends BaseAction {
 
         // If the package cannot be launched, the result message carries the error text instead. No
         // toast is shown.
-        boolean appStarted = AppUtils.launchApp("com.android.calendar");
+        boolean appStarted = AppLauncher.launchApp("com.android.calendar");
 
         setMessage(
             (appStarted) ?

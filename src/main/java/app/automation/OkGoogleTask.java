@@ -33,7 +33,7 @@ public class OkGoogleTask extends BaseAction {
         super.stop();
 
         // The message shows whether the launch was accepted. A result is dispatched either way.
-        if (com.zendeno.libs.commons.AssistantLauncher.startVoiceCommand()) {
+        if (com.zendeno.libs.commons.AppLauncher.startVoiceCommand()) {
             setMessage(strings.getString(R.string.task_ok_google));
         } else {
             setMessage(strings.getString(R.string.task_ok_google_error));

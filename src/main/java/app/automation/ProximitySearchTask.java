@@ -6,7 +6,7 @@ import com.zendeno.nfctasks.R;
 import app.base.ActionType;
 import app.base.BaseAction;
 import app.settings2.ResourceHelper;
-import com.zendeno.libs.commons.AppLauncher;
+import app.util.SystemActions;
 
 public class ProximitySearchTask extends BaseAction {
 
@@ -32,7 +32,7 @@ public class ProximitySearchTask extends BaseAction {
             // resolved. Anything else leaves the message empty.
             String[] data = getLabel().split("\\|");
             if (data.length == 3) {
-                AppLauncher.searchNearby(data[0], data[1], resolvePlaceholders(data[2]));
+                SystemActions.openMapQuery(data[0], data[1], resolvePlaceholders(data[2]));
                 executionMessage = resources.getString(R.string.task_proximity_search);
             }
         } catch (Exception e) {

@@ -28,19 +28,19 @@ public class RunTaskerTask extends BaseAction {
     public void stop() {
         super.stop();
         // Each launcher status maps to its own message.
-        TaskerIntent.a_2 status = AppLauncher.runTaskerIntent(getLabel());
+        TaskerIntent.Status status = AppLauncher.runTaskerIntent(getLabel());
         String strResult = "";
-        if (status.equals(TaskerIntent.a_2.OK)) {
+        if (status.equals(TaskerIntent.Status.OK)) {
             strResult = strings.getString(R.string.task_run_tasker_task);
-        } else if (status.equals(TaskerIntent.a_2.NotInstalled)) {
+        } else if (status.equals(TaskerIntent.Status.NotInstalled)) {
             strResult = strings.getString(R.string.task_run_tasker_err1);
-        } else if (status.equals(TaskerIntent.a_2.NoPermission)) {
+        } else if (status.equals(TaskerIntent.Status.NoPermission)) {
             strResult = strings.getString(R.string.task_run_tasker_err2);
-        } else if (status.equals(TaskerIntent.a_2.NotEnabled)) {
+        } else if (status.equals(TaskerIntent.Status.NotEnabled)) {
             strResult = strings.getString(R.string.task_run_tasker_err3);
-        } else if (status.equals(TaskerIntent.a_2.AccessBlocked)) {
+        } else if (status.equals(TaskerIntent.Status.AccessBlocked)) {
             strResult = strings.getString(R.string.task_run_tasker_err4);
-        } else if (status.equals(TaskerIntent.a_2.NoReceiver)) {
+        } else if (status.equals(TaskerIntent.Status.NoReceiver)) {
             strResult = strings.getString(R.string.task_run_tasker_err0);
         } else {
             strResult = strings.getString(R.string.task_run_tasker_err0);

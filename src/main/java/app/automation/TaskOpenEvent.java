@@ -68,8 +68,8 @@ public class TaskOpenEvent extends BaseAction {
                     description = "";
                 }
 
-                beginTime = AlarmUtils.parseDate(datesData[0], "yyyy-MM-dd HH:mm");
-                endTime = AlarmUtils.parseDate(datesData[1], "yyyy-MM-dd HH:mm");
+                beginTime = AlarmUtils.parseCalendar(datesData[0], "yyyy-MM-dd HH:mm");
+                endTime = AlarmUtils.parseCalendar(datesData[1], "yyyy-MM-dd HH:mm");
                 boolean isAllDay = part3.equals("1");
 
                 title = this.resolvePlaceholders(title);

@@ -46,7 +46,7 @@ public class TimestampTask extends BaseAction {
         Calendar cal = Calendar.getInstance();
         try {
             // The same Calendar is passed as start and end, so the event has no duration.
-            AlarmUtils.addCalendarEvent(cal, cal, str, null, desc, null, false,
+            AlarmUtils.insertEvent(cal, cal, str, null, desc, null, false,
                     2, 0);
             success = true;
         } catch (Exception e) {
