@@ -111,6 +111,9 @@ public class CallLogTask extends BaseAction {
                                             R.drawable.ic_launcher)
                             );
                             dialog.show();
+                        } else {
+                            // Without an activity no dialog can be shown: report at once.
+                            dispatchResult(this);
                         }
                     }
                     break;

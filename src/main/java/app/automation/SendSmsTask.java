@@ -33,7 +33,7 @@ public class SendSmsTask extends BaseAction {
         String sms = getLabel().replace("&dlr=1", "");
 
         TaskSendSms task = new TaskSendSms();
-        task.setData(sms);
+        task.setLabel(sms);
         task.setContext(getContext());
         task.setVariables(getVariables());
         // The inner task's result is relayed with its message copied onto this task.
@@ -44,7 +44,7 @@ public class SendSmsTask extends BaseAction {
     }
 
     private void onSendResult(BaseAction action) {
-        setMessage(action.getState().getMessage());
+        setMessage(action.getState().getLabel());
         dispatchResult(this);
     }
 
@@ -96,7 +96,7 @@ public class SendSmsTask extends BaseAction {
 
         } else {
             try {
-                androidx.appcompat.app.c_2 activity = getActivity();
+                androidx.appcompat.app.AppCompatActivity activity = getActivity();
                 // Without an activity no dialog can be shown. The catch dispatches at once.
                 if (activity == null) throw new Exception("Unable to find context");
 
