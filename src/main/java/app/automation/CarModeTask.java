@@ -43,7 +43,7 @@ public class CarModeTask extends BaseAction {
                 label = resources.getString(R.string.task_car_mode_off);
             } else
                 if ("2".equals(action)) {
-                    SettingsUtils.setCarMode(!SettingsUtils.isCarMode());
+                    SettingsUtils.setCarMode(!SettingsUtils.isCarModeEnabled());
                     label = resources.getString(R.string.task_car_mode_toggle);
                 } else {
                     label = "";

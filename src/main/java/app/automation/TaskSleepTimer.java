@@ -1,6 +1,7 @@
 package app.automation;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import app.base.ActionType;
 import app.base.BaseAction;
@@ -40,7 +41,7 @@ public class TaskSleepTimer extends BaseAction {
                 res = resources.getString(R.string.task_sleep_timer);
                 this.setMessage(res);
                 // ASYNC
-                Handler handler = new Handler();
+                Handler handler = new Handler(Looper.getMainLooper());
                 handler.postDelayed(this::finishTask, duration * 1000);
             }
 
@@ -49,5 +50,9 @@ public class TaskSleepTimer extends BaseAction {
         }
 
         this.setMessage(res);
+        // A valid duration reports when the wait is over; anything else reports at once.
+        if (res.isEmpty()) {
+            this.dispatchResult(this);
+        }
     }
 }

@@ -39,7 +39,7 @@ public class TaskToggleSync extends BaseAction {
 
         } else if ("2".equals(label)) {
             // Toggle
-            SettingsUtils.setSyncEnabled(!SettingsUtils.isSyncEnabled());
+            SettingsUtils.setSyncEnabled(!SettingsUtils.isAutoSyncEnabled());
             res = this.resources.getString(R.string.task_sync_toggle);
         }
 
