@@ -1,7 +1,6 @@
 package app.automation;
 
 import android.os.Handler;
-import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 
 import app.base.ActionType;
@@ -128,9 +127,11 @@ public class FileToSpeechTask extends BaseAction {
             }
         }
 
+        // new Handler() binds to the calling thread's looper, so stop() must run on a thread that
+        // has one.
         setMessage(message);
 
         // Report the result shortly after starting speech
-        new Handler(Looper.getMainLooper()).postDelayed(this::finishTask, 500);
+        new Handler().postDelayed(this::finishTask, 500);
     }
 }

@@ -80,18 +80,18 @@ public class MultipleInputTask extends BaseAction {
                 CharSequence[] displayCharSequences = displayValues.toArray(new CharSequence[displayValues.size()]);
 
                 // Display dialog
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(new androidx.appcompat.view.d_2(this.getContext(), R.style.Theme_Wdstyle));
-                builder.o(title);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(new androidx.appcompat.view.ContextThemeWrapper(this.getContext(), R.style.Theme_Wdstyle));
+                builder.setTitle(title);
                 // While the dialog is open, stop() returns without dispatching. Cancel and click
                 // each dispatch exactly once.
-                builder.j(new DialogInterface.OnCancelListener() {
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         setMessage(resources.getString(R.string.task_multiple_input2var_ignored));
                         dispatchResult(MultipleInputTask.this);
                     }
                 });
-                builder.f(displayCharSequences, new DialogInterface.OnClickListener() {
+                builder.setItems(displayCharSequences, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Without variables the choice is not saved, yet the success message is
@@ -107,7 +107,7 @@ public class MultipleInputTask extends BaseAction {
                         dispatchResult(MultipleInputTask.this);
                     }
                 });
-                builder.a().show();
+                builder.create().show();
 
             } else {
                 NotificationUtils.showToast(resources.getString(R.string.task_multiple_input2var_error));

@@ -1,7 +1,6 @@
 package app.automation;
 
 import android.os.Handler;
-import android.os.Looper;
 
 import com.zendeno.libs.commons.AppLauncher;
 import com.zendeno.libs.core.AppCore;
@@ -60,7 +59,7 @@ public class RunToolTask extends BaseAction {
         if (!tool.isEmpty()) {
             final String strPackage = tool;
             // Launch the tool after a one-second delay
-            Handler newHandler = new Handler(Looper.getMainLooper());
+            Handler newHandler = new Handler();
             newHandler.postDelayed(
                     () -> launchTool(strPackage), 1000L);
         } else {

@@ -1,7 +1,6 @@
 package app.automation;
 
 import android.os.Handler;
-import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 
 import app.base.ActionType;
@@ -96,8 +95,9 @@ public class SpeakTimeTask extends BaseAction {
 
         setMessage(strings.getString(R.string.task_speak_time));
 
-        // The result is dispatched after a fixed 500 ms, whether or not speech has started.
-        new Handler(Looper.getMainLooper()).postDelayed(this::finishSpeaking, 500);
+        // The result is dispatched after a fixed 500 ms, whether or not speech has started. new
+        // Handler() needs a Looper on the calling thread.
+        new Handler().postDelayed(this::finishSpeaking, 500);
     }
     // endregion
 

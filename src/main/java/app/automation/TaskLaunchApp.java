@@ -1,7 +1,6 @@
 package app.automation;
 
 import android.os.Handler;
-import android.os.Looper;
 
 import com.zendeno.libs.core.AppCore;
 import com.zendeno.nfctasks.R;
@@ -36,7 +35,8 @@ public class TaskLaunchApp extends BaseAction {
         super.stop();
         setMessage(resources.getString(R.string.task_launch_app));
 
-        // The result is dispatched only after the one-second delay, inside launchApp().
-        new Handler(Looper.getMainLooper()).postDelayed(this::launchApp, 1000);
+        // new Handler() binds to the calling thread's Looper, so stop() must run on a looper
+        // thread. The result is dispatched only after the one-second delay, inside launchApp().
+        new Handler().postDelayed(this::launchApp, 1000);
     }
 }

@@ -1,7 +1,6 @@
 package app.automation;
 
 import android.os.Handler;
-import android.os.Looper;
 
 import app.base.ActionType;
 import app.base.BaseAction;
@@ -41,7 +40,7 @@ public class TaskSleepTimer extends BaseAction {
                 res = resources.getString(R.string.task_sleep_timer);
                 this.setMessage(res);
                 // ASYNC
-                Handler handler = new Handler(Looper.getMainLooper());
+                Handler handler = new Handler();
                 handler.postDelayed(this::finishTask, duration * 1000);
             }
 

@@ -49,10 +49,10 @@ public abstract class BaseAction {
      * @param action Action.
      */
     public void dispatchResult(BaseAction action) {
-        // The listener is called later on the executor thread, not on the caller's thread. With no
+        // The listener is called later on the main thread, not within the caller's call. With no
         // listener set, the result is dropped.
         if (listener != null) {
-            BackgroundExecutor.getInstance().getExecutor().execute(() -> listener.onExecutorStep(action));
+            BackgroundExecutor.getInstance().runOnMainThread(() -> listener.onExecutorStep(action));
         }
     }
 
@@ -122,11 +122,12 @@ public abstract class BaseAction {
      * Asynchronously start the action.
      */
     public void startAsync() {
-        // start() runs on the executor, so this method returns before the action has done
-        // anything. When start() completes normally, nothing here dispatches a result; that is
-        // left to start() itself.
+        // start() is posted to the main thread (actions show dialogs and use Handlers; they hand
+        // slow work to the background executor themselves), so this method returns before the
+        // action has done anything. When start() completes normally, nothing here dispatches a
+        // result; that is left to start() itself.
         BaseAction cAction = this;
-        BackgroundExecutor.getInstance().getExecutor().execute(() -> {
+        BackgroundExecutor.getInstance().runOnMainThread(() -> {
             try {
                 start();
             }
@@ -628,10 +629,10 @@ public abstract class BaseAction {
      * Asynchronously stop the action.
      */
     public void stopAsync() {
-        // This mirrors startAsync. stop() runs on the executor, and on failure the listener is
+        // This mirrors startAsync. stop() runs on the main thread, and on failure the listener is
         // notified after a toast.
         BaseAction cAction = this;
-        BackgroundExecutor.getInstance().getExecutor().execute(() -> {
+        BackgroundExecutor.getInstance().runOnMainThread(() -> {
             try {
                 stop();
             }

@@ -10,7 +10,6 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -107,11 +106,12 @@ public abstract class AudioUtils {
     }
 
     /**
-     * duration is in seconds: 2 s at 44100 Hz gives 88200 samples and 176400 bytes. The tone is
-     * made and played on the main thread, so any thread may call this.
+     * duration is in seconds: 2 s at 44100 Hz gives 88200 samples and 176400 bytes. Handler()
+     * binds to the calling thread's Looper, so the caller needs one; synthesis then runs on that
+     * thread.
      */
     public static void playTone(double freqOfTone, int sampleRate, int duration) {
-        final Handler handler = new Handler(Looper.getMainLooper());
+        final Handler handler = new Handler();
         handler.post(new Runnable()  {
         @Override
         public void run() {

@@ -58,8 +58,7 @@ public abstract class CryptoUtils {
             byte[] messageDigest = digest.digest();
             StringBuilder hexString = new StringBuilder();
             for (byte aMessageDigest : messageDigest) {
-                String h = Integer.toHexString(0xFF & aMessageDigest);
-                hexString.append(h);
+                hexString.append(String.format("%02x", 0xFF & aMessageDigest));
             }
             res = hexString.toString();
         } catch (NoSuchAlgorithmException e) {

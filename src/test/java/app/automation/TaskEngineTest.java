@@ -13,8 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import app.base.CounterStore;
 import di.AppContainer;
@@ -40,15 +38,8 @@ public class TaskEngineTest {
     }
 
     @Test
-    public void skippedTaskReportsIgnoredAndDoesNothing() throws Exception {
-        ClipboardCopyTask task = new ClipboardCopyTask();
-        CountDownLatch reported = new CountDownLatch(1);
-        task.setListener(action -> reported.countDown());
-        task.setLabel("secret");
-        task.startAsync();
-
-        reported.await(5, TimeUnit.SECONDS);
-        assertEquals("Copy to clipboard ignored", task.getState().getLabel());
+    public void skippedTaskReportsIgnoredAndDoesNothing() {
+        assertEquals("Copy to clipboard ignored", TaskRun.skip(new ClipboardCopyTask(), "secret"));
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(false, clipboard.hasPrimaryClip());
     }
