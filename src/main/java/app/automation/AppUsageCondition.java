@@ -73,7 +73,7 @@ public class AppUsageCondition extends BaseAction {
                 // dispatched at once. The return prevents a second dispatch below.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (AppInstallUtils.needsUsageAccessPermission()) {
-                        androidx.appcompat.app.c_2 activity = this.getActivity();
+                        androidx.appcompat.app.AppCompatActivity activity = this.getActivity();
                         if (activity != null) {
                             dialog = new DialogBuilder(activity, InputDialogFragment.class, "CondAppRunningExecutor.DialogAlertFragment.dialogRequiredPermission");
                             dialog.setResultListener(data -> AppUsageCondition.this.onDialogResult(data));

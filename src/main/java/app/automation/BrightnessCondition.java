@@ -31,9 +31,9 @@ public class BrightnessCondition extends BaseAction {
                 boolean inferior = lS[0].equals("0");
                 value = Integer.parseInt(lS[1]);
                 String defaultValue = lS[2];
-                // Brightness is multiplied by 100 and rounded, e.g. 0.456 becomes 46. The
-                // threshold must use the same scale.
-                brightnessValue = Math.round(SettingsUtils.getScreenBrightness() * 100.0F);
+                // The battery charge (a 0 to 1 fraction) is multiplied by 100 and rounded, e.g.
+                // 0.456 becomes 46. The threshold must use the same scale.
+                brightnessValue = Math.round(SettingsUtils.getBatteryLevel() * 100.0F);
                 boolean result = false;
                 if (!inferior && brightnessValue > value) {
                     result = true;

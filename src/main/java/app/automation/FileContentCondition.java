@@ -1,5 +1,7 @@
 package app.automation;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import app.base.ActionType;
 import app.base.BaseAction;
 import app.executor.BackgroundExecutor;
@@ -36,7 +38,7 @@ public class FileContentCondition extends BaseAction {
      */
     private void evaluateFileContent(String filePath, String content, boolean caseSensitive, String matchExpected) {
         if (AppSettings.getInstance().isScopedStorageEnabled()) {
-            w.a_2 docRoot = AppSettings.getInstance().getStorageDocument();
+            DocumentFile docRoot = AppSettings.getInstance().getStorageDocument();
             if (docRoot != null) {
                 boolean fileExists = DocumentFileUtils.fileExists(docRoot, filePath);
                 if (!fileExists) {

@@ -79,7 +79,10 @@ public class HttpGetCondition extends BaseAction {
         try {
             dataSplit = getLabel().split("\\|");
             // The label is "url|word|1 or 0". Placeholders are resolved in url and word only.
-            if (dataSplit.length != 3) return;
+            if (dataSplit.length != 3) {
+                dispatchResult(this);
+                return;
+            }
 
             String httpUrl = resolvePlaceholders(dataSplit[0]);
             String httpWord = resolvePlaceholders(dataSplit[1]);

@@ -33,7 +33,7 @@ public class ModeStateAltCondition extends BaseAction {
 
                     String dataVal = data.substring(0, 1);
                     String dataFlag = data.substring(1, 2);
-                    boolean flag = RadioControl.isMobileDataEnabled();
+                    boolean flag = RadioControl.isDataConnectionEnabled();
 
                     if (dataFlag.equals("1")) {
                         // Complies when the state matches the expected value

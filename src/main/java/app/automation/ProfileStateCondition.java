@@ -1,5 +1,7 @@
 package app.automation;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import app.base.ActionType;
 import app.base.BaseAction;
 import app.settings2.AppSettings;
@@ -23,7 +25,7 @@ public class ProfileStateCondition extends BaseAction {
      */
     private void evaluate(String path, String status) {
         if (AppSettings.getInstance().isScopedStorageEnabled()) {
-            w.a_2 documentFolder = AppSettings.getInstance().getStorageDocument();
+            DocumentFile documentFolder = AppSettings.getInstance().getStorageDocument();
             if (documentFolder != null) {
                 // The condition holds when the file exists
                 if (DocumentFileUtils.fileExists(documentFolder, path)) {

@@ -1,5 +1,7 @@
 package app.automation;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import com.zendeno.libs.core.AppCore;
 
 import app.base.ActionType;
@@ -39,7 +41,7 @@ public class TagCondition extends BaseAction {
             // The result is dispatched from the executor thread, after the check runs.
             Runnable task = () -> {
                 if (AppSettings.getInstance().isScopedStorageEnabled()) {
-                    w.a_2 root = AppSettings.getInstance().getStorageDocument();
+                    DocumentFile root = AppSettings.getInstance().getStorageDocument();
                     // With scoped storage and no root, active is left unchanged but still
                     // dispatched.
                     if (root != null) {

@@ -42,17 +42,17 @@ public class TimeRangeCondition extends BaseAction {
                 Calendar dateStart = Calendar.getInstance();
                 Calendar dateEnd = Calendar.getInstance();
 
-                Calendar parsedTime = AlarmUtils.parseTime(dataSplit[0], "HH:mm");
+                Calendar parsedTime = AlarmUtils.parseCalendar(dataSplit[0], "HH:mm");
                 Objects.requireNonNull(parsedTime);
                 dateStart.set(Calendar.HOUR_OF_DAY, parsedTime.get(Calendar.HOUR_OF_DAY));
-                parsedTime = AlarmUtils.parseTime(dataSplit[0], "HH:mm");
+                parsedTime = AlarmUtils.parseCalendar(dataSplit[0], "HH:mm");
                 Objects.requireNonNull(parsedTime);
                 dateStart.set(Calendar.MINUTE, parsedTime.get(Calendar.MINUTE));
 
-                parsedTime = AlarmUtils.parseTime(dataSplit[1], "HH:mm");
+                parsedTime = AlarmUtils.parseCalendar(dataSplit[1], "HH:mm");
                 Objects.requireNonNull(parsedTime);
                 dateEnd.set(Calendar.HOUR_OF_DAY, parsedTime.get(Calendar.HOUR_OF_DAY));
-                parsedTime = AlarmUtils.parseTime(dataSplit[1], "HH:mm");
+                parsedTime = AlarmUtils.parseCalendar(dataSplit[1], "HH:mm");
                 Objects.requireNonNull(parsedTime);
                 dateEnd.set(Calendar.MINUTE, parsedTime.get(Calendar.MINUTE));
 

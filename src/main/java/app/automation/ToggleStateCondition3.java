@@ -30,9 +30,9 @@ public class ToggleStateCondition3 extends BaseAction {
             if (value != null && value.length() == 2) {
                 String optionState = value.substring(0, 1);
                 String statutValue = value.substring(1, 2);
-                // Compared against isToggleEnabled(). For example "11" is active only while it is
-                // enabled.
-                boolean mustToBeActive = SettingsUtils.isToggleEnabled();
+                // Compared against isPowerConnected(). For example "11" is active only while the
+                // charger is plugged in.
+                boolean mustToBeActive = SettingsUtils.isPowerConnected();
                 if (statutValue.equals("1")) {
                     if (mustToBeActive && optionState.equals("1")) {
                         setActive(true);

@@ -91,10 +91,12 @@ public class WebsiteReachableCondition extends BaseAction {
                 BackgroundExecutor.getInstance().getExecutor().execute(
                     () -> checkReachable(targetUrl, method, flag)
                 );
+            } else {
+                dispatchResult(this);
             }
         } catch (Exception e) {
-            // Only here does stop() dispatch itself. The normal path dispatches later from
-            // checkReachable.
+            // A malformed label and an error dispatch from stop(). The normal path dispatches
+            // later from checkReachable.
             AppCore.printException(e);
 
             dispatchResult(this);

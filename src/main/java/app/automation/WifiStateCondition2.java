@@ -7,7 +7,7 @@ import app.util.SettingsUtils;
 import com.zendeno.libs.core.AppCore;
 
 /**
- * Condition on Wi-Fi state, encoded in the label as hex.
+ * Condition on the haptic feedback setting, encoded in the label as hex.
  */
 public class WifiStateCondition2 extends BaseAction {
 
@@ -38,7 +38,7 @@ public class WifiStateCondition2 extends BaseAction {
                     // Read data
                     String prop = conj.substring(0, 1);
                     String orientation = conj.substring(1, 2);
-                    boolean value = SettingsUtils.isWifiEnabled();
+                    boolean value = SettingsUtils.isHapticFeedbackEnabled();
 
                     // Check whether the wifi state must match or not
                     if (orientation.equals("1")) {

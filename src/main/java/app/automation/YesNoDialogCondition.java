@@ -51,7 +51,7 @@ public class YesNoDialogCondition extends BaseAction {
             }
 
 
-            androidx.appcompat.app.c_2 activity = getActivity();
+            androidx.appcompat.app.AppCompatActivity activity = getActivity();
             if (activity != null) {
                 dialog = new DialogBuilder(activity, InputDialogFragment.class, "CondYesNoDialogExecutor.DialogAlertFragment.dialogYesNo");
                 // On success the result is dispatched only from this listener, after the dialog is
