@@ -1,5 +1,7 @@
 package app.automation;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import android.content.Context;
 import android.content.Intent;
 
@@ -74,7 +76,7 @@ public class PrintImageTask extends BaseAction {
         String strResult = "";
         try {
             // If printing is not supported, only a toast is shown and the message stays empty.
-            if (!PrintHelper.isPrintingSupported()) {
+            if (!PrintHelper.isPrintSupported()) {
                 NotificationUtils.showToast(strings.getString(R.string.task_print_image_error_not_compatible));
             } else {
                 // Field count must be exactly 4. A non-numeric mode makes parseInt throw into the
@@ -100,7 +102,7 @@ public class PrintImageTask extends BaseAction {
                 }
 
                 if (AppSettings.getInstance().isScopedStorageEnabled()) {
-                    w.a_2 root = AppSettings.getInstance().getStorageDocument();
+                    DocumentFile root = AppSettings.getInstance().getStorageDocument();
                     // With scoped storage the file itself must exist under the storage root.
                     if (root != null && DocumentFileUtils.fileExists(root,filePath)) {
                         // The activity starts on the main thread.

@@ -2,6 +2,7 @@ package app.automation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -23,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import app.base.CounterStore;
+import com.zendeno.nfctasks.views.dialogs.DialogActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreenTasksTest {
@@ -43,6 +45,21 @@ public class ScreenTasksTest {
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Door", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Tag 04:A2 scanned", notification.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void dialogAndDiceTasksOpenTheDialogScreen() {
+        CounterStore.getInstance().setTag("04:B7");
+        assertEquals("Dialog shown", TaskRun.run(new DialogTask(), "[Hello]Tag {TAGID}"));
+        Intent dialog = shadowOf(context).getNextStartedActivity();
+        assertEquals(DialogActivity.class.getName(), dialog.getComponent().getClassName());
+        assertEquals("Hello", dialog.getStringExtra("DialogTitle"));
+        assertEquals("Tag 04:B7", dialog.getStringExtra("DialogMessage"));
+
+        assertEquals("Dice rolled", TaskRun.run(new RollDiceTask(), "2d6"));
+        String[] rolls = shadowOf(context).getNextStartedActivity().getStringExtra("DialogMessage").split("\n");
+        assertEquals(2, rolls.length);
+        assertTrue(rolls[1].matches("Die 2 : [1-6]"));
     }
 
     @Test
