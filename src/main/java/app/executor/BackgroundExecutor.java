@@ -15,7 +15,12 @@ public class BackgroundExecutor {
 
     private static BackgroundExecutor instance;
 
-    private final ExecutorService executor = Executors.newCachedThreadPool();
+    private final ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
+        Thread thread = new Thread(runnable);
+        // Work left in the pool never keeps the process alive.
+        thread.setDaemon(true);
+        return thread;
+    });
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static synchronized BackgroundExecutor getInstance() {
