@@ -1,5 +1,6 @@
 package app.automation;
 
+import app.executor.BackgroundExecutor;
 import app.base.ActionType;
 import app.base.BaseAction;
 import app.settings2.ResourceHelper;
@@ -31,33 +32,34 @@ public class HttpResponseCodeCondition extends BaseAction {
     @Override
     public void stop() {
         super.stop();
+        // The request is made off the main thread; the result is reported when it is done.
+        BackgroundExecutor.getInstance().runInBackground(() -> {
+            try {
+                String[] dataParts = getLabel().split("\\|");
 
-        try {
-            String[] dataParts = getLabel().split("\\|");
+                if (dataParts.length == 3) {
+                    final String targetUrl = resolvePlaceholders(dataParts[0]);
+                    final int code = Integer.parseInt(dataParts[1]);
+                    final String flag = dataParts[2];
 
-            if (dataParts.length == 3) {
-                final String targetUrl = resolvePlaceholders(dataParts[0]);
-                final int code = Integer.parseInt(dataParts[1]);
-                final String flag = dataParts[2];
+                    // This toast appears before the check starts.
+                    NotificationUtils.showToast(
+                        resources.getString(R.string.task_cond_is_http_status_code)
+                        + " " + targetUrl
+                    );
 
-                // This toast appears before the check starts.
-                NotificationUtils.showToast(
-                    resources.getString(R.string.task_cond_is_http_status_code)
-                    + " " + targetUrl
-                );
-
-                // stop() already runs on the executor, so the request is made here.
-                if (NetworkUtils.checkUrlStatus(targetUrl, code, 2000)) {
-                    setActive(flag.equals("1"));
-                } else {
-                    setActive(!flag.equals("1"));
+                    if (NetworkUtils.checkUrlStatus(targetUrl, code, 2000)) {
+                        setActive(flag.equals("1"));
+                    } else {
+                        setActive(!flag.equals("1"));
+                    }
                 }
+            } catch (Exception e) {
+                // A malformed label leaves the active state unchanged.
+                AppCore.printException(e);
             }
-        } catch (Exception e) {
-            // A malformed label leaves the active state unchanged.
-            AppCore.printException(e);
-        }
 
-        dispatchResult(this);
+            dispatchResult(this);
+        });
     }
 }
