@@ -1,5 +1,6 @@
 package app.automation;
 
+import app.executor.BackgroundExecutor;
 import app.base.ActionType;
 import app.base.BaseAction;
 import app.dialog.contract.DialogViewModel;
@@ -33,23 +34,26 @@ public class HttpGetToVarTask extends BaseAction {
     @Override
     public void stop() {
         super.stop();
-        String message = "";
-        String[] data = getLabel().split("\\|");
+        // The request is made off the main thread; the result is reported when it is done.
+        BackgroundExecutor.getInstance().runInBackground(() -> {
+            String message = "";
+            String[] data = getLabel().split("\\|");
 
-        String response = null;
-        if (data.length == 2 && !data[1].isEmpty()) {
-            response = NetworkUtils.httpGet(resolvePlaceholders(data[0]), getHardwareInfo(), getSoftwareInfo());
-        }
-        DialogViewModel variables = getVariables();
-        // A malformed label or a failed request shows the error toast and stores nothing.
-        if (response != null && variables != null) {
-            variables.updateValue(data[1], response.trim());
-            message = resources.getString(R.string.task_http_get_to_var);
-        } else {
-            NotificationUtils.showToast(resources.getString(R.string.task_http_get_to_var_error));
-        }
+            String response = null;
+            if (data.length == 2 && !data[1].isEmpty()) {
+                response = NetworkUtils.httpGet(resolvePlaceholders(data[0]), getHardwareInfo(), getSoftwareInfo());
+            }
+            DialogViewModel variables = getVariables();
+            // A malformed label or a failed request shows the error toast and stores nothing.
+            if (response != null && variables != null) {
+                variables.updateValue(data[1], response.trim());
+                message = resources.getString(R.string.task_http_get_to_var);
+            } else {
+                NotificationUtils.showToast(resources.getString(R.string.task_http_get_to_var_error));
+            }
 
-        setMessage(message);
-        dispatchResult(this);
+            setMessage(message);
+            dispatchResult(this);
+        });
     }
 }

@@ -1,5 +1,6 @@
 package app.automation;
 
+import app.executor.BackgroundExecutor;
 import app.base.ActionType;
 import app.base.BaseAction;
 import app.dialog.contract.DialogViewModel;
@@ -35,31 +36,34 @@ public class HttpPostToVarTask extends BaseAction {
     @Override
     public void stop() {
         super.stop();
-        String message = "";
-        String[] data = getLabel().split("\\|");
+        // The request is made off the main thread; the result is reported when it is done.
+        BackgroundExecutor.getInstance().runInBackground(() -> {
+            String message = "";
+            String[] data = getLabel().split("\\|");
 
-        String response = null;
-        if (data.length == 3 && !data[2].isEmpty()) {
-            HashMap<String, String> params = new HashMap<>();
-            // Pairs that do not split into two parts, e.g. "a=" or "a=b=c", are skipped.
-            for (String postValue : data[1].split(";")) {
-                String[] tabValue = postValue.split("=");
-                if (tabValue.length == 2) {
-                    params.put(resolvePlaceholders(tabValue[0]), resolvePlaceholders(tabValue[1]));
+            String response = null;
+            if (data.length == 3 && !data[2].isEmpty()) {
+                HashMap<String, String> params = new HashMap<>();
+                // Pairs that do not split into two parts, e.g. "a=" or "a=b=c", are skipped.
+                for (String postValue : data[1].split(";")) {
+                    String[] tabValue = postValue.split("=");
+                    if (tabValue.length == 2) {
+                        params.put(resolvePlaceholders(tabValue[0]), resolvePlaceholders(tabValue[1]));
+                    }
                 }
+                response = NetworkUtils.httpPost(resolvePlaceholders(data[0]), params, getHardwareInfo(), getSoftwareInfo());
             }
-            response = NetworkUtils.httpPost(resolvePlaceholders(data[0]), params, getHardwareInfo(), getSoftwareInfo());
-        }
-        DialogViewModel variables = getVariables();
-        // A malformed label or a failed request shows the error toast and stores nothing.
-        if (response != null && variables != null) {
-            variables.updateValue(data[2], response.trim());
-            message = resources.getString(R.string.task_http_post_to_var);
-        } else {
-            NotificationUtils.showToast(resources.getString(R.string.task_http_post_to_var_error));
-        }
+            DialogViewModel variables = getVariables();
+            // A malformed label or a failed request shows the error toast and stores nothing.
+            if (response != null && variables != null) {
+                variables.updateValue(data[2], response.trim());
+                message = resources.getString(R.string.task_http_post_to_var);
+            } else {
+                NotificationUtils.showToast(resources.getString(R.string.task_http_post_to_var_error));
+            }
 
-        setMessage(message);
-        dispatchResult(this);
+            setMessage(message);
+            dispatchResult(this);
+        });
     }
 }

@@ -1,5 +1,6 @@
 package app.automation;
 
+import app.executor.BackgroundExecutor;
 import app.base.ActionType;
 import app.base.BaseAction;
 import app.settings2.ResourceHelper;
@@ -30,25 +31,28 @@ public class SendUdpTask extends BaseAction {
     @Override
     public void stop() {
         super.stop();
-        String message = "";
-        boolean sent = false;
+        // The message is sent off the main thread; the result is reported when it is done.
+        BackgroundExecutor.getInstance().runInBackground(() -> {
+            String message = "";
+            boolean sent = false;
 
-        try {
-            String[] workData = getLabel().split("\\|", 3);
-            if (workData.length == 3) {
-                sent = NetworkUtils.sendUdpBroadcast(resolvePlaceholders(workData[0]),
-                        Integer.parseInt(workData[1]), resolvePlaceholders(workData[2]));
+            try {
+                String[] workData = getLabel().split("\\|", 3);
+                if (workData.length == 3) {
+                    sent = NetworkUtils.sendUdpBroadcast(resolvePlaceholders(workData[0]),
+                            Integer.parseInt(workData[1]), resolvePlaceholders(workData[2]));
+                }
+            } catch (Exception e) {
+                AppCore.printException(e);
             }
-        } catch (Exception e) {
-            AppCore.printException(e);
-        }
 
-        if (sent) {
-            message = resources.getString(R.string.task_send_udp);
-        } else {
-            NotificationUtils.showToast(resources.getString(R.string.task_send_udp_error));
-        }
-        setMessage(message);
-        dispatchResult(this);
+            if (sent) {
+                message = resources.getString(R.string.task_send_udp);
+            } else {
+                NotificationUtils.showToast(resources.getString(R.string.task_send_udp_error));
+            }
+            setMessage(message);
+            dispatchResult(this);
+        });
     }
 }

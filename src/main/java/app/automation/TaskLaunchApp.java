@@ -18,7 +18,7 @@ public class TaskLaunchApp extends BaseAction {
     }
 
     private void launchApp() {
-        AppLauncher.launch(getLabel());
+        AppLauncher.launchApp(getLabel());
         dispatchResult(this);
     }
 

@@ -49,5 +49,9 @@ public class TaskSleepTimer extends BaseAction {
         }
 
         this.setMessage(res);
+        // A valid duration reports when the wait is over; anything else reports at once.
+        if (res.isEmpty()) {
+            this.dispatchResult(this);
+        }
     }
 }

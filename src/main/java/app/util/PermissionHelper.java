@@ -12,6 +12,8 @@ import android.provider.Settings;
 
 import androidx.core.content.ContextCompat;
 
+import java.util.List;
+
 import com.zendeno.libs.core.AppCore;
 
 /**
@@ -53,6 +55,18 @@ public abstract class PermissionHelper {
      * For the results of a permission request: true when every one is granted.
      */
     public static boolean areAllGranted(int[] grantResults) {
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The same for results collected in a list.
+     */
+    public static boolean areAllGranted(List<Integer> grantResults) {
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
