@@ -94,6 +94,14 @@ public class LaunchNfcActivityTest {
         return texts.toString();
     }
 
+    private static AlertDialog nextDialog(android.app.Dialog previous) throws InterruptedException {
+        for (int i = 0; i < 500 && (ShadowDialog.getLatestDialog() == previous || !ShadowDialog.getLatestDialog().isShowing()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
     private static LaunchNfcActivity scan(Intent intent) throws InterruptedException {
         return waitClosed(Robolectric.buildActivity(LaunchNfcActivity.class, intent).setup().get());
     }
@@ -154,6 +162,25 @@ public class LaunchNfcActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.zendeno.nfctasks.REQUEST_PERMISSIONS", started.getAction());
         assertEquals(0, vibrated());
+    }
+
+    @Test
+    public void confirmationStepsAskFirstInGeneralThenForFileOperations() throws Exception {
+        // without scoped storage the file tasks need no storage folder
+        preferences.edit().putBoolean("show_confirmation_before", true).putBoolean("key_disable_scoped_storage", true).apply();
+        LaunchNfcActivity activity = Robolectric.buildActivity(LaunchNfcActivity.class,
+                tag(record(TaskType.TASK_MISC_VIBRATE, "1"), record(TaskType.TASK_FILE_DELETE, "/sdcard/x.txt"))).setup().get();
+
+        AlertDialog question = nextDialog(null);
+        assertEquals("Question", shadowOf(question).getTitle().toString());
+        question.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog files = nextDialog(question);
+        assertTrue(texts(files.getWindow().getDecorView()).contains("file operations: delete a file."));
+        files.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitClosed(activity);
+
+        assertEquals(0, vibrated());
+        assertEquals("Vibrate ignored\nDelete file ignored\n", history().get(0).getDescription());
     }
 
     @Test
