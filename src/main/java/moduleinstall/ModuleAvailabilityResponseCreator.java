@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.moduleinstall.ModuleAvailabilityResponse;
 
-import u0.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 // w0 = helpers classes/CREATOR para responses do serviço de Play ModuleInstall
 public final class ModuleAvailabilityResponseCreator implements Parcelable.Creator {

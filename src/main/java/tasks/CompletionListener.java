@@ -1,5 +1,7 @@
 package tasks;
 
+import com.google.android.gms.tasks.Task;
+
 /**
  * Interface for anything that wants to be notified when a Task is complete.
  */
@@ -8,6 +10,6 @@ interface CompletionListener {
     /**
      * Receives the finished task. The calling thread depends on the dispatcher.
      */
-    void onComplete(BaseTask task);
+    void onComplete(Task task);
 
 }

@@ -1,5 +1,7 @@
 package tasks;
 
+import com.google.android.gms.tasks.Task;
+
 public final class CompletionStateException extends IllegalStateException{
 
     private CompletionStateException(String detailMessage, Throwable cause) {
@@ -10,7 +12,7 @@ public final class CompletionStateException extends IllegalStateException{
      * Describes how an already completed task ended. Passing an incomplete task returns a plain
      * IllegalStateException instead of throwing.
      */
-    public static IllegalStateException forCompletedTask(BaseTask completedTask) {
+    public static IllegalStateException forCompletedTask(Task completedTask) {
         String completionInformation;
         if (!completedTask.isComplete()) {
             return new IllegalStateException("DuplicateTaskCompletionException can only be created from completed Task.");

@@ -1,5 +1,7 @@
 package tasks;
 
+import com.google.android.gms.tasks.Task;
+
 import java.util.concurrent.Executor;
 
 /**
@@ -28,7 +30,7 @@ final class ExecutorCompletionListener implements CompletionListener {
     }
 
     @Override
-    public final void onComplete(BaseTask task) {
+    public final void onComplete(Task task) {
         // Only the null check is locked. The executor is called outside the lock, and the notifier
         // checks the listener again when it actually runs.
         synchronized(lock) {

@@ -1,14 +1,16 @@
 package tasks;
 
+import com.google.android.gms.tasks.Task;
+
 /**
  * Runnable that notifies the listener of an ExecutorCompletionListener.
  */
 final class ListenerNotifier implements Runnable {
 
     final ExecutorCompletionListener owner;
-    final BaseTask task;
+    final Task task;
 
-    ListenerNotifier(ExecutorCompletionListener owner, BaseTask task) {
+    ListenerNotifier(ExecutorCompletionListener owner, Task task) {
         this.owner = owner;
         this.task = task;
     }

@@ -1,5 +1,7 @@
 package tasks;
 
+import com.google.android.gms.tasks.Task;
+
 import java.util.ArrayDeque;
 import java.util.Queue;
 
@@ -26,7 +28,7 @@ final class ListenerQueue {
      * overlaps a running one returns immediately, and the running loop also picks up listeners
      * added meanwhile.
      */
-    public final void dispatch(BaseTask task) {
+    public final void dispatch(Task task) {
         CompletionListener listener;
         synchronized(lock) {
             if (listeners == null) {

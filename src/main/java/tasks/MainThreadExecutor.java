@@ -5,14 +5,12 @@ import android.os.Looper;
 
 import java.util.concurrent.Executor;
 
-import internal.TaskHandler;
-
 /**
  * Simple executor that wraps a Handler associated with the main Looper.
  */
 final class MainThreadExecutor implements Executor {
 
-    private final Handler handler = new TaskHandler(Looper.getMainLooper());
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public MainThreadExecutor() {}
 

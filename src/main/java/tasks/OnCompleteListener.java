@@ -1,5 +1,7 @@
 package tasks;
 
+import com.google.android.gms.tasks.Task;
+
 /**
  * Listener for handling the completion of a Task.
  */
@@ -8,6 +10,6 @@ public interface OnCompleteListener {
     /**
      * Called when the given Task is complete.
      */
-    void onComplete(BaseTask task);
+    void onComplete(Task task);
 
 }

@@ -1,14 +1,16 @@
 package tasks;
 
+import com.google.android.gms.tasks.Task;
+
 /**
  * This is the producer side of a task: the owner completes it, while consumers only see getTask().
  */
 public class TaskCompletionSource {
 
-    private final SettableTask source = new SettableTask();
+    private final com.google.android.gms.tasks.TaskCompletionSource source = new com.google.android.gms.tasks.TaskCompletionSource();
 
-    public BaseTask getTask() {
-        return source;
+    public Task getTask() {
+        return source.getTask();
     }
 
     public void setResult(Object result) {

@@ -1,12 +1,12 @@
 package throwables;
 
-import a3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Method;
 
-import b3.DefaultSuppressStrategy;
-import b3.SuppressStrategy;
-import q2.AppEnvironment;
+import kotlin.collections.ArraysKt;
+import kotlin.random.FallbackThreadLocalRandom;
+import kotlin.random.Random;
 
 /**
  * Adds a suppressed exception by calling Throwable.addSuppressed through reflection. If no
@@ -31,8 +31,8 @@ public abstract class ThrowableSuppressor {
         }
     }
 
-    public SuppressStrategy newStrategy() {
-        return new DefaultSuppressStrategy();
+    public Random newStrategy() {
+        return new FallbackThreadLocalRandom();
     }
 
     /**
@@ -68,7 +68,7 @@ public abstract class ThrowableSuppressor {
                 if (Intrinsics.areEqual(method.getName(), "addSuppressed")) {
                     Class<?>[] parameterTypes = method.getParameterTypes();
                     Intrinsics.checkNotNullExpressionValue(parameterTypes, "getParameterTypes(...)");
-                    Object parameterType = AppEnvironment.singleParameterType(parameterTypes);
+                    Object parameterType = ArraysKt.singleOrNull(parameterTypes);
                     if (Intrinsics.areEqual(parameterType, throwableClass)) break;
                 }
                 ++index;

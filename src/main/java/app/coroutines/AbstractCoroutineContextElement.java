@@ -1,7 +1,8 @@
 package app.coroutines;
 
-import app.internal.Intrinsics;
-import app.transform.Operation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for a context element with a fixed key. Fold, get, minusKey and plus all delegate to the
@@ -16,7 +17,7 @@ public abstract class AbstractCoroutineContextElement implements CoroutineContex
    }
 
    @Override
-   public Object fold(Object initial, Operation operation) {
+   public Object fold(Object initial, Function2 operation) {
       return CoroutineContext.Element.DefaultImpls.fold(this, initial, operation);
    }
 

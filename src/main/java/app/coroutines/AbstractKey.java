@@ -1,7 +1,9 @@
 package app.coroutines;
 
-import app.internal.Intrinsics;
 import app.transform.Transformer;
+
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class AbstractKey implements CoroutineContext.Key {
    private final Transformer safeCast;

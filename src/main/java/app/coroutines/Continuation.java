@@ -1,5 +1,7 @@
 package app.coroutines;
 
+import kotlin.coroutines.CoroutineContext;
+
 /**
  * Receives a coroutine's outcome through resumeWith and exposes the context it runs in.
  */

@@ -2,8 +2,9 @@ package app.coroutines;
 
 import java.io.Serializable;
 
-import app.internal.Intrinsics;
-import app.transform.Operation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Context with no elements, kept as a single instance. Every operation returns the neutral result.
@@ -15,7 +16,7 @@ public final class EmptyCoroutineContext implements CoroutineContext, Serializab
    }
 
    @Override
-   public Object fold(Object initial, Operation operation) {
+   public Object fold(Object initial, Function2 operation) {
       Intrinsics.checkNotNullParameter(operation, "operation");
       // There are no elements to visit, so the initial value comes back unchanged.
       return initial;

@@ -1,21 +1,21 @@
 package app.random;
 
-import a3.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import randombase.RandomSourceBase;
+import kotlin.random.AbstractPlatformRandom;
 
 import java.util.Random;
 
 /**
  * Random source backed by the current thread's ThreadLocalRandom.
  */
-public final class ThreadLocalRandomSource extends RandomSourceBase {
+public final class ThreadLocalRandomSource extends AbstractPlatformRandom {
     @Override
-    public Random createRandom() {
+    public Random getImpl() {
         // Each call returns the calling thread's own generator, so the instance belongs to
         // whichever thread calls createRandom.
         Random random = java.util.concurrent.ThreadLocalRandom.current();
-        l_2.d(random, "current(...)");
+        Intrinsics.checkNotNullExpressionValue(random, "current(...)");
         return random;
     }
 }

@@ -1,11 +1,11 @@
 package app.transform;
 
-import function.FunctionType;
+import kotlin.Function;
 
 /**
  * 元素转换接口。
  */
-public interface Transformer extends FunctionType {
+public interface Transformer extends Function {
 
     /** 将元素转换为新的值。 */
     Object transform(Object value);

@@ -11,7 +11,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import org.json.JSONException;
 
-import common.Checks;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Process-wide reader for the Google sign-in account stored in the "com.google.android.gms.signin"
@@ -30,7 +30,7 @@ public class SignInCache
   }
 
   public static SignInCache getInstance(Context context) {
-    Checks.checkNotNull(context);
+    Preconditions.checkNotNull(context);
     LOCK.lock();
     try {
       if (instance == null)
@@ -58,7 +58,7 @@ public class SignInCache
     if (str != null)
       try
       {
-        GoogleSignInAccount signInAccount = GoogleSignInAccount.l(str);
+        GoogleSignInAccount signInAccount = GoogleSignInAccount.zab(str);
         return signInAccount;
       }
       catch (JSONException ex) {

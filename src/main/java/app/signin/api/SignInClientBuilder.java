@@ -3,13 +3,18 @@ package app.signin.api;
 import android.content.Context;
 import android.os.Looper;
 
-final class SignInClientBuilder extends q0.a_2.a_3 {
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.signin.internal.SignInClientImpl;
+
+final class SignInClientBuilder extends Api.AbstractClientBuilder {
    @Override
-   public final q0.a_2.f_2 a(Context context, Looper looper, t0.c_2 clientSettings, Object options, q0.f_2.a_2 callbacks, q0.f_2.b_2 listener) {
+   public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object options, GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener listener) {
       // Throws ClassCastException if options is not SignInOptions; the cast value is not used
       // afterwards.
       SignInOptions signInOptions = (SignInOptions)options;
-      return new com.google.android.gms.signin.internal.a_2(context, looper, true, clientSettings,
-            com.google.android.gms.signin.internal.a_2.i0(clientSettings), callbacks, listener);
+      return new SignInClientImpl(context, looper, true, clientSettings,
+            SignInClientImpl.createBundleFromClientSettings(clientSettings), callbacks, listener);
    }
 }

@@ -1,6 +1,10 @@
 package app.signin.api;
 
-public final class SignInOptions implements q0.a_2.d_2 {
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.signin.zaf;
+
+public final class SignInOptions implements Api.ApiOptions {
    private final boolean forceCodeForRefreshToken;
    private final String serverClientId;
    private final boolean offlineAccess;
@@ -23,8 +27,8 @@ public final class SignInOptions implements q0.a_2.d_2 {
          return false;
       } else {
          // Every instance holds the same default values.
-         return t0.f_2.a(null, null) && t0.f_2.a(null, null) && t0.f_2.a(null, null) && t0.f_2.a(null, null)
-               && t0.f_2.a(null, null);
+         return Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null)
+               && Objects.equal(null, null);
       }
    }
 
@@ -33,14 +37,14 @@ public final class SignInOptions implements q0.a_2.d_2 {
       // Every field is fixed to false or null, so all instances hash alike, which matches equals
       // returning true for any two.
       Object[] values = new Object[]{Boolean.valueOf(this.offlineAccess), Boolean.valueOf(this.idTokenRequested), this.serverClientId, Boolean.valueOf(this.hostedDomainSet), Boolean.valueOf(this.forceCodeForRefreshToken), this.accountName, this.hostedDomain, null, null};
-      return t0.f_2.b(values);
+      return Objects.hashCode(values);
    }
 
    /**
     * The arguments are not stored: every field is set to false or null whatever is passed, and
     * marker is unused.
     */
-   SignInOptions(boolean offlineAccess, boolean idTokenRequested, String serverClientId, boolean forceCodeForRefreshToken, String accountName, String hostedDomain, boolean hostedDomainSet, Long expirationTime, Long extraScopes, SignInOptionsMarker marker) {
+   SignInOptions(boolean offlineAccess, boolean idTokenRequested, String serverClientId, boolean forceCodeForRefreshToken, String accountName, String hostedDomain, boolean hostedDomainSet, Long expirationTime, Long extraScopes, zaf marker) {
       this.offlineAccess = false;
       this.idTokenRequested = false;
       this.serverClientId = null;

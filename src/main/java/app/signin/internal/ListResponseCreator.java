@@ -3,6 +3,7 @@ package app.signin.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.signin.internal.zag;
 
 import java.util.ArrayList;
@@ -11,27 +12,27 @@ public final class ListResponseCreator implements Parcelable.Creator {
 
    @Override
    public final Object createFromParcel(Parcel parcel) {
-      int end = u0.a_2.J(parcel);
+      int end = SafeParcelReader.validateObjectHeader(parcel);
       ArrayList list = null;
       String string = null;
 
       while(parcel.dataPosition() < end) {
-         int header = u0.a_2.A(parcel);
-         int fieldId = u0.a_2.u(header);
+         int header = SafeParcelReader.readHeader(parcel);
+         int fieldId = SafeParcelReader.getFieldId(header);
          // Field 1 holds the list and field 2 the string; any other field is skipped, so unknown
          // fields do not break parsing.
          if(fieldId != 1) {
             if(fieldId != 2) {
-               u0.a_2.I(parcel, header);
+               SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-               string = u0.a_2.o(parcel, header);
+               string = SafeParcelReader.createString(parcel, header);
             }
          } else {
-            list = u0.a_2.q(parcel, header);
+            list = SafeParcelReader.createStringList(parcel, header);
          }
       }
 
-      u0.a_2.t(parcel, end);
+      SafeParcelReader.ensureAtEnd(parcel, end);
       // A field missing from the parcel stays null here.
       return new zag(list, string);
    }
