@@ -54,18 +54,6 @@ public abstract class PermissionHelper {
     /**
      * For the results of a permission request: true when every one is granted.
      */
-    public static boolean areAllGranted(int[] grantResults) {
-        for (int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    /**
-     * The same for results collected in a list.
-     */
     public static boolean areAllGranted(List<Integer> grantResults) {
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
