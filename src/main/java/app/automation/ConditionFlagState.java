@@ -36,7 +36,7 @@ public class ConditionFlagState extends BaseAction {
             if (paddedValue != null && paddedValue.length() == 2) {
                 String requestedState = paddedValue.substring(0, 1);
                 String condition = paddedValue.substring(1, 2);
-                boolean isActive = SettingsUtils.isFlagOn();
+                boolean isActive = SettingsUtils.isAutoSyncEnabled();
 
                 if (condition.equals("1")) {
                     // 状态标识与请求的状态一致时激活

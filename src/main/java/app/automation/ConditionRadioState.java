@@ -3,7 +3,7 @@ package app.automation;
 import app.base.ActionType;
 import app.base.BaseAction;
 import app.util.ConversionUtils;
-import app.util.SettingsUtils;
+import app.util.RadioControl;
 
 public class ConditionRadioState extends BaseAction {
 
@@ -32,7 +32,7 @@ public class ConditionRadioState extends BaseAction {
             String requested=data.substring(0, 1);
             String equals=data.substring(1, 2);
 
-            boolean current = SettingsUtils.isRadioOn();
+            boolean current = RadioControl.isNfcEnabled();
 
             if (equals.equals("1")) {
                 if (current && requested.equals("1")) {

@@ -33,7 +33,7 @@ public class RadioStateCondition extends BaseAction {
                     // pattern that is not exactly two characters skips setActive.
                     final String radioState = paddingPattern.substring(0, 1);
                     final String rule = paddingPattern.substring(1, 2);
-                    final boolean actualState = SettingsUtils.isRadioEnabled();
+                    final boolean actualState = SettingsUtils.isNfcBeamEnabled();
 
                     // Rule "1" is active when the radio matches the expected bit, and any other
                     // rule is active when they differ. Example: "01" with the radio off is active.
