@@ -249,10 +249,6 @@ public enum TaskType {
         return null;
     }
 
-    public static TaskType fromCode(int code) {
-        return fromId(code);
-    }
-
     /**
      * Takes a key or a record's MIME type.
      */

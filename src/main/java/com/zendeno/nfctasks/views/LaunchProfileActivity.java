@@ -24,7 +24,7 @@ public class LaunchProfileActivity extends LaunchNfcActivity {
         NfcMessage message = new NfcMessage();
 
         try {
-            TaskType tt = TaskType.fromCode(requestType);
+            TaskType tt = TaskType.fromId(requestType);
             if (tt == null) {
                 throw new Exception();
             }
