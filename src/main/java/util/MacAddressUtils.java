@@ -1,19 +1,17 @@
 package util;
 
-import java.util.regex.Pattern;
+import app.util.BluetoothUtils;
 
 /**
  * MAC addresses, as Bluetooth devices report them.
  */
 public abstract class MacAddressUtils {
 
-    private static final Pattern MAC_ADDRESS = Pattern.compile("^([0-9A-Fa-f]{2}:){5}[0-9A-Fa-f]{2}$");
-
     /**
-     * True for six hexadecimal byte pairs separated by colons, such as "00:11:22:AA:BB:CC"; false
-     * for null.
+     * The rule of the Bluetooth tasks that receive the address: six upper-case hexadecimal byte
+     * pairs separated by colons, such as "00:11:22:AA:BB:CC"; false for null.
      */
     public static boolean isValidMacAddress(String macAddress) {
-        return macAddress != null && MAC_ADDRESS.matcher(macAddress).matches();
+        return BluetoothUtils.isValidAddress(macAddress);
     }
 }
