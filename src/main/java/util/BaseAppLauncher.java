@@ -1,7 +1,6 @@
 package util;
 
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -34,13 +33,7 @@ public abstract class BaseAppLauncher {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + appPackage);
-        Intent chooser = Intent.createChooser(intent, null);
-        chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            AppCore.getInstance().getApplicationContext().startActivity(chooser);
-        } catch (ActivityNotFoundException e) {
-            AppCore.printException(e);
-        }
+        startActivity(Intent.createChooser(intent, null));
     }
 
     /**
@@ -51,13 +44,20 @@ public abstract class BaseAppLauncher {
     }
 
     protected static boolean startView(Uri uri) {
-        Context context = AppCore.getInstance().getApplicationContext();
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return startActivity(new Intent(Intent.ACTION_VIEW, uri));
+    }
+
+    /**
+     * Starts the activity from the application context, in a new task; false when no app takes
+     * the intent.
+     */
+    protected static boolean startActivity(Intent intent) {
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
-            context.startActivity(intent);
+            AppCore.getInstance().getApplicationContext().startActivity(intent);
             return true;
         } catch (ActivityNotFoundException e) {
+            AppCore.printException(e);
             return false;
         }
     }

@@ -1,6 +1,5 @@
 package com.zendeno.libs.commons;
 
-import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -158,20 +157,6 @@ public abstract class AppLauncher extends BaseAppLauncher {
             context.startActivity(intent);
         } catch (PackageManager.NameNotFoundException e) {
             handleAppNotFound(appPackage, 1);
-        }
-    }
-
-    /**
-     * Starts the activity from the application context; false when no app takes the intent.
-     */
-    private static boolean startActivity(Intent intent) {
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            AppCore.getInstance().getApplicationContext().startActivity(intent);
-            return true;
-        } catch (ActivityNotFoundException e) {
-            AppCore.printException(e);
-            return false;
         }
     }
 
