@@ -2,7 +2,6 @@ package data;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -84,10 +83,6 @@ public class HistoryStore implements DialogActions {
             list.add(new HistoryEntry(entry.optString("history.tagid"), entry.optString("history.datetime"),
                     entry.optString("history.data"), entry.optInt("history.taskcount")));
         }
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            entries.setValue(list);
-        } else {
-            entries.postValue(list);
-        }
+        KeyValueStore.post(entries, list);
     }
 }

@@ -69,11 +69,17 @@ abstract class KeyValueStore<T> {
     }
 
     private void publish() {
-        List<T> list = getItems();
+        post(items, getItems());
+    }
+
+    /**
+     * Sets the value at once on the main thread; from another thread, posts it there.
+     */
+    static <V> void post(MutableLiveData<V> liveData, V value) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            items.setValue(list);
+            liveData.setValue(value);
         } else {
-            items.postValue(list);
+            liveData.postValue(value);
         }
     }
 }
