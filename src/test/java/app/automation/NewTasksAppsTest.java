@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.provider.AlarmClock;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
@@ -20,10 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import di.AppContainer;
 
@@ -67,19 +63,9 @@ public class NewTasksAppsTest {
     }
 
     @Test
-    public void textToSpeechSpeaksTheResolvedLabelThenReports() throws Exception {
-        TextToSpeechTask task = new TextToSpeechTask();
-        CountDownLatch reported = new CountDownLatch(1);
-        task.setListener(action -> reported.countDown());
-        task.setLabel("Welcome to the {VAR_room}");
-        task.setVariables(AppContainer.getInstance().variableRepository);
-        task.stopAsync();
-        // The task reports 500 ms later on the main thread
-        for (int i = 0; i < 100 && !reported.await(20, TimeUnit.MILLISECONDS); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertEquals(0, reported.getCount());
-        assertEquals("Text spoken", task.getState().getLabel());
+    public void textToSpeechSpeaksTheResolvedLabelThenReports() {
+        // The task reports 500 ms later on the main thread, which TaskRun lets run
+        assertEquals("Text spoken", TaskRun.run(new TextToSpeechTask(), "Welcome to the {VAR_room}"));
 
         ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
