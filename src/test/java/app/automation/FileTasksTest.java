@@ -20,6 +20,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import com.zendeno.nfctasks.views.TestStorage;
+
 @RunWith(RobolectricTestRunner.class)
 public class FileTasksTest {
 
@@ -54,6 +56,18 @@ public class FileTasksTest {
 
         assertEquals("Folder zipped", TaskRun.run(new TaskZipFolder(), photos.getPath() + "|" + dir.getPath() + "/zips|backup"));
         waitFor(() -> new File(dir, "zips/backup.zip").length() > 0);
+    }
+
+    @Test
+    public void writeGoesThroughTheStorageFolderWhenScopedStorageIsOn() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("key_disable_scoped_storage", false).commit();
+        File storage = new File(dir, "storage");
+        storage.mkdirs();
+        TestStorage.install(storage);
+
+        assertEquals("Text written to the file", TaskRun.run(new WriteFileTask(), "notes/note.txt|0|hello"));
+        assertEquals("hello", new String(Files.readAllBytes(new File(storage, "notes/note.txt").toPath()), StandardCharsets.UTF_8));
     }
 
     @Test

@@ -26,7 +26,7 @@ public class TestStorage extends ContentProvider {
     static final String AUTHORITY = "com.zendeno.nfctasks.test.documents";
     private static File root;
 
-    static void install(File dir) {
+    public static void install(File dir) {
         root = dir;
         Robolectric.buildContentProvider(TestStorage.class).create(AUTHORITY);
         AppSettings.getInstance().setStorageUri(DocumentsContract.buildTreeDocumentUri(AUTHORITY, "root"));
