@@ -13,8 +13,8 @@ import java.util.Arrays;
 /**
  * Task that sends an intent. The label is
  * "type|action|data|mimeType|package|class|flags|extraKey|extraValue|extraUri|extraMimeType",
- * where type 0 starts an activity and 1 or 2 broadcasts; trailing fields may be left out and
- * "null" stands for a field left unset.
+ * where type 0 starts an activity, 1 broadcasts and 2 starts a service; trailing fields may be
+ * left out and "null" stands for a field left unset.
  */
 public class SendIntentTask extends BaseAction {
 

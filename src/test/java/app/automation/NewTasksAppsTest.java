@@ -52,6 +52,12 @@ public class NewTasksAppsTest {
         Intent ping = broadcasts.get(broadcasts.size() - 1);
         assertEquals("com.example.PING", ping.getAction());
         assertEquals("kitchen", ping.getStringExtra("room"));
+        String service = context.getPackageName() + ".SyncService";
+        assertEquals("Intent sent", TaskRun.run(new SendIntentTask(), "2|com.example.SYNC|null|null|" + context.getPackageName() + "|" + service + "|null|k|v"));
+        Intent sync = shadowOf(context).getNextStartedService();
+        assertEquals(service, sync.getComponent().getClassName());
+        assertEquals("v", sync.getStringExtra("k"));
+        assertEquals(broadcasts.size(), shadowOf(context).getBroadcastIntents().size());
 
         PackageInfo openVpn = new PackageInfo();
         openVpn.packageName = "net.openvpn.openvpn";

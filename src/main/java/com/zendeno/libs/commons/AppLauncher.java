@@ -222,9 +222,9 @@ public abstract class AppLauncher extends BaseAppLauncher {
     }
 
     /**
-     * Starts (type 0) or broadcasts (any other type) an intent made of the given parts; a null
-     * part is left out. Flags are a decimal number; the extra is a text, or a URI when extraUri
-     * is given (extraMimeType is not read).
+     * Starts as an activity (type 0), as a service (type 2) or broadcasts (any other type) an
+     * intent made of the given parts; a null part is left out. Flags are a decimal number; the
+     * extra is a text, or a URI when extraUri is given (extraMimeType is not read).
      */
     public static boolean sendShareIntent(int type, String action, String dataUri, String category,
                                           String appPackage, String appClass, String mimeType, String flags,
@@ -254,6 +254,9 @@ public abstract class AppLauncher extends BaseAppLauncher {
         }
         if (type == 0) {
             return startActivity(intent);
+        }
+        if (type == 2) {
+            return AppCore.getInstance().getApplicationContext().startService(intent) != null;
         }
         AppCore.getInstance().getApplicationContext().sendBroadcast(intent);
         return true;
