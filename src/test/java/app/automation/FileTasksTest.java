@@ -3,8 +3,12 @@ package app.automation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.DownloadManager;
 import android.content.Context;
+import android.os.Environment;
 
 import androidx.preference.PreferenceManager;
 
@@ -13,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -21,17 +26,18 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import com.zendeno.nfctasks.views.TestStorage;
+import di.AppContainer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileTasksTest {
 
-    private File dir;
+    private final Application context = RuntimeEnvironment.getApplication();
+    private final File dir = context.getExternalFilesDir(null);
 
     @Before
     public void useFilePaths() {
-        Context context = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("key_disable_scoped_storage", true).commit();
-        dir = context.getExternalFilesDir(null);
+        AppContainer.getInstance().variableRepository.updateValue("room", "kitchen");
     }
 
     /** File tasks report at once and work on in the background. */
@@ -60,7 +66,6 @@ public class FileTasksTest {
 
     @Test
     public void writeGoesThroughTheStorageFolderWhenScopedStorageIsOn() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("key_disable_scoped_storage", false).commit();
         File storage = new File(dir, "storage");
         storage.mkdirs();
@@ -75,5 +80,39 @@ public class FileTasksTest {
         assertEquals("Copy file ignored", TaskRun.run(new FileCopyTask(), "missing-parts"));
         assertEquals("An error occurred", ShadowToast.getTextOfLatestToast());
         assertFalse(new File("missing-parts").exists());
+    }
+
+    @Test
+    public void fileTasksWriteDeleteAndDownload() throws Exception {
+        File folder = new File(context.getExternalFilesDir(null), "logs");
+        File file = new File(folder, "door.txt");
+        folder.mkdirs();
+
+        assertEquals("Text written to the file", TaskRun.run(new WriteFileTask(), file.getPath() + "|0|open|{VAR_room}"));
+        assertEquals("Text written to the file", TaskRun.run(new WriteFileTask(), file.getPath() + "|1|;closed"));
+        assertEquals("open|kitchen;closed", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+
+        assertEquals("Folder deleted", TaskRun.run(new FolderDeleteTask(), folder.getPath()));
+        assertFalse(folder.exists());
+
+        String downloads = Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS;
+        assertEquals("File download started", TaskRun.run(new DownloadFileTask(), "http://127.0.0.1:8080/{VAR_room}.jpg|" + downloads));
+        DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(0));
+        assertEquals("http://127.0.0.1:8080/kitchen.jpg", request.getUri().toString());
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "kitchen.jpg").getPath(),
+                request.getDestination().getPath());
+    }
+
+    @Test
+    public void missingFoldersGiveTheTaskErrorAndStillReport() {
+        File folder = new File(context.getExternalFilesDir(null), "none");
+
+        assertEquals("", TaskRun.run(new WriteFileTask(), folder.getPath() + "/a.txt|0|text"));
+        assertEquals("Folder not found", ShadowToast.getTextOfLatestToast());
+        assertEquals("", TaskRun.run(new WriteFileTask(), folder.getPath() + "/a.txt|7|text"));
+        assertEquals("Unable to write the file", ShadowToast.getTextOfLatestToast());
+        assertEquals("", TaskRun.run(new FolderDeleteTask(), folder.getPath()));
+        assertEquals("Folder to delete not found", ShadowToast.getTextOfLatestToast());
     }
 }

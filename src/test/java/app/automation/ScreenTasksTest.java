@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.PowerManager;
 import android.provider.Settings;
 
 import androidx.preference.PreferenceManager;
@@ -79,5 +81,27 @@ public class ScreenTasksTest {
         assertEquals("Show image ignored", TaskRun.run(new ShowImageTask(), image.getPath() + ".missing"));
         assertEquals("File not found", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(context).getNextStartedActivity());
+    }
+
+    @Test
+    public void screenAndBatteryTasksChangeTheSettings() throws Exception {
+        ContentResolver resolver = context.getContentResolver();
+
+        assertEquals("Auto-rotate turned on", TaskRun.run(new AutoRotateTask(), "1"));
+        assertEquals(1, Settings.System.getInt(resolver, Settings.System.ACCELEROMETER_ROTATION));
+
+        assertEquals("Notification light toggled", TaskRun.run(new NotificationLightTask(), "2"));
+        assertEquals(1, Settings.System.getInt(resolver, "notification_light_pulse"));
+
+        assertEquals("Adaptive brightness set to 255", TaskRun.run(new AdaptiveBrightnessTask(), "255"));
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE));
+        assertEquals(1f, Settings.System.getFloat(resolver, "screen_auto_brightness_adj"), 0.001f);
+
+        // The toggle reads the current state from the power manager
+        shadowOf((PowerManager) context.getSystemService(Context.POWER_SERVICE)).setIsPowerSaveMode(true);
+        assertEquals("Battery saver toggled", TaskRun.run(new BatterySaverTask(), "2"));
+        assertEquals(0, Settings.Global.getInt(resolver, "low_power"));
+        assertEquals("Battery saver turned on", TaskRun.run(new BatterySaverTask(), "1"));
+        assertEquals(1, Settings.Global.getInt(resolver, "low_power"));
     }
 }
