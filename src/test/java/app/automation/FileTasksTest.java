@@ -84,7 +84,7 @@ public class FileTasksTest {
 
     @Test
     public void fileTasksWriteDeleteAndDownload() throws Exception {
-        File folder = new File(context.getExternalFilesDir(null), "logs");
+        File folder = new File(dir, "logs");
         File file = new File(folder, "door.txt");
         folder.mkdirs();
 
@@ -106,7 +106,7 @@ public class FileTasksTest {
 
     @Test
     public void missingFoldersGiveTheTaskErrorAndStillReport() {
-        File folder = new File(context.getExternalFilesDir(null), "none");
+        File folder = new File(dir, "none");
 
         assertEquals("", TaskRun.run(new WriteFileTask(), folder.getPath() + "/a.txt|0|text"));
         assertEquals("Folder not found", ShadowToast.getTextOfLatestToast());
