@@ -8,6 +8,7 @@ import app.base.BaseAction;
 import app.executor.BackgroundExecutor;
 import app.settings2.AppSettings;
 import app.settings2.ResourceHelper;
+import app.util.AudioUtils;
 import app.util.DocumentFileUtils;
 import app.util.FileUtils;
 import app.util.NotificationUtils;
@@ -30,10 +31,9 @@ public class FileToSpeechTask extends BaseAction {
 
     private void speakWhenReady(final String data, final int stat) {
         try {
-            // Speaks only if initialization did not fail. QUEUE_FLUSH drops anything still queued
-            // on this engine.
+            // Speaks only if initialization did not fail.
             if (stat != TextToSpeech.ERROR) {
-                tts.speak(data, TextToSpeech.QUEUE_FLUSH, null, null);
+                AudioUtils.speakThenShutdown(tts, data);
             }
         } catch (Exception e) {
             AppCore.printException(e);
@@ -67,7 +67,7 @@ public class FileToSpeechTask extends BaseAction {
     private void speakText(final String text, int status) {
         try {
             if (status != TextToSpeech.ERROR) {
-                tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, null);
+                AudioUtils.speakThenShutdown(tts, text);
             }
         } catch (Exception e) {
             AppCore.printException(e);

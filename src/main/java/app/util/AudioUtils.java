@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 import android.view.KeyEvent;
 
 import com.zendeno.libs.core.AppCore;
@@ -146,6 +148,29 @@ public abstract class AudioUtils {
             handler.removeCallbacks(this);
         }
         });
+    }
+
+    /**
+     * Speaks the text with QUEUE_FLUSH, then shuts the engine down once the text is spoken or
+     * fails, so each run's engine and its service binding are released.
+     */
+    public static void speakThenShutdown(final TextToSpeech tts, String text) {
+        tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+            @Override
+            public void onStart(String utteranceId) {
+            }
+
+            @Override
+            public void onDone(String utteranceId) {
+                tts.shutdown();
+            }
+
+            @Override
+            public void onError(String utteranceId) {
+                tts.shutdown();
+            }
+        });
+        tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, "speech");
     }
 
     /**
