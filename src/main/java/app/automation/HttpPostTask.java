@@ -55,7 +55,7 @@ public class HttpPostTask extends BaseAction {
         String url = null;
         HashMap params = new HashMap();
 
-        String[] dataSplited = dataNotes.split("\\|");
+        String[] dataSplited = dataNotes.split("\\|", -1);
         // The label is "url|name=value;name=value". Without exactly two parts, the whole label is
         // the URL and no fields are sent.
         if (dataSplited.length == 2) {
