@@ -33,9 +33,13 @@ public class ModeStateAltCondition extends BaseAction {
 
                     String dataVal = data.substring(0, 1);
                     String dataFlag = data.substring(1, 2);
-                    boolean flag = RadioControl.isDataConnectionEnabled();
+                    Boolean state = RadioControl.isDataConnectionEnabled();
+                    boolean flag = state != null && state;
 
-                    if (dataFlag.equals("1")) {
+                    if (state == null) {
+                        // The condition does not comply while the state is unknown
+                        setActive(false);
+                    } else if (dataFlag.equals("1")) {
                         // Complies when the state matches the expected value
                         if (flag && dataVal.equals("1")) {
                             setActive(true);
