@@ -37,7 +37,7 @@ public class RollDiceTask extends BaseAction {
 
         // The label has the form "NdF"; because 'd' must sit at index 1, the dice count is a
         // single digit. The label needs at least two characters.
-        if (data.charAt(1) == 'd') {
+        if (data.length() > 1 && data.charAt(1) == 'd') {
             // Example: "2d6" splits into ["2","6"], meaning two dice with faces 1 to 6.
             String[] values = data.split("d");
             try {
