@@ -6,6 +6,7 @@ import android.speech.tts.TextToSpeech;
 import app.base.ActionType;
 import app.base.BaseAction;
 import app.settings2.ResourceHelper;
+import app.util.AudioUtils;
 import com.zendeno.libs.core.AppCore;
 import com.zendeno.nfctasks.R;
 
@@ -31,13 +32,12 @@ public class SpeakTimeTask extends BaseAction {
     private void speakWhenReady(Locale locale, String message, int status) {
         if (status != TextToSpeech.ERROR) {
             try {
-                if (tts.isLanguageAvailable(locale) == TextToSpeech.LANG_COUNTRY_AVAILABLE) {
+                if (tts.isLanguageAvailable(locale) >= TextToSpeech.LANG_AVAILABLE) {
                     tts.setLanguage(locale);
                 } else {
                     tts.setLanguage(strings.getConfiguration().locale);
                 }
-                // QUEUE_FLUSH drops anything already queued on this engine.
-                tts.speak(message, TextToSpeech.QUEUE_FLUSH, null, null);
+                AudioUtils.speakThenShutdown(tts, message);
             } catch (Exception ex) {
                 AppCore.printException(ex);
             }
