@@ -39,9 +39,9 @@ public class WifiWpaTask extends BaseAction {
         int encryption = 2; // 2 => type WPA
         String message = "";
 
-        dataProcess = networks.split("/");
+        dataProcess = networks.split("/", 2);
         String wifiAddress = dataProcess[0];
-        String wifiKey = dataProcess[1];
+        String wifiKey = dataProcess.length > 1 ? dataProcess[1] : null;
 
         if (wifiAddress == null || wifiKey == null) {
             setMessage(message);
