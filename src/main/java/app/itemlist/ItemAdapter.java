@@ -85,9 +85,11 @@ public class ItemAdapter extends RecyclerView.Adapter implements Filterable, Thu
         bitmapCache = new LruCache(cacheSize) {
 
             protected void recycleBitmap(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
-                // Recycles a bitmap once it leaves the cache, through eviction or removal, so
-                // callers must not keep drawing a bitmap after it is dropped.
-                oldValue.recycle();
+                // Recycles a bitmap only when it is explicitly removed; evicted bitmaps may still be
+                // shown by a row, so they are left to the garbage collector.
+                if (!evicted) {
+                    oldValue.recycle();
+                }
             }
 
 
@@ -282,11 +284,13 @@ public class ItemAdapter extends RecyclerView.Adapter implements Filterable, Thu
     public void updateItems(ArrayList newItems) {
         ItemDiffCallback itemDiffCallback = new ItemDiffCallback(this.items, newItems);
         DiffUtil.DiffResult itemDiffResult = DiffUtil.calculateDiff(itemDiffCallback);
-        this.items.clear();
-        this.items.addAll(newItems);
-        // Also resets allItems so an empty filter shows the new data.
-        this.allItems.clear();
-        this.allItems.addAll(newItems);
+        synchronized (allItems) {
+            this.items.clear();
+            this.items.addAll(newItems);
+            // Also resets allItems so an empty filter shows the new data.
+            this.allItems.clear();
+            this.allItems.addAll(newItems);
+        }
         itemDiffResult.dispatchUpdatesTo(this);
     }
 
@@ -317,7 +321,11 @@ public class ItemAdapter extends RecyclerView.Adapter implements Filterable, Thu
             // An empty or null constraint returns allItems itself, not a copy.
             if (constraint != null && constraint.length() > 0) {
                 ArrayList tagItems = new ArrayList();
-                for (Object o : allItems) {
+                ArrayList snapshot;
+                synchronized (allItems) {
+                    snapshot = new ArrayList(allItems);
+                }
+                for (Object o : snapshot) {
                     ListItem i = (ListItem) o;
                     // Check if subtitle contains the typed string
                     if (i.getSubtitle() != null && i.getSubtitle().toLowerCase().contains(constraint.toString().toLowerCase())) {
