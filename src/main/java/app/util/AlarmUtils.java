@@ -24,6 +24,13 @@ public abstract class AlarmUtils {
         return AppCore.getInstance().getApplicationContext();
     }
 
+    private static long utcMidnight(Calendar local) {
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        utc.clear();
+        utc.set(local.get(Calendar.YEAR), local.get(Calendar.MONTH), local.get(Calendar.DAY_OF_MONTH));
+        return utc.getTimeInMillis();
+    }
+
     private static void startActivity(Intent intent) {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getContext().startActivity(intent);
@@ -79,8 +86,9 @@ public abstract class AlarmUtils {
 
     /**
      * Writes the event into the first calendar of the device (needs WRITE_CALENDAR); false when
-     * there is no calendar. attendees: comma-separated e-mails or null; accessLevel and
-     * availability: CalendarContract.Events values.
+     * there is no calendar. attendees is not written (the tasks pass null); accessLevel and
+     * availability: CalendarContract.Events values. An all-day event starts and ends at UTC
+     * midnight of its local dates, as the calendar provider requires.
      */
     public static boolean insertEvent(Calendar begin, Calendar end, String title, String location, String description,
                                       String attendees, boolean allDay, int accessLevel, int availability) {
@@ -95,8 +103,8 @@ public abstract class AlarmUtils {
         }
         ContentValues values = new ContentValues();
         values.put(CalendarContract.Events.CALENDAR_ID, calendarId);
-        values.put(CalendarContract.Events.DTSTART, begin.getTimeInMillis());
-        values.put(CalendarContract.Events.DTEND, end.getTimeInMillis());
+        values.put(CalendarContract.Events.DTSTART, allDay ? utcMidnight(begin) : begin.getTimeInMillis());
+        values.put(CalendarContract.Events.DTEND, allDay ? utcMidnight(end) : end.getTimeInMillis());
         values.put(CalendarContract.Events.TITLE, title);
         values.put(CalendarContract.Events.EVENT_LOCATION, location);
         values.put(CalendarContract.Events.DESCRIPTION, description);
