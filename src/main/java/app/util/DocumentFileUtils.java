@@ -149,6 +149,8 @@ public abstract class DocumentFileUtils {
                                                             // A failed copy is only logged, and the loop goes on
                                                             // with the next entry.
                                                             AppCore.printException(e);
+                                                        } finally {
+                                                            closeOutputStream(os);
                                                         }
                                                     }
                                                 }
@@ -340,8 +342,12 @@ public abstract class DocumentFileUtils {
                         // explicitly here.
                         zout.putNextEntry(new ZipEntry(path + "/" + file.getName()));
                         int len;
-                        while ((len = in.read(buffer)) > 0) {
-                            zout.write(buffer, 0, len);
+                        try {
+                            while ((len = in.read(buffer)) > 0) {
+                                zout.write(buffer, 0, len);
+                            }
+                        } finally {
+                            closeInputStream(in);
                         }
                     }
                 }
@@ -937,13 +943,13 @@ public abstract class DocumentFileUtils {
             // create dir list in case doesn't exist
             ArrayList<String> dirList = new ArrayList<>();
             File file = new File(filePath);
-            // Only names that still have a parent are collected, so the topmost component is
-            // dropped. Example: "/a/b" collects b, then a, because "/" ends the loop, and
-            // reversing gives [a, b]. A relative "a/b" collects only [b].
+            // Names are collected up to the root, whose empty name is not added. Example: "/a/b"
+            // collects b, then a, because "/" ends the loop, and reversing gives [a, b]. A
+            // relative "a/b" gives the same.
             do {
                 dirList.add(file.getName());
                 file = file.getParentFile();
-            } while (file != null && file.getParentFile() != null);
+            } while (file != null && !file.getName().isEmpty());
             if (!dirList.isEmpty()) {
                 Collections.reverse(dirList);
             } else {
