@@ -707,7 +707,7 @@ public abstract class FileUtils {
 
                 // If the content can't be listed...
                 if (files == null)
-                    return true;
+                    return cFile.delete();
 
                 // Go through all files...
                 for (File item : files)
