@@ -78,6 +78,7 @@ public class WDMicService extends Service {
             switch (func) {
                 // Start the microphone
                 case 1:
+                    stopRecording();
 
                     // When both extras are present, the file path wins and the Uri is ignored.
                     if (intent.hasExtra("kRecFilePath")) {
@@ -248,12 +249,12 @@ public class WDMicService extends Service {
         if (recorder != null) {
             try {
                 recorder.stop();
-                recorder.release();
-                if (notificationEnabled) {
-                    stopForegroundNotification();
-                }
             } catch (Exception e) {
                 AppCore.printException(e);
+            }
+            recorder.release();
+            if (notificationEnabled) {
+                stopForegroundNotification();
             }
             recorder = null;
         }
