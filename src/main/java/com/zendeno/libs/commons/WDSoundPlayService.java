@@ -60,6 +60,8 @@ public class WDSoundPlayService extends Service {
         String source = null;
 
         try {
+            // Release any sound still playing from an earlier start before taking the new settings.
+            stopPlayback();
             boolean isFileUri;
 
             // File path
@@ -125,19 +127,19 @@ public class WDSoundPlayService extends Service {
     }
 
     /**
-     * Runs from both the stop broadcast and onDestroy. Exceptions from stop or release are caught
-     * so teardown never propagates.
+     * Runs from both the stop broadcast and onDestroy. An exception from stop is caught and the
+     * player is still released, so teardown never propagates.
      */
     private void stopPlayback() {
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                if (notificationEnabled) {
-                    stopForegroundNotification();
-                }
             } catch (Exception e) {
                 AppCore.printException(e);
+            }
+            mediaPlayer.release();
+            if (notificationEnabled) {
+                stopForegroundNotification();
             }
             mediaPlayer = null;
         }
