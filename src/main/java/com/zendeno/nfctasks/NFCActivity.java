@@ -952,7 +952,7 @@ public class NFCActivity extends Activity implements NfcCallback {
 				}
 				
 				if (invert) {
-					setExecuteTasks(executeTasks ? false : true);
+					executeTasks = !executeTasks;
 				}
 			}
 		} catch (Exception e) {
@@ -1111,7 +1111,8 @@ public class NFCActivity extends Activity implements NfcCallback {
 					}
 				}
 			} else {
-				setExecuteTasks(false);
+				String[] params = taskParameterBytes.split("\\|");
+				setExecuteTasks(params.length == 2 && !params[1].equals("1"));
 			}
 		} catch (Exception e) {
 				
@@ -3309,8 +3310,8 @@ public class NFCActivity extends Activity implements NfcCallback {
 	private String connectWep(String taskParameterBytes) {
 		String returnMessage = "";
 		
-		String[] paramsTaskWifiWep = taskParameterBytes.split("/");
-		if(paramsTaskWifiWep[0] != null && paramsTaskWifiWep[1] != null) {
+		String[] paramsTaskWifiWep = taskParameterBytes.split("/", 2);
+		if(paramsTaskWifiWep.length == 2) {
 			String ssid = paramsTaskWifiWep[0]; // SSID
 			String password = paramsTaskWifiWep[1]; // Password
 			// Enable Wifi radio
@@ -3331,8 +3332,8 @@ public class NFCActivity extends Activity implements NfcCallback {
 	private String connectWpa(String taskParameterBytes) {
 		String returnMessage = "";
 		
-		String[] paramsTaskWifiWpa = taskParameterBytes.split("/");
-		if(paramsTaskWifiWpa[0] != null && paramsTaskWifiWpa[1] != null) {
+		String[] paramsTaskWifiWpa = taskParameterBytes.split("/", 2);
+		if(paramsTaskWifiWpa.length == 2) {
 			String ssid = paramsTaskWifiWpa[0]; // SSID
 			String password = paramsTaskWifiWpa[1]; // Password
 			// Enable Wifi radio
