@@ -145,6 +145,10 @@ public class MediaPlayerActivity extends AppCompatActivity {
             playbackThread.start();
         } catch (Exception e) {
             AppCore.printException(e);
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
     }
 
