@@ -22,7 +22,9 @@ public class ConditionDeviceMatch extends BaseAction {
 
         try {
             if (!RadioControl.isWifiEnabled()) {
-                this.setActive(false);
+                // With Wi-Fi off the device is on no network, so only "not connected" complies.
+                String[] parts = this.getLabel().split("\\|");
+                this.setActive(parts.length == 2 && !parts[1].equals("1"));
 
             } else {
 
