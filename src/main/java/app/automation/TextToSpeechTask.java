@@ -7,6 +7,7 @@ import android.speech.tts.TextToSpeech;
 import app.base.ActionType;
 import app.base.BaseAction;
 import app.settings2.ResourceHelper;
+import app.util.AudioUtils;
 import com.zendeno.libs.core.AppCore;
 import com.zendeno.nfctasks.R;
 
@@ -26,8 +27,7 @@ public class TextToSpeechTask extends BaseAction {
     private void speakWhenReady(String text, int status) {
         if (status != TextToSpeech.ERROR) {
             try {
-                // QUEUE_FLUSH drops anything already queued on this engine.
-                tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, null);
+                AudioUtils.speakThenShutdown(tts, text);
             } catch (Exception ex) {
                 AppCore.printException(ex);
             }
