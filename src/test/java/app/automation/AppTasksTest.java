@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.provider.AlarmClock;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Locale;
 
 import di.AppContainer;
 
@@ -91,6 +93,19 @@ public class AppTasksTest {
         ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals("Welcome to the kitchen", tts.getLastSpokenText());
+        // The engine is released once the text is spoken
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tts.isShutdown());
+    }
+
+    @Test
+    public void speakTimeSpeaksInTheChosenLanguage() {
+        ShadowTextToSpeech.addLanguageAvailability(Locale.FRENCH);
+        assertEquals("Time spoken", TaskRun.run(new SpeakTimeTask(), "1"));
+
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals(Locale.FRENCH, tts.getCurrentLanguage());
     }
 
     @Test

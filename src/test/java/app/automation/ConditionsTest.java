@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
+import android.net.wifi.WifiManager;
 import android.nfc.NfcAdapter;
 import android.os.BatteryManager;
 import android.os.PowerManager;
@@ -54,6 +55,11 @@ public class ConditionsTest {
         assertTrue(holds(new ToggleStateCondition(), "3"));
         assertFalse(holds(new ToggleStateCondition(), "2"));
         assertTrue(holds(new ToggleStateCondition(), "0"));
+
+        // With Wi-Fi off the device is on no network: "not connected to Home" holds
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+        assertTrue(holds(new ConditionDeviceMatch(), "Home|0"));
+        assertFalse(holds(new ConditionDeviceMatch(), "Home|1"));
 
         AppContainer.getInstance().variableRepository.updateValue("door", "open");
         assertTrue(holds(new ValueEqualsCondition(), "{VAR_door}|open|1"));

@@ -73,6 +73,9 @@ public class FileTasksTest {
 
         assertEquals("Text written to the file", TaskRun.run(new WriteFileTask(), "notes/note.txt|0|hello"));
         assertEquals("hello", new String(Files.readAllBytes(new File(storage, "notes/note.txt").toPath()), StandardCharsets.UTF_8));
+        // Missing folders are made at every level
+        assertEquals("Text written to the file", TaskRun.run(new WriteFileTask(), "notes/2026/12/day.txt|0|hi"));
+        assertEquals("hi", new String(Files.readAllBytes(new File(storage, "notes/2026/12/day.txt").toPath()), StandardCharsets.UTF_8));
     }
 
     @Test

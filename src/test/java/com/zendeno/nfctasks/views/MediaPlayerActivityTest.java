@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -91,5 +92,17 @@ public class MediaPlayerActivityTest {
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
         assertEquals(State.END, shadow.getState());
+    }
+
+    @Test
+    public void aFileThatCannotBePlayedLetsTheScreenClose() throws Exception {
+        writeWav(new File(tmp.newFolder("Music"), "broken.wav"));
+        TestStorage.install(tmp.getRoot());
+        // No media info: the player refuses the file, and a call in a wrong state throws as on a device
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(InvalidStateBehavior.ASSERT));
+
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MediaPlayerActivity.class);
+        i.putExtra("key_intent_media_path", "Music/broken.wav");
+        Robolectric.buildActivity(MediaPlayerActivity.class, i).setup().pause().stop().destroy();
     }
 }
