@@ -28,14 +28,14 @@ public abstract class NotificationUtils {
      * notification. On API 26+ the channel is created before notify. Android does not change the
      * importance of a channel id that already exists.
      */
-    public static void showNotification(int iconResId, String message, String title, String ticker) {
+    public static void showNotification(int iconResId, String title, String message, String ticker) {
         Context mContext = AppCore.getInstance();
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext.getApplicationContext(), "main_channel");
         mBuilder.setAutoCancel(true);
         mBuilder.setDefaults(NotificationCompat.DEFAULT_ALL);
         mBuilder.setWhen(System.currentTimeMillis());
-        mBuilder.setContentTitle(message);
-        mBuilder.setContentText(title);
+        mBuilder.setContentTitle(title);
+        mBuilder.setContentText(message);
         mBuilder.setSmallIcon(iconResId);
         mBuilder.setTicker(ticker);
         mBuilder.setShowWhen(true);
