@@ -2,13 +2,10 @@ package app.automation;
 
 import app.base.ActionType;
 import app.base.BaseAction;
-import app.util.ScreenSettings;
+import app.util.SettingsUtils;
+
 import com.zendeno.libs.core.AppCore;
 
-/**
- * Condition on the screen brightness level (TASK_COND_IS_BRIGHTNESS_LEVEL), from a label in the
- * form "op|threshold|flag". The level is on the 0..255 scale that BrightnessLevelTask sets.
- */
 public class BatteryLevelCondition extends BaseAction {
     public BatteryLevelCondition() {
         super(ActionType.CONDITION);
@@ -17,7 +14,6 @@ public class BatteryLevelCondition extends BaseAction {
     @Override
     public void start() {
         super.start();
-
         dispatchResult(this);
     }
 
@@ -26,35 +22,33 @@ public class BatteryLevelCondition extends BaseAction {
         super.stop();
 
         try {
-            String[] dataParts = getLabel().split("\\|");
-
-            // Op "0" passes when the brightness is below the threshold, and any other op when it
-            // is above. An equal level never passes.
-            if (dataParts.length == 3) {
-                boolean isOperator = dataParts[0].equals("0");
-                int num = Integer.parseInt(dataParts[1]);
-                String flag = dataParts[2];
-                int brightness = ScreenSettings.getCurrentBrightness();
-                boolean compare = false;
-
-                if (!isOperator && (brightness > num)) {
-                    compare = true;
-                } else if (isOperator && (brightness < num)) {
-                    compare = true;
+            // Label format: comparison|threshold|expected result
+            final String[] lS = getLabel().split("\\|");
+            // A label with any other field count skips setActive, but the result is still
+            // dispatched.
+            if (lS.length == 3) {
+                int value, brightnessValue;
+                boolean inferior = lS[0].equals("0");
+                value = Integer.parseInt(lS[1]);
+                String defaultValue = lS[2];
+                // The battery charge (a 0 to 1 fraction) is multiplied by 100 and rounded, e.g.
+                // 0.456 becomes 46. The threshold must use the same scale.
+                brightnessValue = Math.round(SettingsUtils.getBatteryLevel() * 100.0F);
+                boolean result = false;
+                if (!inferior && brightnessValue > value) {
+                    result = true;
+                } else if (inferior && brightnessValue < value) {
+                    result = true;
                 }
 
-                // Flag "1" activates the condition on a pass, and any other flag inverts it. A
-                // malformed label leaves the active state unchanged.
-                if (compare) {
-                    setActive(flag.equals("1"));
-                } else {
-                    setActive(!flag.equals("1"));
-                }
+                // "1" keeps the strict comparison and anything else inverts it. An equal value
+                // never satisfies either comparison.
+                setActive(result ? defaultValue.equals("1") : !defaultValue.equals("1"));
             }
+
         } catch (Exception e) {
             AppCore.printException(e);
         }
-
         dispatchResult(this);
     }
 }

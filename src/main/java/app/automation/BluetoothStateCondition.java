@@ -3,22 +3,25 @@ package app.automation;
 import app.base.ActionType;
 import app.base.BaseAction;
 import app.util.ConversionUtils;
-import app.util.SettingsUtils;
-
+import app.util.RadioControl;
 import com.zendeno.libs.core.AppCore;
 
 /**
- * Condition on car mode (TASK_COND_IS_CAR_MODE), from a hex label whose two bits are the expected
- * state and the rule, as in the other two-bit conditions.
+ * Condition on whether Bluetooth is enabled, configured by a hex label.
  */
 public class BluetoothStateCondition extends BaseAction {
+
+    // region Constructor
     public BluetoothStateCondition() {
         super(ActionType.CONDITION);
     }
+    // endregion
 
+    // region Public methods
     @Override
     public void start() {
         super.start();
+
         dispatchResult(this);
     }
 
@@ -27,44 +30,42 @@ public class BluetoothStateCondition extends BaseAction {
         super.stop();
 
         try {
-            // Two bits: expected state, then rule
-            final String lBinary = ConversionUtils.hexToBinary(getLabel());
-            final String paddingPattern = ConversionUtils.padNumber(lBinary, 2);
+            // The label is converted to binary and padded to two digits. The first digit is the
+            // expected state (1 on, 0 off). The second is 1 for active on a match, or anything
+            // else for active on a mismatch.
+            String hexVal = ConversionUtils.padNumber(ConversionUtils.hexToBinary(getLabel()), 2);
+            // Any length other than two leaves the active state unchanged.
+            if (hexVal != null && hexVal.length() == 2) {
+                String activateBluetooth = hexVal.substring(0, 1);
+                String isPlaced = hexVal.substring(1, 2);
 
-            if (paddingPattern != null) {
-                // Any pattern that is not exactly two characters skips setActive and leaves the
-                // state unchanged. The result is still dispatched.
-                if (paddingPattern.length() == 2) {
-                    final String carModeState = paddingPattern.substring(0, 1);
-                    final String rule = paddingPattern.substring(1, 2);
-                    final boolean actualState = SettingsUtils.isCarModeEnabled();
-
-                    // Rule "1" is active when car mode matches the expected bit, and any other
-                    // rule is active when they differ. Example: "10" with car mode on is
-                    // inactive.
-                    if (rule.equals("1")) {
-                        if (actualState && carModeState.equals("1")) {
-                            setActive(true);
-                        } else if (!actualState && carModeState.equals("0")) {
-                            setActive(true);
-                        } else {
-                            setActive(false);
-                        }
+                boolean isEnabled = RadioControl.isBluetoothEnabled();
+                if (isPlaced.equals("1")) {
+                    if (isEnabled && activateBluetooth.equals("1")) {
+                        setActive(true);
+                    } else if (!isEnabled && activateBluetooth.equals("0")) {
+                        setActive(true);
                     } else {
-                        if (actualState && carModeState.equals("1")) {
-                            setActive(false);
-                        } else if (!actualState && carModeState.equals("0")) {
-                            setActive(false);
-                        } else {
-                            setActive(true);
-                        }
+                        setActive(false);
+                    }
+
+                } else {
+                    if (isEnabled && activateBluetooth.equals("1")) {
+                        setActive(false);
+                    } else if (!isEnabled && activateBluetooth.equals("0")) {
+                        setActive(false);
+                    } else {
+                        setActive(true);
                     }
                 }
             }
-        } catch (Exception e) {
-            // Conversion or state-read failures leave the active state unchanged.
-            AppCore.printException(e);
+
+        } catch (Exception ex) {
+            AppCore.printException(ex);
         }
+
         dispatchResult(this);
     }
+    // endregion
+
 }

@@ -1,24 +1,26 @@
 package app.automation;
 
+import com.zendeno.libs.core.AppCore;
+
 import app.base.ActionType;
 import app.base.BaseAction;
 import app.util.ConversionUtils;
-import app.util.ScreenSettings;
-
-import com.zendeno.libs.core.AppCore;
+import app.util.RadioControl;
 
 /**
- * Condition on automatic brightness (TASK_COND_IS_BRIGHTNESS_MODE), from a hex label whose two bits
- * are the expected state and the rule, as in the other two-bit conditions.
+ * 切换状态条件类
  */
 public class WifiStateCondition extends BaseAction {
+
     public WifiStateCondition() {
+        // 定义为条件类型
         super(ActionType.CONDITION);
     }
 
     @Override
     public void start() {
         super.start();
+        // 分发结果
         dispatchResult(this);
     }
 
@@ -27,44 +29,39 @@ public class WifiStateCondition extends BaseAction {
         super.stop();
 
         try {
-            // Two bits: expected state, then rule
-            final String lBinary = ConversionUtils.hexToBinary(getLabel());
-            final String paddingPattern = ConversionUtils.padNumber(lBinary, 2);
+            // Only a two-character result is used: its first character is the expected Wi-Fi
+            // state, its second the equality flag. Any other length leaves the active state
+            // unchanged.
+            String bytes = ConversionUtils.padNumber(ConversionUtils.hexToBinary(getLabel()), 2);
+            if (bytes != null && bytes.length() == 2) {
+                String toggleState = bytes.substring(0, 1);
+                String equality = bytes.substring(1, 2);
 
-            if (paddingPattern != null) {
-                // Any pattern that is not exactly two characters skips setActive and leaves the
-                // state unchanged. The result is still dispatched.
-                if (paddingPattern.length() == 2) {
-                    final String autoModeState = paddingPattern.substring(0, 1);
-                    final String rule = paddingPattern.substring(1, 2);
-                    final boolean actualState = ScreenSettings.isBrightnessAutoMode();
-
-                    // Rule "1" is active when the automatic brightness matches the expected bit, and any other
-                    // rule is active when they differ. Example: "10" with the automatic brightness on is
-                    // inactive.
-                    if (rule.equals("1")) {
-                        if (actualState && autoModeState.equals("1")) {
-                            setActive(true);
-                        } else if (!actualState && autoModeState.equals("0")) {
-                            setActive(true);
-                        } else {
-                            setActive(false);
-                        }
+                boolean enabled = RadioControl.isWifiEnabled();
+                // With equality "1", the condition is active when the actual state matches the
+                // expected one. Otherwise it is active when they differ.
+                if (equality.equals("1")) {
+                    if (enabled && toggleState.equals("1")) {
+                        setActive(true);
+                    } else if (!enabled && toggleState.equals("0")) {
+                        setActive(true);
                     } else {
-                        if (actualState && autoModeState.equals("1")) {
-                            setActive(false);
-                        } else if (!actualState && autoModeState.equals("0")) {
-                            setActive(false);
-                        } else {
-                            setActive(true);
-                        }
+                        setActive(false);
+                    }
+                } else {
+                    if (enabled && toggleState.equals("1")) {
+                        setActive(false);
+                    } else if (!enabled && toggleState.equals("0")) {
+                        setActive(false);
+                    } else {
+                        setActive(true);
                     }
                 }
             }
-        } catch (Exception e) {
-            // Conversion or state-read failures leave the active state unchanged.
-            AppCore.printException(e);
+        } catch (Exception ex) {
+            AppCore.printException(ex);
         }
+
         dispatchResult(this);
     }
 }

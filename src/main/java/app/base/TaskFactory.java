@@ -6,9 +6,9 @@ import app.automation.AdvSettingTask;
 import app.automation.AirViewTask;
 import app.automation.AlarmInTask;
 import app.automation.AppDetailsTask;
-import app.automation.AppEnabledCondition;
+import app.automation.AppInstalledCondition;
 import app.automation.AutoRotateTask;
-import app.automation.BatteryLevelCondition;
+import app.automation.BrightnessLevelCondition;
 import app.automation.BatterySaverCondition;
 import app.automation.BatterySaverTask;
 import app.automation.BatteryTempCondition;
@@ -16,23 +16,23 @@ import app.automation.BeepTask;
 import app.automation.BluetoothConnectTask;
 import app.automation.BluetoothDeviceConnectedCondition;
 import app.automation.BluetoothDisconnectTask;
-import app.automation.BluetoothStateCondition;
-import app.automation.BrightnessCondition;
+import app.automation.CarModeCondition;
+import app.automation.BatteryLevelCondition;
 import app.automation.BrightnessLevelTask;
 import app.automation.BrightnessModeTask;
-import app.automation.BrightnessStateCondition;
+import app.automation.NotificationLightCondition;
 import app.automation.BlockingModeTask;
 import app.automation.CalendarTask;
 import app.automation.CallLogTask;
 import app.automation.CarModeTask;
-import app.automation.ConditionNetworkState;
-import app.automation.ComparisonCondition;
+import app.automation.CellNetworkCondition;
+import app.automation.CellSignalCondition;
 import app.automation.ChangeWallpaperTask;
 import app.automation.ClipboardCopyTask;
 import app.automation.ConditionDayOfMonth;
-import app.automation.ConditionDeviceMatch;
+import app.automation.WifiNetworkCondition;
 import app.automation.ConditionWeekDays;
-import app.automation.ConnectionStateCondition;
+import app.automation.DevicePairedCondition;
 import app.automation.ConnectivityPanelTask;
 import app.automation.CreateFolderTask;
 import app.automation.DateRangeCondition;
@@ -40,10 +40,10 @@ import app.automation.DeleteVariableTask;
 import app.automation.DestinationTask;
 import app.automation.DialTask;
 import app.automation.DialogTask;
-import app.automation.TagCondition;
+import app.automation.DirectoryExistsCondition;
 import app.automation.DismissAlarmsTask;
 import app.automation.DisableAppTask;
-import app.automation.DisplayStateCondition;
+import app.automation.AutoRotateCondition;
 import app.automation.DisplayTimeoutTask;
 import app.automation.DoNotDisturbPlusTask;
 import app.automation.DoNotDisturbTask;
@@ -55,7 +55,7 @@ import app.automation.ElseCondition;
 import app.automation.EnableAppTask;
 import app.automation.EndCallTask;
 import app.automation.EndCondition;
-import app.automation.EqualityCondition;
+import app.automation.ClipboardCondition;
 import app.automation.ExpandNotificationsTask;
 import app.automation.FileContentCondition;
 import app.automation.FileCopyTask;
@@ -80,48 +80,48 @@ import app.automation.HttpPostTask;
 import app.automation.HttpPostToVarTask;
 import app.automation.HttpRestTask;
 import app.automation.HttpResponseCodeCondition;
-import app.automation.IdentifierCondition;
+import app.automation.ZenModeCondition;
 import app.automation.InputFieldTask;
 import app.automation.InputMethodTask;
 import app.automation.InsertCalendarEventTask;
-import app.automation.ModeStateCondition;
+import app.automation.InternetCondition;
 import app.automation.KeyboardTask;
 import app.automation.KillAppTask;
 import app.automation.TaskLaunchApp;
 import app.automation.LaunchUrlTask;
 import app.automation.LockScreenTask;
 import app.automation.MailTask;
-import app.automation.MatchIdCondition;
+import app.automation.CallStateCondition;
 import app.automation.MediaControlTask;
 import app.automation.MobileDataTask;
-import app.automation.ModeStateAltCondition;
+import app.automation.MobileDataCondition;
 import app.automation.MonthCondition;
 import app.automation.MoveFileTask;
 import app.automation.MorseCodeTask;
 import app.automation.MultiWindowTask;
 import app.automation.MultipleInputTask;
-import app.automation.FlagStateCondition;
-import app.automation.RadioStateCondition;
-import app.automation.ConditionRadioState;
+import app.automation.MusicActiveCondition;
+import app.automation.NfcBeamCondition;
+import app.automation.NfcStateCondition;
 import app.automation.NfcModeTask;
 import app.automation.NfcPanelTask;
 import app.automation.NotificationAlertTask;
 import app.automation.NotificationLightTask;
 import app.automation.NotificationVolumeCondition;
 import app.automation.NumberCompareCondition;
-import app.automation.NumberCompareCondition2;
+import app.automation.WifiSignalCondition;
 import app.automation.NumpadTask;
 import app.automation.OkGoogleTask;
 import app.automation.OpenFileTask;
 import app.automation.OpenSettingsTask;
 import app.automation.OpenVpnTask;
-import app.automation.OrientationCondition;
+import app.automation.NetworkTypeCondition;
 import app.automation.PhoneCallTask;
-import app.automation.PhoneStateCondition;
+import app.automation.GpsStateCondition;
 import app.automation.PingTask;
 import app.automation.TaskPowerSavingMode;
 import app.automation.PrintImageTask;
-import app.automation.ProfileStateCondition;
+import app.automation.FileExistsCondition;
 import app.automation.ProximitySearchTask;
 import app.automation.RebootTask;
 import app.automation.RemoveBluetoothDeviceTask;
@@ -138,33 +138,33 @@ import app.automation.SecretCodeTask;
 import app.automation.SendIntentTask;
 import app.automation.SendSmsTask;
 import app.automation.SendUdpTask;
-import app.automation.ServiceStateCondition;
+import app.automation.ScanNumberCondition;
 import app.automation.SetAlarmTask;
 import app.automation.ShowImageTask;
 import app.automation.ShutdownTask;
 import app.automation.SimulateButtonTask;
-import app.automation.VariableCompareCondition;
+import app.automation.RingVolumeCondition;
 import app.automation.TaskSoundLevel;
 import app.automation.SoundLevel2Task;
 import app.automation.SoundLevel3Task;
 import app.automation.SoundLevel4Task;
-import app.automation.SoundLevelCondition;
+import app.automation.MusicVolumeCondition;
 import app.automation.SoundLevelFiveTask;
 import app.automation.SoundLevelSixTask;
 import app.automation.SoundLevelTask;
 import app.automation.SoundProfileCondition;
 import app.automation.SoundProfileTask;
-import app.automation.SoundVolumeCondition;
+import app.automation.AlarmVolumeCondition;
 import app.automation.SpeakTimeTask;
 import app.automation.SpeakerTask;
 import app.automation.StartMicRecordingTask;
 import app.automation.StopRecordingTask;
 import app.automation.StopSoundTask;
 import app.automation.StreetViewTask;
-import app.automation.SwitchStateCondition;
-import app.automation.ConditionFlagState;
+import app.automation.RootCondition;
+import app.automation.SyncStateCondition;
 import app.automation.SystemVolumeCondition;
-import app.automation.SystemVolumeCondition2;
+import app.automation.DtmfVolumeCondition;
 import app.automation.TaskBluetoothDiscoverable;
 import app.automation.TaskExecCommand;
 import app.automation.TaskForgetWifi;
@@ -187,15 +187,15 @@ import app.automation.TimerTask2;
 import app.automation.TimestampTask;
 import app.automation.TimestampToFileTask;
 import app.automation.TimezoneTask;
-import app.automation.ToggleStateCondition;
-import app.automation.ToggleStateCondition2;
-import app.automation.ToggleStateCondition3;
-import app.automation.ToggleStateCondition4;
+import app.automation.BluetoothStateCondition;
+import app.automation.WifiStateCondition;
+import app.automation.PowerConnectedCondition;
+import app.automation.AirplaneModeCondition;
 import app.automation.ToolboxTask;
 import app.automation.TwitterShareTask;
 import app.automation.UninstallAppTask;
 import app.automation.ValueEqualsCondition;
-import app.automation.ValueMatchCondition;
+import app.automation.ImeiCondition;
 import app.automation.VariableDefinedCondition;
 import app.automation.VibrateTask;
 import app.automation.VoiceCallVolumeCondition;
@@ -206,13 +206,13 @@ import app.automation.WebSearchTask;
 import app.automation.WebsiteReachableCondition;
 import app.automation.WifiHotspotTask;
 import app.automation.WifiOpenNetworkTask;
-import app.automation.WifiStateCondition;
-import app.automation.WifiStateCondition2;
+import app.automation.BrightnessModeCondition;
+import app.automation.HapticFeedbackCondition;
 import app.automation.WifiStateTask;
 import app.automation.WifiTask;
 import app.automation.WifiWepTask;
 import app.automation.WifiWpaTask;
-import app.automation.ConditionSystemState;
+import app.automation.WiredHeadsetCondition;
 import app.automation.WriteFileTask;
 import app.automation.ConditionYear;
 import app.automation.YesNoDialogCondition;
@@ -729,7 +729,7 @@ public abstract class TaskFactory {
                         return new EndCondition();
                     }
                     case TASK_COND_WIFI: {
-                        return new ToggleStateCondition2();
+                        return new WifiStateCondition();
                     }
                     case TASK_COND_TIME: {
                         return new TimeRangeCondition();
@@ -738,37 +738,37 @@ public abstract class TaskFactory {
                         return new ConditionWeekDays();
                     }
                     case TASK_COND_WIFI_NETWORK: {
-                        return new ConditionDeviceMatch();
+                        return new WifiNetworkCondition();
                     }
                     case TASK_COND_BLUETOOTH: {
-                        return new ToggleStateCondition();
+                        return new BluetoothStateCondition();
                     }
                     case TASK_COND_YES_NO_DIALOG: {
                         return new YesNoDialogCondition();
                     }
                     case TASK_COND_CLIPBOARD: {
-                        return new EqualityCondition();
+                        return new ClipboardCondition();
                     }
                     case TASK_COND_HTTP_GET: {
                         return new HttpGetCondition();
                     }
                     case TASK_COND_INTERNET_AVAILABILITY: {
-                        return new ModeStateCondition();
+                        return new InternetCondition();
                     }
                     case TASK_COND_IMEI: {
-                        return new ValueMatchCondition();
+                        return new ImeiCondition();
                     }
                     case TASK_COND_IS_PLUGGED_IN: {
-                        return new ToggleStateCondition3();
+                        return new PowerConnectedCondition();
                     }
                     case TASK_COND_IS_APP_INSTALLED: {
-                        return new AppEnabledCondition();
+                        return new AppInstalledCondition();
                     }
                     case TASK_COND_IS_DEVICE_PAIRED: {
-                        return new ConnectionStateCondition();
+                        return new DevicePairedCondition();
                     }
                     case TASK_COND_IS_SCAN_NUMBER: {
-                        return new ServiceStateCondition();
+                        return new ScanNumberCondition();
                     }
                     case TASK_COND_IS_APP_RUNNING: {
                         return new AppUsageCondition();
@@ -777,69 +777,69 @@ public abstract class TaskFactory {
                         return new HotspotStateCondition();
                     }
                     case TASK_COND_IS_MOBILE_DATA: {
-                        return new ModeStateAltCondition();
+                        return new MobileDataCondition();
                     }
                     case TASK_COND_IS_CAR_MODE: {
-                        return new BluetoothStateCondition();
+                        return new CarModeCondition();
                     }
                     case TASK_COND_IS_BRIGHTNESS_MODE: {
-                        return new WifiStateCondition();
+                        return new BrightnessModeCondition();
                     }
                     case TASK_COND_IS_AUTO_ROTATE: {
-                        return new DisplayStateCondition();
+                        return new AutoRotateCondition();
                     }
                     case TASK_COND_IS_NOTIFICATION_LIGHT: {
-                        return new BrightnessStateCondition();
+                        return new NotificationLightCondition();
                     }
                     case TASK_COND_IS_SYNC: {
-                        return new ConditionFlagState();
+                        return new SyncStateCondition();
                     }
                     case TASK_COND_IS_HAPTIC_FEEDBACK: {
-                        return new WifiStateCondition2();
+                        return new HapticFeedbackCondition();
                     }
                     case TASK_COND_IS_AIRPLANE: {
-                        return new ToggleStateCondition4();
+                        return new AirplaneModeCondition();
                     }
                     case TASK_COND_IS_GPS: {
-                        return new PhoneStateCondition();
+                        return new GpsStateCondition();
                     }
                     case TASK_COND_IS_WIRED_HEADSET: {
-                        return new ConditionSystemState();
+                        return new WiredHeadsetCondition();
                     }
                     case TASK_COND_IS_ZEN_MODE: {
-                        return new IdentifierCondition();
+                        return new ZenModeCondition();
                     }
                     case TASK_COND_IS_FILE_EXIST: {
-                        return new ProfileStateCondition();
+                        return new FileExistsCondition();
                     }
                     case TASK_COND_IS_VAR_EQUAL: {
                         return new ValueEqualsCondition();
                     }
                     case TASK_COND_IS_ROOT: {
-                        return new SwitchStateCondition();
+                        return new RootCondition();
                     }
                     case TASK_COND_IS_FILE_CONTENT: {
                         return new FileContentCondition();
                     }
                     case TASK_COND_IS_BATTERY_LEVEL: {
-                        return new BrightnessCondition();
+                        return new BatteryLevelCondition();
                     }
                     case TASK_COND_IS_BLUETOOTH_DEVICE_CONNECTED: {
                         return new BluetoothDeviceConnectedCondition();
                     }
                     case TASK_COND_IS_BRIGHTNESS_LEVEL: {
-                        return new BatteryLevelCondition();
+                        return new BrightnessLevelCondition();
                     }
                     // As with the sound level tasks, sound level conditions 1 to 7 each map to a
                     // different class.
                     case TASK_COND_IS_SOUND_LEVEL_1: {
-                        return new VariableCompareCondition();
+                        return new RingVolumeCondition();
                     }
                     case TASK_COND_IS_SOUND_LEVEL_2: {
-                        return new SoundLevelCondition();
+                        return new MusicVolumeCondition();
                     }
                     case TASK_COND_IS_SOUND_LEVEL_3: {
-                        return new SoundVolumeCondition();
+                        return new AlarmVolumeCondition();
                     }
                     case TASK_COND_IS_SOUND_LEVEL_4: {
                         return new SystemVolumeCondition();
@@ -848,13 +848,13 @@ public abstract class TaskFactory {
                         return new NotificationVolumeCondition();
                     }
                     case TASK_COND_IS_SOUND_LEVEL_6: {
-                        return new SystemVolumeCondition2();
+                        return new DtmfVolumeCondition();
                     }
                     case TASK_COND_IS_SOUND_LEVEL_7: {
                         return new VoiceCallVolumeCondition();
                     }
                     case TASK_COND_IS_DIRECTORY_EXIST: {
-                        return new TagCondition();
+                        return new DirectoryExistsCondition();
                     }
                     case TASK_COND_IS_VAR_EXIST: {
                         return new VariableDefinedCondition();
@@ -863,7 +863,7 @@ public abstract class TaskFactory {
                         return new SoundProfileCondition();
                     }
                     case TASK_COND_IS_MUSIC: {
-                        return new FlagStateCondition();
+                        return new MusicActiveCondition();
                     }
                     case TASK_COND_IS_BATTERY_SAVER: {
                         return new BatterySaverCondition();
@@ -872,10 +872,10 @@ public abstract class TaskFactory {
                         return new BatteryTempCondition();
                     }
                     case TASK_COND_IS_NFC: {
-                        return new ConditionRadioState();
+                        return new NfcStateCondition();
                     }
                     case TASK_COND_IS_NFC_BEAM: {
-                        return new RadioStateCondition();
+                        return new NfcBeamCondition();
                     }
                     case TASK_COND_IS_VAR_RANGE: {
                         return new NumberCompareCondition();
@@ -899,19 +899,19 @@ public abstract class TaskFactory {
                         return new HttpResponseCodeCondition();
                     }
                     case TASK_COND_IS_WIFI_SIGNAL_LEVEL: {
-                        return new NumberCompareCondition2();
+                        return new WifiSignalCondition();
                     }
                     case TASK_COND_IS_CELL_SIGNAL_LEVEL: {
-                        return new ComparisonCondition();
+                        return new CellSignalCondition();
                     }
                     case TASK_COND_IS_CELL_NETWORK_TYPE: {
-                        return new OrientationCondition();
+                        return new NetworkTypeCondition();
                     }
                     case TASK_COND_IS_CELL_NETWORK_AVAILABLE: {
-                        return new ConditionNetworkState();
+                        return new CellNetworkCondition();
                     }
                     case TASK_COND_IS_PHONE_CALL_STATE: {
-                        return new MatchIdCondition();
+                        return new CallStateCondition();
                     }
                     case TASK_COND_ELSE: {
                         return new ElseCondition();

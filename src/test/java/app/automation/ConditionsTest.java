@@ -50,16 +50,16 @@ public class ConditionsTest {
     @Test
     public void stateConditionsReadTheDevice() {
         // Hex label, two bits: the wanted state, then whether a match makes the condition true.
-        assertFalse(holds(new ToggleStateCondition(), "3"));
+        assertFalse(holds(new BluetoothStateCondition(), "3"));
         BluetoothAdapter.getDefaultAdapter().enable();
-        assertTrue(holds(new ToggleStateCondition(), "3"));
-        assertFalse(holds(new ToggleStateCondition(), "2"));
-        assertTrue(holds(new ToggleStateCondition(), "0"));
+        assertTrue(holds(new BluetoothStateCondition(), "3"));
+        assertFalse(holds(new BluetoothStateCondition(), "2"));
+        assertTrue(holds(new BluetoothStateCondition(), "0"));
 
         // With Wi-Fi off the device is on no network: "not connected to Home" holds
         ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
-        assertTrue(holds(new ConditionDeviceMatch(), "Home|0"));
-        assertFalse(holds(new ConditionDeviceMatch(), "Home|1"));
+        assertTrue(holds(new WifiNetworkCondition(), "Home|0"));
+        assertFalse(holds(new WifiNetworkCondition(), "Home|1"));
 
         AppContainer.getInstance().variableRepository.updateValue("door", "open");
         assertTrue(holds(new ValueEqualsCondition(), "{VAR_door}|open|1"));
@@ -70,59 +70,59 @@ public class ConditionsTest {
     public void comparisonsAreStrictAndTheFlagInvertsThem() {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
-        assertTrue(holds(new SoundLevelCondition(), "0|6|1"));
-        assertFalse(holds(new SoundLevelCondition(), "1|6|1"));
-        assertFalse(holds(new SoundLevelCondition(), "1|5|1"));
-        assertTrue(holds(new SoundLevelCondition(), "0|5|0"));
+        assertTrue(holds(new MusicVolumeCondition(), "0|6|1"));
+        assertFalse(holds(new MusicVolumeCondition(), "1|6|1"));
+        assertFalse(holds(new MusicVolumeCondition(), "1|5|1"));
+        assertTrue(holds(new MusicVolumeCondition(), "0|5|0"));
     }
 
     @Test
     public void malformedLabelsStillReport() {
         assertFalse(holds(new HttpGetCondition(), "http://localhost/only-a-url"));
         assertFalse(holds(new WebsiteReachableCondition(), "http://localhost/only-a-url"));
-        assertFalse(holds(new SoundLevelCondition(), "loud"));
+        assertFalse(holds(new MusicVolumeCondition(), "loud"));
     }
 
     @Test
     public void twoBitConditionsFollowTheStateTheyRead() {
         // Hex label: "3" = expect on and match, "2" = expect on and invert, "1" = expect off.
         ((UiModeManager) app.getSystemService(Context.UI_MODE_SERVICE)).enableCarMode(0);
-        assertTrue(holds(new BluetoothStateCondition(), "3"));
-        assertFalse(holds(new BluetoothStateCondition(), "2"));
-        assertFalse(holds(new BluetoothStateCondition(), "1"));
+        assertTrue(holds(new CarModeCondition(), "3"));
+        assertFalse(holds(new CarModeCondition(), "2"));
+        assertFalse(holds(new CarModeCondition(), "1"));
         // A malformed label still reports, and leaves the condition inactive.
-        assertFalse(holds(new BluetoothStateCondition(), "zz"));
+        assertFalse(holds(new CarModeCondition(), "zz"));
 
         ContentResolver resolver = app.getContentResolver();
-        assertTrue(holds(new WifiStateCondition(), "1"));
+        assertTrue(holds(new BrightnessModeCondition(), "1"));
         Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
-        assertTrue(holds(new WifiStateCondition(), "3"));
+        assertTrue(holds(new BrightnessModeCondition(), "3"));
 
         assertFalse(holds(new BatterySaverCondition(), "3"));
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsPowerSaveMode(true);
         assertTrue(holds(new BatterySaverCondition(), "3"));
 
         ContentResolver.setMasterSyncAutomatically(false);
-        assertFalse(holds(new ConditionFlagState(), "3"));
+        assertFalse(holds(new SyncStateCondition(), "3"));
         ContentResolver.setMasterSyncAutomatically(true);
-        assertTrue(holds(new ConditionFlagState(), "3"));
+        assertTrue(holds(new SyncStateCondition(), "3"));
 
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(false);
-        assertFalse(holds(new ConditionRadioState(), "3"));
+        assertFalse(holds(new NfcStateCondition(), "3"));
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
-        assertTrue(holds(new ConditionRadioState(), "3"));
+        assertTrue(holds(new NfcStateCondition(), "3"));
         // Android Beam is gone from this Android version, so it reads as off.
-        assertTrue(holds(new RadioStateCondition(), "1"));
+        assertTrue(holds(new NfcBeamCondition(), "1"));
     }
 
     @Test
     public void thresholdConditionsCompareStrictly() {
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 200);
-        assertTrue(holds(new BatteryLevelCondition(), "1|150|1"));
-        assertFalse(holds(new BatteryLevelCondition(), "0|150|1"));
-        assertTrue(holds(new BatteryLevelCondition(), "0|150|0"));
-        assertFalse(holds(new BatteryLevelCondition(), "1|200|1"));
+        assertTrue(holds(new BrightnessLevelCondition(), "1|150|1"));
+        assertFalse(holds(new BrightnessLevelCondition(), "0|150|1"));
+        assertTrue(holds(new BrightnessLevelCondition(), "0|150|0"));
+        assertFalse(holds(new BrightnessLevelCondition(), "1|200|1"));
 
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 412));
         assertTrue(holds(new BatteryTempCondition(), "1|41|1"));
@@ -133,9 +133,9 @@ public class ConditionsTest {
     @Test
     public void valueConditionsMatchTheDeviceValue() {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setImei("356938035643809");
-        assertTrue(holds(new ValueMatchCondition(), "356938035643809|1"));
-        assertFalse(holds(new ValueMatchCondition(), "111111111111111|1"));
-        assertTrue(holds(new ValueMatchCondition(), "111111111111111|0"));
+        assertTrue(holds(new ImeiCondition(), "356938035643809|1"));
+        assertFalse(holds(new ImeiCondition(), "111111111111111|1"));
+        assertTrue(holds(new ImeiCondition(), "111111111111111|0"));
 
         // As SoundProfileTask numbers them: 0 mute, 1 vibrate, 2 normal.
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);

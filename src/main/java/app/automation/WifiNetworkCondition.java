@@ -1,0 +1,55 @@
+package app.automation;
+
+import app.base.ActionType;
+import app.base.BaseAction;
+import app.util.RadioControl;
+
+public class WifiNetworkCondition extends BaseAction {
+
+    public WifiNetworkCondition() {
+        super(ActionType.CONDITION);
+    }
+
+    @Override
+    public void start() {
+        super.start();
+        this.dispatchResult(this);
+    }
+
+    @Override
+    public void stop() {
+        super.stop();
+
+        try {
+            if (!RadioControl.isWifiEnabled()) {
+                // With Wi-Fi off the device is on no network, so only "not connected" complies.
+                String[] parts = this.getLabel().split("\\|");
+                this.setActive(parts.length == 2 && !parts[1].equals("1"));
+
+            } else {
+
+                String[] parts = this.getLabel().split("\\|");
+                if (parts.length == 2) {
+                    String device = parts[0];
+                    String value = parts[1];
+                    boolean wifiName = false;
+
+                    String name = RadioControl.getWifiSsid();
+                    if (device.equals(name)) {
+                        wifiName = true;
+                    }
+
+                    if (wifiName) {
+                        this.setActive(value.equals("1"));
+                    } else {
+                        this.setActive(!value.equals("1"));
+                    }
+                }
+            }
+        } catch (Exception e) {
+            com.zendeno.libs.core.AppCore.printException(e);
+        }
+
+        this.dispatchResult(this);
+    }
+}
