@@ -22,13 +22,13 @@ public class CallStateCondition extends BaseAction {
     public void stop() {
         super.stop();
         try {
-            // Label is "id|status". Any other field count leaves active unchanged.
+            // Label is "state|status". Any other field count leaves active unchanged.
             String[] datas = getLabel().split("\\|");
             if (datas.length == 2) {
-                String phoneId = datas[0];
+                String callState = datas[0];
                 String statusValue = datas[1];
-                // The identifier is compared as a string through String.valueOf.
-                if (phoneId.equals(String.valueOf(PhoneInfo.getIdentifier()))) {
+                // The call state is compared as a string through String.valueOf.
+                if (callState.equals(String.valueOf(PhoneInfo.getCallState()))) {
                     setActive(statusValue.equals("1"));
                 } else {
                     setActive(!statusValue.equals("1"));

@@ -33,23 +33,23 @@ public class RootCondition extends BaseAction {
                 String state = data.substring(0, 1);
                 String trigger = data.substring(1, 2);
 
-                boolean isSwitchEnabled = SettingsUtils.getSwitchState();
+                boolean isRooted = SettingsUtils.isRooted();
 
-                // Trigger 1 is active when the switch matches the state; trigger 0 inverts that.
+                // Trigger 1 is active when the root state is the expected one; trigger 0 inverts that.
                 if (trigger.equals("1")) {
-                    if (isSwitchEnabled && state.equals("1")) {
+                    if (isRooted && state.equals("1")) {
                         setActive(true);
                     } else
-                        if (!isSwitchEnabled && state.equals("0")) {
+                        if (!isRooted && state.equals("0")) {
                             setActive(true);
                         } else {
                             setActive(false);
                         }
                 } else {
-                    if (isSwitchEnabled && state.equals("1")) {
+                    if (isRooted && state.equals("1")) {
                         setActive(false);
                     } else
-                        if (!isSwitchEnabled && state.equals("0")) {
+                        if (!isRooted && state.equals("0")) {
                             setActive(false);
                         } else {
                             setActive(true);

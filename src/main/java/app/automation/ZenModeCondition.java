@@ -22,13 +22,13 @@ public class ZenModeCondition extends BaseAction {
     public void stop() {
         super.stop();
         try {
-            // Label is "id|status". Any other field count leaves active unchanged.
+            // Label is "mode|status". Any other field count leaves active unchanged.
             String[] datas = getLabel().split("\\|");
             if (datas.length == 2) {
-                String sdcardId = datas[0];
+                String zenMode = datas[0];
                 String statusValue = datas[1];
-                // The identifier is compared as a string through String.valueOf.
-                if (sdcardId.equals(String.valueOf(SettingsUtils.getIdentifier()))) {
+                // The mode is compared as a string through String.valueOf.
+                if (zenMode.equals(String.valueOf(SettingsUtils.getZenMode()))) {
                     setActive(statusValue.equals("1"));
                 } else {
                     setActive(!statusValue.equals("1"));

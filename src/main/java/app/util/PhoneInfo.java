@@ -50,7 +50,7 @@ public abstract class PhoneInfo {
     /**
      * The call state: 0 idle, 1 ringing, 2 in a call (TelephonyManager.CALL_STATE_*).
      */
-    public static int getIdentifier() {
+    public static int getCallState() {
         return getTelephonyManager().getCallState();
     }
 
