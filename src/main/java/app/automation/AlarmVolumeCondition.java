@@ -1,5 +1,7 @@
 package app.automation;
 
+import android.media.AudioManager;
+
 import app.base.ActionType;
 import app.base.BaseAction;
 import app.util.AudioUtils;
@@ -30,7 +32,7 @@ public class AlarmVolumeCondition extends BaseAction {
                 final int volumeLevel = Integer.parseInt(data[1]);
                 final String isGoodVolume = data[2];
                 int currentVolume;
-                currentVolume = AudioUtils.getCurrentVolume(4);
+                currentVolume = AudioUtils.getCurrentVolume(AudioManager.STREAM_ALARM);
                 // Equality never matches either way. With level 5 and current volume 5, doIt is
                 // false and the else branch decides.
                 boolean doIt = (!toCompare && currentVolume > volumeLevel) ||

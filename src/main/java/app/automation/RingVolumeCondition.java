@@ -1,5 +1,7 @@
 package app.automation;
 
+import android.media.AudioManager;
+
 import com.zendeno.libs.core.AppCore;
 
 import app.base.ActionType;
@@ -30,7 +32,7 @@ public class RingVolumeCondition extends BaseAction {
                 int checkStatus = Integer.parseInt(data[1]);
                 String status = data[2];
 
-                int volume = AudioUtils.getCurrentVolume(2);
+                int volume = AudioUtils.getCurrentVolume(AudioManager.STREAM_RING);
 
                 boolean result = false;
 

@@ -1,5 +1,7 @@
 package app.automation;
 
+import android.media.AudioManager;
+
 import com.zendeno.libs.core.AppCore;
 import com.zendeno.nfctasks.R;
 
@@ -36,8 +38,8 @@ public class SoundLevel2Task extends BaseAction {
         String strResult = "";
         // Stream argument 3 must match in getMaxVolume and setVolume. Out-of-range levels leave
         // the message empty.
-        if(! (level<0 || level> AudioUtils.getMaxVolume(3)) ) {
-            AudioUtils.setVolume(level, 3);
+        if(! (level<0 || level> AudioUtils.getMaxVolume(AudioManager.STREAM_MUSIC)) ) {
+            AudioUtils.setVolume(level, AudioManager.STREAM_MUSIC);
             strResult = strings.getString(R.string.task_sound_level_2) + " "
                     + getLabel();
         }

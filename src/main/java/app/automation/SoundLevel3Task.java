@@ -1,5 +1,7 @@
 package app.automation;
 
+import android.media.AudioManager;
+
 import com.zendeno.libs.core.AppCore;
 import com.zendeno.nfctasks.R;
 
@@ -36,8 +38,8 @@ public class SoundLevel3Task extends BaseAction {
         String strResult = "";
         // Stream argument 4 must match in getMaxVolume and setVolume. Out-of-range levels leave
         // the message empty.
-        if(! (level<0 || level> AudioUtils.getMaxVolume(4)) ) {
-            AudioUtils.setVolume(level, 4);
+        if(! (level<0 || level> AudioUtils.getMaxVolume(AudioManager.STREAM_ALARM)) ) {
+            AudioUtils.setVolume(level, AudioManager.STREAM_ALARM);
             strResult = strings.getString(R.string.task_sound_level_3) + " "
                     + getLabel();
         }

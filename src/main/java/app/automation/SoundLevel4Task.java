@@ -1,5 +1,7 @@
 package app.automation;
 
+import android.media.AudioManager;
+
 import com.zendeno.libs.core.AppCore;
 import com.zendeno.nfctasks.R;
 
@@ -35,8 +37,8 @@ public class SoundLevel4Task extends BaseAction {
         String strResult = "";
         // Stream argument 1 must match in getMaxVolume and setVolume. Out-of-range or unparsable
         // levels leave the message empty.
-        if(! (level<0 || level> AudioUtils.getMaxVolume(1)) ) {
-            AudioUtils.setVolume(level, 1);
+        if(! (level<0 || level> AudioUtils.getMaxVolume(AudioManager.STREAM_SYSTEM)) ) {
+            AudioUtils.setVolume(level, AudioManager.STREAM_SYSTEM);
             strResult = strings.getString(R.string.task_sound_level_4) + " "
                     + getLabel();
         }

@@ -1,5 +1,7 @@
 package app.automation;
 
+import android.media.AudioManager;
+
 import com.zendeno.libs.core.AppCore;
 import com.zendeno.nfctasks.R;
 
@@ -36,11 +38,11 @@ public class SoundLevelFiveTask extends BaseAction {
         }
         String label;
         // Valid levels run from 0 to the stream's maximum, inclusive.
-        if (level < 0 || level > AudioUtils.getMaxVolume(5)) {
+        if (level < 0 || level > AudioUtils.getMaxVolume(AudioManager.STREAM_NOTIFICATION)) {
             //Invalid volume level
             label = "";
         } else {
-            AudioUtils.setVolume(level, 5);
+            AudioUtils.setVolume(level, AudioManager.STREAM_NOTIFICATION);
             label = resources.getString(R.string.task_sound_level_5) + " " + getLabel();
         }
         setMessage(label);

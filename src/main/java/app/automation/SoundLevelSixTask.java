@@ -1,5 +1,7 @@
 package app.automation;
 
+import android.media.AudioManager;
+
 import com.zendeno.libs.core.AppCore;
 import com.zendeno.nfctasks.R;
 
@@ -35,11 +37,11 @@ public class SoundLevelSixTask extends BaseAction {
         String label;
         // Valid levels run from 0 to the stream's maximum, inclusive. An unparsable label stays
         // -1, so the volume is unchanged and the message empty.
-        if (level < 0 || level > AudioUtils.getMaxVolume(8)) {
+        if (level < 0 || level > AudioUtils.getMaxVolume(AudioManager.STREAM_DTMF)) {
             //Invalid volume level
             label = "";
         } else {
-            AudioUtils.setVolume(level, 8);
+            AudioUtils.setVolume(level, AudioManager.STREAM_DTMF);
             label = resources.getString(R.string.task_sound_level_6) + " " + getLabel();
         }
         setMessage(label);

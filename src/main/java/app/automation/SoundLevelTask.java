@@ -1,5 +1,7 @@
 package app.automation;
 
+import android.media.AudioManager;
+
 import app.base.ActionType;
 import app.base.BaseAction;
 import app.settings2.ResourceHelper;
@@ -37,8 +39,8 @@ public class SoundLevelTask extends BaseAction {
         String message = "";
         // Only 0 through the maximum, inclusive, is applied. For example, with a maximum of 15,
         // "20" changes nothing and leaves the message empty.
-        if (value >= 0 && value <= AudioUtils.getMaxVolume(0)) {
-            AudioUtils.setVolume(value, 0);
+        if (value >= 0 && value <= AudioUtils.getMaxVolume(AudioManager.STREAM_VOICE_CALL)) {
+            AudioUtils.setVolume(value, AudioManager.STREAM_VOICE_CALL);
             message = strings.getString(R.string.task_sound_level_7) + " " + getLabel();
         }
         setMessage(message);
