@@ -144,14 +144,14 @@ import app.automation.ShowImageTask;
 import app.automation.ShutdownTask;
 import app.automation.SimulateButtonTask;
 import app.automation.RingVolumeCondition;
-import app.automation.TaskSoundLevel;
-import app.automation.SoundLevel2Task;
-import app.automation.SoundLevel3Task;
-import app.automation.SoundLevel4Task;
+import app.automation.RingVolumeTask;
+import app.automation.MusicVolumeTask;
+import app.automation.AlarmVolumeTask;
+import app.automation.SystemVolumeTask;
 import app.automation.MusicVolumeCondition;
-import app.automation.SoundLevelFiveTask;
-import app.automation.SoundLevelSixTask;
-import app.automation.SoundLevelTask;
+import app.automation.NotificationVolumeTask;
+import app.automation.DtmfVolumeTask;
+import app.automation.VoiceCallVolumeTask;
 import app.automation.SoundProfileCondition;
 import app.automation.SoundProfileTask;
 import app.automation.AlarmVolumeCondition;
@@ -183,7 +183,7 @@ import app.automation.TaskZipFolder;
 import app.automation.TertiaryRingtoneTask;
 import app.automation.TextToSpeechTask;
 import app.automation.TimeRangeCondition;
-import app.automation.TimerTask2;
+import app.automation.SetTimerTask;
 import app.automation.TimestampTask;
 import app.automation.TimestampToFileTask;
 import app.automation.TimezoneTask;
@@ -339,7 +339,7 @@ public abstract class TaskFactory {
                         return new SetAlarmTask();
                     }
                     case TASK_TIMER_SET: {
-                        return new TimerTask2();
+                        return new SetTimerTask();
                     }
                     case TASK_ALARM_DISMISS_ALL: {
                         return new DismissAlarmsTask();
@@ -382,25 +382,25 @@ public abstract class TaskFactory {
                     // Sound level types 1 to 7 each map to a different class. Check each case
                     // before moving a class between them.
                     case TASK_SOUND_LEVEL_1: {
-                        return new TaskSoundLevel();
+                        return new RingVolumeTask();
                     }
                     case TASK_SOUND_LEVEL_2: {
-                        return new SoundLevel2Task();
+                        return new MusicVolumeTask();
                     }
                     case TASK_SOUND_LEVEL_3: {
-                        return new SoundLevel3Task();
+                        return new AlarmVolumeTask();
                     }
                     case TASK_SOUND_LEVEL_4: {
-                        return new SoundLevel4Task();
+                        return new SystemVolumeTask();
                     }
                     case TASK_SOUND_LEVEL_5: {
-                        return new SoundLevelFiveTask();
+                        return new NotificationVolumeTask();
                     }
                     case TASK_SOUND_LEVEL_6: {
-                        return new SoundLevelSixTask();
+                        return new DtmfVolumeTask();
                     }
                     case TASK_SOUND_LEVEL_7: {
-                        return new SoundLevelTask();
+                        return new VoiceCallVolumeTask();
                     }
                     case TASK_SOUND_MEDIA_CONTROL: {
                         return new MediaControlTask();

@@ -22,7 +22,7 @@ public class SoundTasksTest {
 
     @Test
     public void volumeProfileAndDoNotDisturbTasksChangeTheSound() {
-        assertEquals("Media volume set to 5", TaskRun.run(new SoundLevel2Task(), "5"));
+        assertEquals("Media volume set to 5", TaskRun.run(new MusicVolumeTask(), "5"));
         assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         assertEquals("Sound profile: vibrate", TaskRun.run(new SoundProfileTask(), "1"));
@@ -36,7 +36,7 @@ public class SoundTasksTest {
     @Test
     public void outOfRangeVolumeAndMissingAccessChangeNothing() {
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
-        assertEquals("", TaskRun.run(new SoundLevel2Task(), "99"));
+        assertEquals("", TaskRun.run(new MusicVolumeTask(), "99"));
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         assertEquals("", TaskRun.run(new DoNotDisturbPlusTask(), "2"));

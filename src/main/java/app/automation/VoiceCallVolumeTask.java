@@ -10,11 +10,11 @@ import app.util.AudioUtils;
 import com.zendeno.libs.core.AppCore;
 import com.zendeno.nfctasks.R;
 
-public class SoundLevelTask extends BaseAction {
+public class VoiceCallVolumeTask extends BaseAction {
 
     private final ResourceHelper strings = AppCore.getInstance().getManager();
 
-    public SoundLevelTask() {
+    public VoiceCallVolumeTask() {
         super(ActionType.TASK);
     }
 

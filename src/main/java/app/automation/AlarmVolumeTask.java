@@ -10,11 +10,11 @@ import app.base.BaseAction;
 import app.settings2.ResourceHelper;
 import app.util.AudioUtils;
 
-public class SoundLevel3Task extends BaseAction {
+public class AlarmVolumeTask extends BaseAction {
 
     private final ResourceHelper strings = AppCore.getInstance().getManager();
 
-    public SoundLevel3Task() {
+    public AlarmVolumeTask() {
         super(ActionType.TASK);
     }
 

@@ -10,25 +10,24 @@ import app.base.BaseAction;
 import app.settings2.ResourceHelper;
 import app.util.AudioUtils;
 
-public class SoundLevel2Task extends BaseAction {
+public class SystemVolumeTask extends BaseAction {
 
     private final ResourceHelper strings = AppCore.getInstance().getManager();
 
-    public SoundLevel2Task() {
+    public SystemVolumeTask() {
         super(ActionType.TASK);
     }
 
     @Override
     public void start() {
         super.start();
-        setMessage(strings.getString(R.string.task_sound_level_2_ignored));
+        setMessage(strings.getString(R.string.task_sound_level_4_ignored));
         dispatchResult(this);
     }
 
     @Override
     public void stop() {
         super.stop();
-        // Starts at -1 so an unparsable label fails the range check.
         int level = -1;
         try {
             level = Integer.parseInt(getLabel());
@@ -36,11 +35,11 @@ public class SoundLevel2Task extends BaseAction {
             AppCore.printException(ignore);
         }
         String strResult = "";
-        // Stream argument 3 must match in getMaxVolume and setVolume. Out-of-range levels leave
-        // the message empty.
-        if(! (level<0 || level> AudioUtils.getMaxVolume(AudioManager.STREAM_MUSIC)) ) {
-            AudioUtils.setVolume(level, AudioManager.STREAM_MUSIC);
-            strResult = strings.getString(R.string.task_sound_level_2) + " "
+        // Stream argument 1 must match in getMaxVolume and setVolume. Out-of-range or unparsable
+        // levels leave the message empty.
+        if(! (level<0 || level> AudioUtils.getMaxVolume(AudioManager.STREAM_SYSTEM)) ) {
+            AudioUtils.setVolume(level, AudioManager.STREAM_SYSTEM);
+            strResult = strings.getString(R.string.task_sound_level_4) + " "
                     + getLabel();
         }
         setMessage(strResult);

@@ -8,11 +8,11 @@ import app.base.BaseAction;
 import app.settings2.ResourceHelper;
 import app.util.AlarmUtils;
 
-public class TimerTask2 extends BaseAction {
+public class SetTimerTask extends BaseAction {
 
     private final ResourceHelper strings = AppCore.getInstance().getManager();
 
-    public TimerTask2() {
+    public SetTimerTask() {
         super(ActionType.TASK);
     }
 

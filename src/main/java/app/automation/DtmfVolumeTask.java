@@ -10,26 +10,24 @@ import app.base.BaseAction;
 import app.settings2.ResourceHelper;
 import app.util.AudioUtils;
 
-public class SoundLevelFiveTask extends BaseAction {
+public class DtmfVolumeTask extends BaseAction {
 
     private final ResourceHelper resources = AppCore.getInstance().getManager();
 
-    public SoundLevelFiveTask() {
+    public DtmfVolumeTask() {
         super(ActionType.TASK);
     }
 
     @Override
     public void start() {
         super.start();
-        setMessage(resources.getString(R.string.task_sound_level_5_ignored));
+        setMessage(resources.getString(R.string.task_sound_level_6_ignored));
         dispatchResult(this);
     }
 
     @Override
     public void stop() {
         super.stop();
-        // -1 is the fallback: an unparsable label stays -1, fails the range check, and leaves the
-        // volume unchanged with an empty message.
         int level = -1;
         try {
             level = Integer.parseInt(getLabel());
@@ -37,13 +35,14 @@ public class SoundLevelFiveTask extends BaseAction {
             AppCore.printException(e);
         }
         String label;
-        // Valid levels run from 0 to the stream's maximum, inclusive.
-        if (level < 0 || level > AudioUtils.getMaxVolume(AudioManager.STREAM_NOTIFICATION)) {
+        // Valid levels run from 0 to the stream's maximum, inclusive. An unparsable label stays
+        // -1, so the volume is unchanged and the message empty.
+        if (level < 0 || level > AudioUtils.getMaxVolume(AudioManager.STREAM_DTMF)) {
             //Invalid volume level
             label = "";
         } else {
-            AudioUtils.setVolume(level, AudioManager.STREAM_NOTIFICATION);
-            label = resources.getString(R.string.task_sound_level_5) + " " + getLabel();
+            AudioUtils.setVolume(level, AudioManager.STREAM_DTMF);
+            label = resources.getString(R.string.task_sound_level_6) + " " + getLabel();
         }
         setMessage(label);
         dispatchResult(this);

@@ -10,10 +10,10 @@ import app.base.BaseAction;
 import app.settings2.ResourceHelper;
 import app.util.AudioUtils;
 
-public class TaskSoundLevel extends BaseAction {
+public class RingVolumeTask extends BaseAction {
     private final ResourceHelper resources = AppCore.getInstance().getManager();
 
-    public TaskSoundLevel() {
+    public RingVolumeTask() {
         super(ActionType.TASK);
     }
 
