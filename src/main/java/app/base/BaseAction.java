@@ -102,7 +102,7 @@ public abstract class BaseAction {
     }
 
     /**
-     * Returns the state: label = message, enabled = active, visible = running.
+     * Returns the state: label = message, enabled = active, skipped = the skipped branch ran.
      * @return TaskOptions.
      */
     public TaskOptions getState() {
@@ -152,8 +152,8 @@ public abstract class BaseAction {
     }
 
     protected void start() {
-        // Subclasses that override start() do not update the running flag unless they call this.
-        state.setVisible(true);
+        // Subclasses that override start() do not set the skipped flag unless they call this.
+        state.setSkipped(true);
     }
 
     /**
@@ -652,8 +652,8 @@ public abstract class BaseAction {
     }
 
     protected void stop() {
-        // Subclasses that override stop() do not clear the running flag unless they call this.
-        state.setVisible(false);
+        // Subclasses that override stop() do not clear the skipped flag unless they call this.
+        state.setSkipped(false);
     }
 
     /**

@@ -1,17 +1,17 @@
 package app.base;
 
 /**
- * Plain holder. A new instance starts with an empty label, disabled and not visible.
+ * Plain holder. A new instance starts with an empty label, disabled and not skipped.
  */
 public class TaskOptions {
    private String label;
    private boolean enabled;
-   private boolean visible;
+   private boolean skipped;
 
    public TaskOptions() {
       this.label = "";
       this.enabled = false;
-      this.visible = false;
+      this.skipped = false;
    }
 
    public boolean isEnabled() {
@@ -22,12 +22,12 @@ public class TaskOptions {
       return this.label;
    }
 
-   public boolean isVisible() {
-      return this.visible;
+   public boolean isSkipped() {
+      return this.skipped;
    }
 
-   public void setVisible(boolean visible) {
-      this.visible = visible;
+   public void setSkipped(boolean skipped) {
+      this.skipped = skipped;
    }
 
    public void setLabel(String label) {

@@ -82,7 +82,7 @@ public class TaskRunnerViewModel extends ViewModel implements ResultListener {
 
   /**
    * Branch state. conditionNesting counts CONDITION executors started and not yet closed by
-   * END_CONDITION. conditionIndex counts only the conditions that reported as not visible. ELSE
+   * END_CONDITION. conditionIndex counts only the conditions that reported as not skipped. ELSE
    * and END change conditionPassed only when the two are equal.
    */
   private int conditionNesting = 0;
@@ -290,7 +290,7 @@ public class TaskRunnerViewModel extends ViewModel implements ResultListener {
   public void onExecutorStep(BaseAction executor) {
     TaskOptions taskOptions = executor.getState();
     // For TASK, a non-empty label is always logged, but taskCount grows only when the task is not
-    // visible.
+    // skipped.
     switch (executor.getSettings()) {
       case UNKNOWN:
         AppCore.logError("Unknown TaskExecutorType!");
@@ -298,13 +298,13 @@ public class TaskRunnerViewModel extends ViewModel implements ResultListener {
       case TASK:
         if (!taskOptions.getLabel().isEmpty()) {
           messageLog += taskOptions.getLabel() + "\n";
-          if (!taskOptions.isVisible()) {
+          if (!taskOptions.isSkipped()) {
             taskCount++;
           }
         }
         break;
       case CONDITION:
-        if (!taskOptions.isVisible()) {
+        if (!taskOptions.isSkipped()) {
           conditionIndex++;
           conditionPassed = taskOptions.isEnabled();
         }
