@@ -15,8 +15,6 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.zendeno.libs.core.AppCore;
 
-import p0.NotificationChannels;
-
 public abstract class NotificationUtils {
 
     public static boolean isNotificationsEnabled() {
@@ -42,7 +40,7 @@ public abstract class NotificationUtils {
         NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         if (mNotificationManager != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationChannel mChannel = NotificationChannels.createChannel("main_channel", "Main Channel", NotificationManager.IMPORTANCE_HIGH);
+                NotificationChannel mChannel = new NotificationChannel("main_channel", "Main Channel", NotificationManager.IMPORTANCE_HIGH);
                 mBuilder.setChannelId("main_channel");
                 mNotificationManager.createNotificationChannel(mChannel);
             }
@@ -99,7 +97,7 @@ public abstract class NotificationUtils {
         NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         if (mNotificationManager != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationChannel mChannel = NotificationChannels.createChannel("main_channel", "Main Channel", NotificationManager.IMPORTANCE_HIGH);
+                NotificationChannel mChannel = new NotificationChannel("main_channel", "Main Channel", NotificationManager.IMPORTANCE_HIGH);
                 mBuilder.setChannelId("main_channel");
                 mNotificationManager.createNotificationChannel(mChannel);
             }
