@@ -21,29 +21,22 @@ public class WifiNetworkCondition extends BaseAction {
         super.stop();
 
         try {
-            if (!RadioControl.isWifiEnabled()) {
+            String[] parts = this.getLabel().split("\\|");
+            if (parts.length == 2) {
+                String device = parts[0];
+                String value = parts[1];
+                boolean wifiName = false;
+
                 // With Wi-Fi off the device is on no network, so only "not connected" complies.
-                String[] parts = this.getLabel().split("\\|");
-                this.setActive(parts.length == 2 && !parts[1].equals("1"));
+                String name = RadioControl.isWifiEnabled() ? RadioControl.getWifiSsid() : null;
+                if (device.equals(name)) {
+                    wifiName = true;
+                }
 
-            } else {
-
-                String[] parts = this.getLabel().split("\\|");
-                if (parts.length == 2) {
-                    String device = parts[0];
-                    String value = parts[1];
-                    boolean wifiName = false;
-
-                    String name = RadioControl.getWifiSsid();
-                    if (device.equals(name)) {
-                        wifiName = true;
-                    }
-
-                    if (wifiName) {
-                        this.setActive(value.equals("1"));
-                    } else {
-                        this.setActive(!value.equals("1"));
-                    }
+                if (wifiName) {
+                    this.setActive(value.equals("1"));
+                } else {
+                    this.setActive(!value.equals("1"));
                 }
             }
         } catch (Exception e) {
