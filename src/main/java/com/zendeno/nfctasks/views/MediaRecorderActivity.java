@@ -168,7 +168,8 @@ public class MediaRecorderActivity extends AppCompatActivity {
                         .execute(
                                 () -> {
                                     // Recording setup runs off the UI thread, so the recorder
-                                    // field is assigned from the executor thread.
+                                    // field is assigned from the executor thread, under the same
+                                    // lock as stopRecording.
                                     startRecording(recordingPath, maxDurationSeconds);
                                 });
             } catch (Exception e) {
@@ -177,7 +178,12 @@ public class MediaRecorderActivity extends AppCompatActivity {
         }
     }
 
-    private void startRecording(String recordingPath, int maxDurationSeconds) {
+    private synchronized void startRecording(String recordingPath, int maxDurationSeconds) {
+
+        // A screen closed before this runs has already passed stopRecording, so nothing starts.
+        if (isDestroyed()) {
+            return;
+        }
 
         ParcelFileDescriptor parcelFileDescriptor;
         DocumentFile file;
@@ -236,7 +242,7 @@ public class MediaRecorderActivity extends AppCompatActivity {
         }
     }
 
-    private void stopRecording() {
+    private synchronized void stopRecording() {
         if (recorder != null) {
             try {
                 // stop() can throw, for example when no audio was captured yet; the exception is

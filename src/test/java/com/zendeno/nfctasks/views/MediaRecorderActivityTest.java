@@ -1,6 +1,7 @@
 package com.zendeno.nfctasks.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,11 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import app.executor.BackgroundExecutor;
 
 import broadcast.BroadcastRegistrar;
 
@@ -39,16 +45,20 @@ public class MediaRecorderActivityTest {
     @Before
     public void startRecording() throws Exception {
         TestStorage.install(tmp.getRoot());
-        Intent intent = new Intent(context, MediaRecorderActivity.class);
-        intent.putExtra("key_intent_recording_path", "Recordings/memo.3gp");
-        intent.putExtra("key_intent_recording_duration", 5);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        controller = Robolectric.buildActivity(MediaRecorderActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(MediaRecorderActivity.class, recordingIntent("Recordings/memo.3gp")).setup();
         for (int n = 0; n < 250; n++) {
             recorder = ReflectionHelpers.getField(controller.get(), "recorder");
             if (recorder != null && shadowOf(recorder).getState() == ShadowMediaRecorder.STATE_RECORDING) break;
             Thread.sleep(20);
         }
+    }
+
+    private Intent recordingIntent(String path) {
+        Intent intent = new Intent(context, MediaRecorderActivity.class);
+        intent.putExtra("key_intent_recording_path", path);
+        intent.putExtra("key_intent_recording_duration", 5);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return intent;
     }
 
     @Test
@@ -74,5 +84,28 @@ public class MediaRecorderActivityTest {
         shadowOf(recorder).getInfoListener().onInfo(recorder, MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED, 0);
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aScreenClosedBeforeItsWorkerRunsLeavesNoRecorder() throws Exception {
+        controller.pause().stop().destroy();
+        // The worker is held until the second screen is gone
+        CountDownLatch gate = new CountDownLatch(1);
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        worker.execute(() -> { try { gate.await(); } catch (InterruptedException e) { } });
+        BackgroundExecutor executor = BackgroundExecutor.getInstance();
+        ExecutorService pool = ReflectionHelpers.getField(executor, "executor");
+        ReflectionHelpers.setField(executor, "executor", worker);
+        try {
+            ActivityController<MediaRecorderActivity> closed =
+                    Robolectric.buildActivity(MediaRecorderActivity.class, recordingIntent("Recordings/late.3gp")).setup();
+            closed.pause().stop().destroy();
+            gate.countDown();
+            worker.submit(() -> { }).get();
+            assertNull(ReflectionHelpers.getField(closed.get(), "recorder"));
+        } finally {
+            ReflectionHelpers.setField(executor, "executor", pool);
+            worker.shutdown();
+        }
     }
 }
