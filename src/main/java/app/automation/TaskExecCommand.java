@@ -25,7 +25,7 @@ public class TaskExecCommand extends BaseAction {
     public void stop() {
         super.stop();
 
-        String cmd = this.resolvePlaceholders(this.getLabel());
+        String cmd = SettingsUtils.resolveQuoted(this.getLabel(), this::resolvePlaceholders);
 
         SettingsUtils.executeCommand("-c", cmd);
         this.setMessage(resources.getString(R.string.task_exe_cmd));

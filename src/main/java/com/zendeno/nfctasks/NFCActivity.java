@@ -42,6 +42,8 @@ import com.zendeno.libs.nfc.NfcTag;
 import com.zendeno.libs.nfc.NfcTask;
 import com.zendeno.libs.nfc.TaskType;
 
+import app.util.SettingsUtils;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -3935,9 +3937,9 @@ public class NFCActivity extends Activity implements NfcCallback {
 	private String executeCommand(String taskParameterBytes) {
 		String returnMessage = "";
 		
-		// Replace placeholders with values
+		// Replace placeholders with values, each quoted as plain text for the shell
 		String cmdToReplace = taskParameterBytes;
-		cmdToReplace = replacePlaceholders(cmdToReplace);
+		cmdToReplace = SettingsUtils.resolveQuoted(cmdToReplace, this::replacePlaceholders);
 		
 		SystemUtils.runCommand("-c", cmdToReplace);
 		
